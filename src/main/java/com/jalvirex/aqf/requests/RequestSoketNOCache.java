@@ -1,0 +1,23 @@
+package com.jalvirex.aqf.requests;
+
+import com.android.thinkive.framework.compatible.CallBack;
+import com.android.thinkive.framework.compatible.Parameter;
+import com.android.thinkive.framework.network.NetWorkService;
+import com.android.thinkive.framework.network.ProtocolType;
+import com.android.thinkive.framework.network.RequestBean;
+import com.android.thinkive.framework.network.ResponseListener;
+
+public abstract class RequestSoketNOCache implements CallBack.SchedulerCallBack {
+
+    /**
+     * Socket request with no cache type, flag or timeout set, so RequestBean's defaults apply. The
+     * protocol config is not consulted.
+     */
+    public static void getJsonData(Parameter param, ResponseListener responseListener) {
+        RequestBean requestBean = new RequestBean();
+        requestBean.setProtocolType(ProtocolType.SOCKET);
+        requestBean.setParam(param.getParams());
+        requestBean.setUrlName(param.getString("urlName"));
+        NetWorkService.getInstance().request(requestBean, responseListener);
+    }
+}
