@@ -1,0 +1,85 @@
+package com.jalvirex.aqf;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.jalvirex.aqf.interfaces.ICallBack;
+
+import java.time.Duration;
+
+import stubserver.QuotationServer;
+
+/**
+ * Test helper: results come from worker threads and reach the library's callbacks on the main
+ * looper, which Robolectric keeps paused; this waits while idling it, within a bound.
+ */
+public class Await {
+
+    /** How long a test waits for a result. */
+    public static final long BOUND_MS = 15000;
+
+    public interface Condition {
+        boolean met() throws Exception;
+    }
+
+    /** Idles the main looper (10 ms of its clock a step) until the condition holds; fails past the bound. */
+    public static void until(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + BOUND_MS;
+        while (!condition.met()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for a result");
+            }
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /** Idles the main looper for ms of real time, for checks that nothing arrives. */
+    public static void idle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /** Starts the stand-in server on a free loopback port and points every address at it. */
+    public static QuotationServer server() throws Exception {
+        QuotationServer server = new QuotationServer("stubs/data");
+        server.start(0);
+        server.pointAddresses();
+        return server;
+    }
+
+    /** An ICallBack that keeps what reached it. */
+    public static class Result implements ICallBack {
+        public volatile Object data;
+        public volatile String code;
+        public volatile String message;
+        public volatile int calls;
+
+        @Override
+        public void successCallBack(Object info) {
+            data = info;
+            calls++;
+        }
+
+        @Override
+        public void failCallBack(String error_code, String error_msg) {
+            code = error_code;
+            message = error_msg;
+            calls++;
+        }
+
+        /** Waits for the first call and returns this. */
+        public Result await() throws Exception {
+            until(new Condition() {
+                @Override
+                public boolean met() {
+                    return calls > 0;
+                }
+            });
+            return this;
+        }
+    }
+}
