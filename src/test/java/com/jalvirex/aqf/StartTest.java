@@ -78,6 +78,7 @@ public class StartTest {
     public void codeTableUpdateAppliesInsertsUpdatesAndDeletesOncePerDay() throws Exception {
         final android.app.Application app = RuntimeEnvironment.getApplication();
         QuotationConfigUtils.loadQuotationConfig(app);
+        PreferencesUtil.putString(app, "lastUpdateTime", "");
         Robolectric.buildService(StockCodeUpdateService.class).create();
         final String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         Await.until(new Await.Condition() {
