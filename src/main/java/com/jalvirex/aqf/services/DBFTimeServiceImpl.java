@@ -109,7 +109,7 @@ public class DBFTimeServiceImpl extends BasicListService {
                         @Override
                         protected void onOK(Context context, Bundle data) {
                             ArrayList<DBFTimeBean> list = data.getParcelableArrayList(
-                                    "Request20000");
+                                    "Request50000");
                             callBack.successCallBack(list);
                         }
 

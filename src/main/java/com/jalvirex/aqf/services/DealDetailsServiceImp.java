@@ -269,7 +269,7 @@ public class DealDetailsServiceImp extends BasicDetailService {
         }
         // Yesterday price comes from cell 4 of the first row. An empty result leaves it unset.
         if (dealsArray.length() > 0) {
-            dealDetailsBean.setYesterdayPrice(dealsArray.getJSONArray(0).optInt(4));
+            dealDetailsBean.setYesterdayPrice(dealsArray.getJSONArray(0).optDouble(4));
         }
         callBack.successCallBack(dealDetailsBean);
     }
