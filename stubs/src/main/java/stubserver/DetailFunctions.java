@@ -9,15 +9,16 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Part of the stand-in quotation server: one stock's details on HQ_URL_HTTP, from detail-ticks.json
- * (per MARKET:CODE a five-level book, buy and sell [price, volume] best first, and the day's trade
- * ticks [time, price, volume, mark] in time order) and the previous close (field 12) of the
- * security. 20003: one row [name, code, market, now, open, high, buy 1-5 prices, buy 1-5 volumes,
- * sell 1-5 prices, sell 1-5 volumes, previous close] for stock_list MARKET:CODE. 20005: the day's
- * ticks of stock_code/market, each followed by the previous close. 20006: the last count ticks and
- * the previous close as yesterdayClose. 29999: one status row [securities held, time of the
- * latest tick, server time, newest quote date (field 56) of A-shares, server date and time,
- * newest quote date of HK stocks]. An unknown stock gets an error reply.
+ * Part of the stand-in quotation server (the real one cannot be had): one stock's details on
+ * HQ_URL_HTTP, from detail-ticks.json (per MARKET:CODE a five-level book, buy and sell [price,
+ * volume] best first, and the day's trade ticks [time, price, volume, mark] in time order) and the
+ * previous close (field 12) of the security. 20003: one row [name, code, market, now, open, high,
+ * buy 1-5 prices, buy 1-5 volumes, sell 1-5 prices, sell 1-5 volumes, previous close] for
+ * stock_list MARKET:CODE. 20005: the day's ticks of stock_code/market (the client sends no point
+ * to start from), each followed by the previous close. 20006: the last count ticks and the
+ * previous close as yesterdayClose. 29999: one status row [securities held, time of the latest
+ * tick, server time, newest quote date (field 56) of A-shares, server date and time, newest quote
+ * date of HK stocks]. An unknown stock gets an error reply.
  */
 public class DetailFunctions {
 
