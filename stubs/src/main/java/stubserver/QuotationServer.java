@@ -45,6 +45,7 @@ public class QuotationServer {
         CodeTableFunctions.register(this);
         QuoteFunctions.register(this);
         SearchFunctions.register(this);
+        DetailFunctions.register(this);
     }
 
     public DataSet getData() {
