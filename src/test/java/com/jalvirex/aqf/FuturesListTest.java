@@ -1,0 +1,187 @@
+package com.jalvirex.aqf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.android.thinkive.framework.compatible.Parameter;
+import com.android.thinkive.framework.compatible.TKFragmentActivity;
+import com.jalvirex.aqf.bean.ListCacheBean;
+import com.jalvirex.aqf.bean.QQQHBean;
+import com.jalvirex.aqf.bean.parameter.FuturesServiceParam;
+import com.jalvirex.aqf.db.manager.ListCacheDBManager;
+import com.jalvirex.aqf.exceptions.ParamterWrongException;
+import com.jalvirex.aqf.services.BasicQuntationService;
+import com.jalvirex.aqf.services.FuturesListServiceImpl;
+import com.jalvirex.aqf.services.QQQHListServiceImpl;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import stubserver.QuotationServer;
+
+/** J16 the stock-index-futures lists, J23 the futures/options latest-price list. */
+@RunWith(RobolectricTestRunner.class)
+public class FuturesListTest {
+
+    private static QuotationServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Await.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static TKFragmentActivity activity() {
+        return Robolectric.buildActivity(TKFragmentActivity.class).setup().get();
+    }
+
+    /** Drops the list-cache singleton, which keeps the first test's Context (and so its files). */
+    static void freshListCache() throws Exception {
+        Field manager = ListCacheDBManager.class.getDeclaredField("mManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
+
+    private static List<String> codes(Object list) {
+        List<String> codes = new ArrayList<String>();
+        for (ListCacheBean b : (ArrayList<ListCacheBean>) list) {
+            codes.add(b.getCode());
+        }
+        return codes;
+    }
+
+    @Test
+    public void futuresListsAreFetchedCachedAndRefreshedPerExchange() throws Exception {
+        FuturesListServiceImpl service = new FuturesListServiceImpl(activity(),
+                Arrays.asList("STOCK_INDEX_FUTURES_ZJS", "STOCK_INDEX_FUTURES_ZZ"), 0);
+        service.setIsCacheData(true);
+        freshListCache();
+        Await.Result r = new Await.Result();
+        service.getDataList(FuturesListServiceImpl.STOCK_INDEX_FUTURES_ZJS, r);
+        List<ListCacheBean> list = (List<ListCacheBean>) r.await().data;
+        assertEquals(Arrays.asList("IF1612", "IH1612", "IC1612", "T1703", "IO1612-C-3500"), codes(list));
+        ListCacheBean first = list.get(0);
+        assertEquals("沪深300股指1612", first.getName());
+        assertEquals("SPIF", first.getMarket());
+        assertEquals(1, first.getType());
+        assertEquals(3478.2, Double.parseDouble(first.getCacheCol1()), 1e-9);
+        assertEquals(-31.8, Double.parseDouble(first.getCacheCol2()), 1e-9);
+        assertEquals(-0.91, Double.parseDouble(first.getCacheCol3()), 1e-9);
+
+        Await.Result cached = new Await.Result();
+        service.getDataCache(FuturesListServiceImpl.STOCK_INDEX_FUTURES_ZJS, cached);
+        assertEquals(codes(list), codes(cached.await().data));
+
+        // 定时器首次执行时每个模块各拉一次数据并通知观察者
+        final Map<Integer, Object> seen = new ConcurrentHashMap<Integer, Object>();
+        service.registDataObserver(new BasicQuntationService.DataChangeObserver() {
+            @Override
+            public void onDataChanged(int type, Object newData) {
+                seen.put(type, newData);
+            }
+        });
+        service.onResume();
+        try {
+            Await.until(new Await.Condition() {
+                @Override
+                public boolean met() {
+                    return seen.size() == 2;
+                }
+            });
+        } finally {
+            service.onStop();
+        }
+        assertEquals(Arrays.asList("SR705", "CF705", "TA705"), codes(seen.get(FuturesListServiceImpl.STOCK_INDEX_FUTURES_ZZ)));
+        assertEquals(5, codes(seen.get(FuturesListServiceImpl.STOCK_INDEX_FUTURES_ZJS)).size());
+    }
+
+    @Test
+    public void theParameterFormSendsItsOwnTypeSortAndPageAndRejectsBadValues() throws Exception {
+        FuturesListServiceImpl service = new FuturesListServiceImpl(activity());
+        FuturesServiceParam param = new FuturesServiceParam();
+        param.setServiceType(FuturesListServiceImpl.STOCK_INDEX_FUTURES_ZJS);
+        param.setType(FuturesListServiceImpl.STOCK_INDEX_FUTURES_SH);
+        param.setSortBy(9);
+        param.setOrder(FuturesListServiceImpl.SORT_UP);
+        param.setCurPage(1);
+        param.setRowOfPage(2);
+        Await.Result r = new Await.Result();
+        service.getDataList(param, r);
+        assertEquals(Arrays.asList("au1706", "rb1705"), codes(r.await().data));
+        assertEquals(2, ((List<ListCacheBean>) r.data).get(0).getType());
+
+        param.setRowOfPage(0);
+        try {
+            service.getDataList(param, r);
+            fail();
+        } catch (ParamterWrongException expected) {
+        }
+        try {
+            service.getDataCache(new FuturesServiceParam(), r);
+            fail();
+        } catch (ParamterWrongException expected) {
+        }
+        try {
+            service.refreshData(r);
+            fail();
+        } catch (ParamterWrongException expected) {
+        }
+    }
+
+    @Test
+    public void latestPriceListMapsTheFieldsItAsksFor() throws Exception {
+        Parameter param = new Parameter();
+        param.addParameter("type", "3");
+        param.addParameter("sort", "24");
+        param.addParameter("order", "1");
+        Await.Result r = new Await.Result();
+        new QQQHListServiceImpl(activity()).getQQQHList(param, r);
+        List<QQQHBean> list = (List<QQQHBean>) r.await().data;
+        assertEquals(3, list.size());
+        QQQHBean first = list.get(0);
+        assertEquals("m1705-C-2800", first.getId());
+        assertEquals("商品期权", first.getMtype());
+        assertEquals(158.5, first.getNow(), 1e-9);
+        assertEquals(-17.5, first.getChangeValue(), 1e-9);
+        assertEquals(-9.94, first.getChangeRatio(), 1e-9);
+        assertEquals("i1705", list.get(2).getId());
+    }
+
+    @Test
+    public void serverErrorsReachFailCallBack() throws Exception {
+        // 服务端拒绝的请求(页码不是数字)：错误号原样转给 failCallBack
+        Parameter param = new Parameter();
+        param.addParameter("curPage", "x");
+        Await.Result r = new Await.Result();
+        new QQQHListServiceImpl(activity()).getQQQHList(param, r);
+        assertNull(r.await().data);
+        assertEquals(String.valueOf(QuotationServer.NOT_SUPPORTED), r.code);
+
+        System.setProperty("BOND_FUTURES_URL", "http://127.0.0.1:1/x");
+        try {
+            Await.Result down = new Await.Result();
+            new FuturesListServiceImpl(activity()).getDataList(FuturesListServiceImpl.STOCK_INDEX_FUTURES_DL, down);
+            assertNull(down.await().data);
+            assertNotNull(down.message);
+        } finally {
+            server.pointAddresses();
+        }
+    }
+}

@@ -1,0 +1,193 @@
+package com.jalvirex.aqf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.android.thinkive.framework.compatible.TKFragmentActivity;
+import com.jalvirex.aqf.bean.BasicStockBean;
+import com.jalvirex.aqf.bean.InfoBean;
+import com.jalvirex.aqf.bean.ListCacheBean;
+import com.jalvirex.aqf.bean.NewStockCalendarBean;
+import com.jalvirex.aqf.bean.NewStockCalendarCountBean;
+import com.jalvirex.aqf.bean.parameter.NewStockCalendarParam;
+import com.jalvirex.aqf.bean.parameter.NewStockServiceParam;
+import com.jalvirex.aqf.exceptions.ParamterWrongException;
+import com.jalvirex.aqf.services.NewStockListServiceImpl;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import stubserver.QuotationServer;
+
+/** J17 the new-stock quotation list, J18 the new-stock calendar, detail, prospectus titles and counts. */
+@RunWith(RobolectricTestRunner.class)
+public class NewStockListTest {
+
+    private static QuotationServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Await.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static NewStockListServiceImpl service() {
+        return new NewStockListServiceImpl(Robolectric.buildActivity(TKFragmentActivity.class).setup().get());
+    }
+
+    private static List<String> codes(Object list) {
+        List<String> codes = new ArrayList<String>();
+        for (BasicStockBean b : (List<BasicStockBean>) list) {
+            codes.add(b.getCode());
+        }
+        return codes;
+    }
+
+    private static Object fetch(NewStockListServiceImpl service, int type) throws Exception {
+        Await.Result r = new Await.Result();
+        service.getDataList(type, r);
+        return r.await().data;
+    }
+
+    @Test
+    public void quotationListRatesNowAgainstTheBasePriceAndSortsByItLocally() throws Exception {
+        NewStockListServiceImpl service = service();
+        service.setIsCacheData(true);
+        FuturesListTest.freshListCache();
+        List<ListCacheBean> list = (List<ListCacheBean>) fetch(service, NewStockListServiceImpl.NEW_STOCK_QUOTATION_LIST_TYPE);
+        // 服务端按日涨幅排序，本地按 (现价-首开价)/首开价 重排
+        assertEquals(Arrays.asList("603877", "603777", "300555", "002840"), codes(list));
+        assertEquals(2.5, Double.parseDouble(list.get(0).getCacheCol3()), 1e-9);
+        assertEquals("SH", list.get(0).getMarket());
+        Await.Result cached = new Await.Result();
+        service.getDataCache(NewStockListServiceImpl.NEW_STOCK_QUOTATION_LIST_TYPE, cached);
+        assertEquals(codes(list), codes(cached.await().data));
+
+        // 按现价排序时保持服务端顺序
+        NewStockServiceParam param = new NewStockServiceParam();
+        param.setServiceType(NewStockListServiceImpl.NEW_STOCK_QUOTATION_LIST_TYPE);
+        param.setSortBy(2);
+        param.setOrder(NewStockListServiceImpl.SORT_UP);
+        param.setCurPage(1);
+        param.setRowOfPage(3);
+        Await.Result r = new Await.Result();
+        service.getDataList(param, r);
+        list = (List<ListCacheBean>) r.await().data;
+        assertEquals(Arrays.asList("002840", "603777", "300555"), codes(list));
+        assertEquals((22.0 - 15.0) / 15.0, Double.parseDouble(list.get(0).getCacheCol3()), 1e-9);
+    }
+
+    @Test
+    public void calendarListsDetailTitlesAndCounts() throws Exception {
+        NewStockListServiceImpl service = service();
+        assertEquals(Arrays.asList("603228"), codes(fetch(service, NewStockListServiceImpl.NEW_STOCK_CALENDAR_SUBSCRIBE_LIST_TYPE)));
+        assertEquals(Arrays.asList("300556"), codes(fetch(service, NewStockListServiceImpl.NEW_STOCK_CALENDAR_APPEAR_LIST_TYPE)));
+        assertEquals(Arrays.asList("300557", "002841"), codes(fetch(service, NewStockListServiceImpl.NEW_STOCK_CALENDAR_COMING_LIST_TYPE)));
+        assertEquals(Arrays.asList("603035", "002839"), codes(fetch(service, NewStockListServiceImpl.NEW_STOCK_CALENDAR_UNLISTED_LIST_TYPE)));
+        assertEquals(Arrays.asList("603035"), codes(fetch(service, NewStockListServiceImpl.NEW_STOCK_CALENDAR_REFUNDMENT_LIST_TYPE)));
+
+        NewStockCalendarParam param = new NewStockCalendarParam();
+        param.setCode("603228");
+        param.setMarket("SH");
+        service.setParam(param);
+        List<NewStockCalendarBean> detail = (List<NewStockCalendarBean>) fetch(service, NewStockListServiceImpl.NEW_STOCK_CALENDAR_DETAIL_LIST_TYPE);
+        assertEquals(1, detail.size());
+        assertEquals("景旺电子", detail.get(0).getName());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), detail.get(0).getSubscribeDate());
+        assertEquals("电子元件", detail.get(0).getBusinessMajor());
+        List<?> titles = (List<?>) fetch(service, NewStockListServiceImpl.NEW_STOCK_CALENDAR_DETAIL_SPECIFICATION_TYPE);
+        assertEquals(2, titles.size());
+        assertTrue(titles.get(0) instanceof InfoBean);
+
+        NewStockCalendarCountBean counts = ((List<NewStockCalendarCountBean>) fetch(service,
+                NewStockListServiceImpl.NEW_STOCK_CALENDAR_COUNT_TYPE)).get(0);
+        assertEquals(1, counts.getTotalRefundment());
+        assertEquals(1, counts.getTotalList());
+        assertEquals(2, counts.getTotalNoList());
+        assertEquals(1, counts.getTotalIssueList());
+        assertEquals(4, counts.getTotalSubNewStockList());
+    }
+
+    @Test
+    public void badParametersAreRejected() {
+        NewStockListServiceImpl service = service();
+        Await.Result r = new Await.Result();
+        NewStockServiceParam param = new NewStockServiceParam();
+        param.setServiceType(NewStockListServiceImpl.NEW_STOCK_QUOTATION_LIST_TYPE);
+        param.setSortBy(1);
+        param.setOrder(-1);
+        param.setCurPage(1);
+        param.setRowOfPage(20);
+        try {
+            service.getDataList(param, r);
+            fail();
+        } catch (ParamterWrongException expected) {
+        }
+        param.setCurPage(0);
+        try {
+            service.getDataCache(param, r);
+            fail();
+        } catch (ParamterWrongException expected) {
+        }
+        try {
+            service.refreshData(r);
+            fail();
+        } catch (ParamterWrongException expected) {
+        }
+        // 详情需先 setParam
+        try {
+            service.getDataList(NewStockListServiceImpl.NEW_STOCK_CALENDAR_DETAIL_LIST_TYPE, r);
+            fail();
+        } catch (NullPointerException expected) {
+        }
+    }
+
+    @Test
+    public void serverErrorsReachOnlyTheCallersThatForwardThem() throws Exception {
+        System.setProperty("HQ_URL_HTTP", "http://127.0.0.1:1/x");
+        System.setProperty("INFO_URL", "http://127.0.0.1:1/x");
+        try {
+            NewStockListServiceImpl service = service();
+            Await.Result quotes = new Await.Result();
+            service.getDataList(NewStockListServiceImpl.NEW_STOCK_QUOTATION_LIST_TYPE, quotes);
+            assertNull(quotes.await().data);
+            assertTrue(quotes.message.length() > 0);
+
+            NewStockCalendarParam param = new NewStockCalendarParam();
+            param.setCode("603228");
+            param.setMarket("SH");
+            service.setParam(param);
+            Await.Result titles = new Await.Result();
+            service.getDataList(NewStockListServiceImpl.NEW_STOCK_CALENDAR_DETAIL_SPECIFICATION_TYPE, titles);
+            assertEquals("", titles.await().code);
+            assertTrue(titles.message.length() > 0);
+
+            // 日历、详情与计数的错误不回调
+            Await.Result silent = new Await.Result();
+            for (int type : new int[]{NewStockListServiceImpl.NEW_STOCK_CALENDAR_SUBSCRIBE_LIST_TYPE,
+                    NewStockListServiceImpl.NEW_STOCK_CALENDAR_DETAIL_LIST_TYPE, NewStockListServiceImpl.NEW_STOCK_CALENDAR_COUNT_TYPE}) {
+                service.getDataList(type, silent);
+            }
+            Await.idle(1000);
+            assertEquals(0, silent.calls);
+        } finally {
+            server.pointAddresses();
+        }
+    }
+}
