@@ -46,6 +46,7 @@ public class QuotationServer {
         QuoteFunctions.register(this);
         SearchFunctions.register(this);
         DetailFunctions.register(this);
+        FuturesNewStockFunctions.register(this);
     }
 
     public DataSet getData() {
