@@ -129,7 +129,7 @@ public class NDOContractDealDetailsServiceImp extends BasicDetailService {
                     // Unlike the 60005 request, this response is a JSON string parsed by hand; any
                     // parse error, including a row that is not an array, is reported with code
                     // "-999".
-                    JSONArray jsonArray = new JSONArray(bundle.getString("Request60004"));
+                    JSONArray jsonArray = new JSONArray(bundle.getString(Request60004.BUNDLE_KEY));
                     parseDetailsData(jsonArray, callBack);
                 } catch (JSONException e) {
                     e.printStackTrace();
