@@ -1,0 +1,392 @@
+package com.jalvirex.aqf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.android.thinkive.framework.compatible.TKFragmentActivity;
+import com.jalvirex.aqf.bean.DealDetailsBean;
+import com.jalvirex.aqf.bean.KLineBean;
+import com.jalvirex.aqf.bean.ListCacheBean;
+import com.jalvirex.aqf.bean.TimeSharingBean;
+import com.jalvirex.aqf.bean.parameter.HandicapDetailsParam;
+import com.jalvirex.aqf.bean.parameter.NDOContractDetailChartServiceParam;
+import com.jalvirex.aqf.bean.parameter.NDOContractDetailPanKouServiceParam;
+import com.jalvirex.aqf.bean.parameter.NDOTargetContractListServiceParam;
+import com.jalvirex.aqf.bean.parameter.NDOTargetContractTimeListServiceParam;
+import com.jalvirex.aqf.bean.parameter.NDOTargetServiceParam;
+import com.jalvirex.aqf.exceptions.ParamterWrongException;
+import com.jalvirex.aqf.bean.BasicStockBean;
+import com.jalvirex.aqf.services.BasicDetailService;
+import com.jalvirex.aqf.services.BasicListService;
+import com.jalvirex.aqf.services.BasicQuntationService;
+import com.jalvirex.aqf.services.NDOContractDealDetailsServiceImp;
+import com.jalvirex.aqf.services.NDOContractDetailChartServiceImpl;
+import com.jalvirex.aqf.services.NDOContractDetailPanKouServiceImpl;
+import com.jalvirex.aqf.services.NDOTargetContractListServiceImpl;
+import com.jalvirex.aqf.services.NDOTargetContractTimeListServiceImpl;
+import com.jalvirex.aqf.services.NDOTargetListServiceImpl;
+import com.jalvirex.aqf.utils.QuotationConfigUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.QuotationServer;
+
+/** J19–J22, J44, J45: stock options on HQ_NDO_URL. */
+@RunWith(RobolectricTestRunner.class)
+public class OptionsTest {
+
+    private static QuotationServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Await.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static TKFragmentActivity activity() {
+        return Robolectric.buildActivity(TKFragmentActivity.class).setup().get();
+    }
+
+    /** A bean's field (the option beans have setters only). */
+    private static Object field(Object bean, String name) throws Exception {
+        Field f = bean.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(bean);
+    }
+
+    /** A host's call handing its callback to a service. */
+    private interface Call {
+        void run(Await.Result r);
+    }
+
+    /** What reached the callback of call, made with the address of urlName at a closed port. */
+    private static Await.Result down(String urlName, Call call) throws Exception {
+        System.setProperty(urlName, "http://127.0.0.1:1/x");
+        try {
+            return list(call);
+        } finally {
+            server.pointAddresses();
+        }
+    }
+
+    private static Await.Result list(Call call) throws Exception {
+        Await.Result r = new Await.Result();
+        call.run(r);
+        return r.await();
+    }
+
+    private static Await.Result list(final BasicListService service, final int type) throws Exception {
+        return list(new Call() {
+            @Override
+            public void run(Await.Result r) {
+                service.getDataList(type, r);
+            }
+        });
+    }
+
+    private static Await.Result detail(final BasicDetailService service) throws Exception {
+        return list(new Call() {
+            @Override
+            public void run(Await.Result r) {
+                service.getDataList(r);
+            }
+        });
+    }
+
+    /** Counts what observers receive, per key. */
+    private static class Observer implements BasicQuntationService.DataChangeObserver {
+        volatile int calls;
+        volatile int type = -1;
+        volatile Object data;
+
+        @Override
+        public void onDataChanged(int type, Object newData) {
+            this.type = type;
+            data = newData;
+            calls++;
+        }
+    }
+
+    @Test
+    public void underlyingsAreFetchedCachedAndRefreshed() throws Exception {
+        final NDOTargetListServiceImpl service = new NDOTargetListServiceImpl(activity(),
+                Arrays.asList("NDO_TARGET_QUOTATION_LIST_TYPE"));
+        service.setIsCacheData(true);
+        ArrayList<ListCacheBean> list = (ArrayList<ListCacheBean>) list(service, 1).await().data;
+        // 按涨跌幅降序; 股票归入 60, ETF 归入 61
+        assertEquals(Arrays.asList("601318", "600000", "510050"), codes(list));
+        assertEquals(Arrays.asList(60, 60, 61), Arrays.asList(list.get(0).getType(), list.get(1).getType(), list.get(2).getType()));
+        assertEquals("2.301", list.get(2).getCacheCol1());
+        Await.until(new Await.Condition() {
+            @Override
+            public boolean met() throws Exception {
+                Await.Result cached = new Await.Result();
+                service.getDataCache(1, cached);
+                return codes((List<ListCacheBean>) cached.await().data).size() == 3;
+            }
+        });
+
+        Observer observer = new Observer();
+        service.registDataObserver(observer);
+        service.onResume();
+        try {
+            awaitCalls(observer, 1);
+            assertEquals(1, observer.type);
+            assertEquals(3, ((List) observer.data).size());
+        } finally {
+            service.onStop();
+        }
+    }
+
+    @Test
+    public void underlyingsByParameterFilterTheTypeGroupAndCheckThePage() throws Exception {
+        final NDOTargetListServiceImpl service = new NDOTargetListServiceImpl(activity());
+        final NDOTargetServiceParam param = new NDOTargetServiceParam();
+        param.setServiceType(1);
+        param.setSortBy(2);
+        param.setOrder(1);
+        param.setCurPage(1);
+        param.setRowOfPage(2);
+        param.setType("60");
+        assertEquals(Arrays.asList("600000", "601318"), codes((List<ListCacheBean>) list(new Call() {
+            @Override
+            public void run(Await.Result r) {
+                service.getDataList(param, r);
+            }
+        }).data));
+
+        param.setCurPage(0);
+        try {
+            service.getDataList(param, new Await.Result());
+            fail();
+        } catch (ParamterWrongException expected) {
+        }
+        param.setCurPage(1);
+        // 任一步请求失败都回调 failCallBack
+        for (String urlName : new String[]{"HQ_NDO_URL", "HQ_URL_HTTP"}) {
+            Await.Result failed = down(urlName, new Call() {
+                @Override
+                public void run(Await.Result r) {
+                    service.getDataList(param, r);
+                }
+            });
+            assertEquals("", failed.code);
+            assertNull(failed.data);
+        }
+    }
+
+    @Test
+    public void contractsOfAnUnderlyingForAMonthAndSide() throws Exception {
+        final NDOTargetContractListServiceImpl service = new NDOTargetContractListServiceImpl(activity());
+        try {
+            service.getDataList(1, new Await.Result());
+            fail();
+        } catch (ParamterWrongException expected) {
+        }
+        NDOTargetContractListServiceParam param = new NDOTargetContractListServiceParam();
+        param.setStockCode("510050");
+        param.setMarket("SH");
+        param.setDeadlineMonth("201612");
+        param.setIspc("C");
+        service.setNDOTargetContractTimeListParam(param);
+        List<?> list = (List<?>) list(service, 1).await().data;
+        assertEquals(2, list.size());
+        assertEquals("510050C1612M02250", ((BasicStockBean) list.get(0)).getCode());
+        Object second = list.get(1);
+        assertEquals("50ETF购12月2300", ((BasicStockBean) second).getName());
+        assertEquals("2.3", field(second, "executePrice"));
+        assertEquals("0.0301", field(second, "currentPrice"));
+        assertEquals("0.0013", field(second, "changeAmount"));
+        assertEquals("4.51", field(second, "changeRatio"));
+
+        Await.Result failed = down("HQ_NDO_URL", new Call() {
+            @Override
+            public void run(Await.Result r) {
+                service.refreshData(1, r);
+            }
+        });
+        assertEquals("", failed.code);
+        assertTrue(failed.message.length() > 0);
+    }
+
+    @Test
+    public void expiryMonthsOfAnUnderlying() throws Exception {
+        NDOTargetContractTimeListServiceImpl service = new NDOTargetContractTimeListServiceImpl(activity());
+        try {
+            service.setNDOTargetContractTimeListParam(null);
+            fail();
+        } catch (ParamterWrongException expected) {
+        }
+        NDOTargetContractTimeListServiceParam param = new NDOTargetContractTimeListServiceParam();
+        param.setStockCode("510050");
+        param.setMarket("SH");
+        service.setNDOTargetContractTimeListParam(param);
+        List<?> months = (List<?>) list(service, 1).await().data;
+        assertEquals(2, months.size());
+        assertEquals("201612", field(months.get(0), "month"));
+        assertEquals("13", field(months.get(0), "day"));
+        assertEquals("201701", field(months.get(1), "month"));
+    }
+
+    @Test
+    public void contractQuotePanelIsRefreshedUntilStopped() throws Exception {
+        final NDOContractDetailPanKouServiceImpl service = new NDOContractDetailPanKouServiceImpl(activity());
+        NDOContractDetailPanKouServiceParam param = new NDOContractDetailPanKouServiceParam();
+        param.setSecurityID("10000602");
+        service.setNDOContractDetailPanKouParam(param);
+        Object bean = ((List<?>) list(service, 1).await().data).get(0);
+        assertEquals("510050C1612M02300", ((BasicStockBean) bean).getCode());
+        assertEquals(-3, ((BasicStockBean) bean).getType());
+        assertEquals("0.0288", field(bean, "close"));
+        assertEquals("20161228", field(bean, "expire"));
+        assertEquals("210500", field(bean, "position"));
+        assertEquals("13", field(bean, "surplus"));
+
+        int interval = QuotationConfigUtils.sPriceRefreshInterval;
+        QuotationConfigUtils.sPriceRefreshInterval = 50;
+        Observer observer = new Observer();
+        service.registDataObserver(observer);
+        try {
+            service.onResume();
+            awaitCalls(observer, 1);
+            assertEquals(0, observer.type);
+        } finally {
+            service.onStop();
+            QuotationConfigUtils.sPriceRefreshInterval = interval;
+        }
+        Await.idle(300);
+        int calls = observer.calls;
+        Await.idle(300);
+        assertEquals(calls, observer.calls);
+
+        Await.Result failed = down("HQ_NDO_URL", new Call() {
+            @Override
+            public void run(Await.Result r) {
+                service.getDataList(r);
+            }
+        });
+        assertEquals("", failed.code);
+    }
+
+    @Test
+    public void fiveLevelsAndTradesOfAContract() throws Exception {
+        final NDOContractDealDetailsServiceImp service = new NDOContractDealDetailsServiceImp(activity());
+        HandicapDetailsParam param = new HandicapDetailsParam();
+        param.setServiceType(NDOContractDealDetailsServiceImp.GET_DEAL_FIVE);
+        param.setStockCode("10000602");
+        service.setDetailParam(param);
+        DealDetailsBean five = (DealDetailsBean) detail(service).await().data;
+        // 卖五到卖一, 买一到买五
+        assertEquals(Arrays.asList(0.0305, 0.0304, 0.0303, 0.0302, 0.0301, 0.03, 0.0299, 0.0298, 0.0297, 0.0296),
+                five.getDealPriceList());
+        assertEquals(240.0, five.getDealAmountList().get(0), 0);
+        assertEquals(0.0288, five.getYesterdayPrice(), 0);
+
+        param.setServiceType(NDOContractDealDetailsServiceImp.GET_DEAL_DETAILS);
+        DealDetailsBean trades = (DealDetailsBean) detail(service).await().data;
+        assertEquals(Arrays.asList("093012", "093540", "100215", "104803"), trades.getDealTimeList());
+        assertEquals(Arrays.asList(20L, 35L, 12L, 48L), trades.getDealHandAmountList());
+        assertEquals(Arrays.asList(1, 1, 2, 1), trades.getDealMarkList());
+        assertEquals(0.0288, trades.getYesterdayPrice(), 0);
+
+        // 无五档的合约: 成功回调 null; 无成交的合约: 空列表
+        param.setStockCode("10000601");
+        assertTrue(((DealDetailsBean) detail(service).await().data).getDealTimeList().isEmpty());
+        param.setServiceType(NDOContractDealDetailsServiceImp.GET_DEAL_FIVE);
+        Await.Result none = detail(service).await();
+        assertNull(none.data);
+        assertEquals(null, none.code);
+
+        Await.Result failed = down("HQ_NDO_URL", new Call() {
+            @Override
+            public void run(Await.Result r) {
+                service.getDataList(r);
+            }
+        });
+        assertEquals("", failed.code);
+    }
+
+    @Test
+    public void contractChartsAreParsedAndCachedPerType() throws Exception {
+        NDOContractDetailChartServiceImpl service = new NDOContractDetailChartServiceImpl(activity());
+        NDOContractDetailChartServiceParam param = new NDOContractDetailChartServiceParam();
+        param.setSecurityID("10000602");
+        param.setServiceType(NDOContractDetailChartServiceImpl.NOW_TIME_SHARINGPLAN);
+        service.setDetailParam(param);
+        TimeSharingBean minutes = (TimeSharingBean) detail(service).await().data;
+        assertEquals(6, minutes.getPrices().size());
+        assertEquals("0.0288", minutes.getYesterday());
+        assertEquals("9:30", minutes.getBottomScale().get(0));
+        assertSame(minutes, service.getCachList(NDOContractDetailChartServiceImpl.NOW_TIME_SHARINGPLAN));
+
+        param.setServiceType(NDOContractDetailChartServiceImpl.DAY_K_LINE);
+        param.setCount("5");
+        KLineBean days = (KLineBean) detail(service).await().data;
+        assertEquals(Arrays.asList("20161205", "20161206", "20161207", "20161208", "20161209"), days.getDates());
+        assertEquals("0", field(days, "same"));
+        assertEquals(0.0288f, days.getCandleLineDataList().get(4).getClosePrice(), 0);
+        param.setServiceType(NDOContractDetailChartServiceImpl.WEEK_K_LINE);
+        assertEquals(Arrays.asList("20161125", "20161202", "20161209"), ((KLineBean) detail(service).await().data).getDates());
+        param.setServiceType(NDOContractDetailChartServiceImpl.MONTH_K_LINE);
+        KLineBean months = (KLineBean) detail(service).await().data;
+        assertEquals(Arrays.asList("20161130", "20161209"), months.getDates());
+        assertEquals(0.0288f, months.getCandleLineDataList().get(1).getClosePrice(), 0);
+        assertSame(months, service.getCachList(NDOContractDetailChartServiceImpl.MONTH_K_LINE));
+    }
+
+    @Test
+    public void contractChartsReportEmptyAndRejectedReplies() throws Exception {
+        NDOContractDetailChartServiceImpl service = new NDOContractDetailChartServiceImpl(activity());
+        NDOContractDetailChartServiceParam param = new NDOContractDetailChartServiceParam();
+        param.setSecurityID("10000601");
+        param.setServiceType(NDOContractDetailChartServiceImpl.NOW_TIME_SHARINGPLAN);
+        service.setDetailParam(param);
+        Await.Result r = detail(service).await();
+        assertEquals("-999", r.code);
+        assertEquals("暂时无分时数据！", r.message);
+        assertNull(service.getCachList(NDOContractDetailChartServiceImpl.NOW_TIME_SHARINGPLAN));
+
+        param.setServiceType(NDOContractDetailChartServiceImpl.DAY_K_LINE);
+        assertEquals("-999", detail(service).await().code);
+        // 服务器拒绝的请求(条数非数字)以其错误号回调
+        param.setSecurityID("10000602");
+        param.setCount("many");
+        r = detail(service).await();
+        assertEquals(String.valueOf(QuotationServer.NOT_SUPPORTED), r.code);
+        assertNull(service.getCachList(NDOContractDetailChartServiceImpl.DAY_K_LINE));
+    }
+
+    private static List<String> codes(List<ListCacheBean> list) {
+        List<String> codes = new ArrayList<String>();
+        for (ListCacheBean b : list) {
+            codes.add(b.getCode());
+        }
+        return codes;
+    }
+
+    private static void awaitCalls(final Observer observer, final int n) throws Exception {
+        Await.until(new Await.Condition() {
+            @Override
+            public boolean met() {
+                return observer.calls >= n;
+            }
+        });
+    }
+}
