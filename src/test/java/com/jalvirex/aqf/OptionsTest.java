@@ -80,20 +80,20 @@ public class OptionsTest {
     private static Await.Result down(String urlName, Call call) throws Exception {
         System.setProperty(urlName, "http://127.0.0.1:1/x");
         try {
-            return list(call);
+            return call(call);
         } finally {
             server.pointAddresses();
         }
     }
 
-    private static Await.Result list(Call call) throws Exception {
+    private static Await.Result call(Call call) throws Exception {
         Await.Result r = new Await.Result();
         call.run(r);
         return r.await();
     }
 
     private static Await.Result list(final BasicListService service, final int type) throws Exception {
-        return list(new Call() {
+        return call(new Call() {
             @Override
             public void run(Await.Result r) {
                 service.getDataList(type, r);
@@ -102,7 +102,7 @@ public class OptionsTest {
     }
 
     private static Await.Result detail(final BasicDetailService service) throws Exception {
-        return list(new Call() {
+        return call(new Call() {
             @Override
             public void run(Await.Result r) {
                 service.getDataList(r);
@@ -110,7 +110,7 @@ public class OptionsTest {
         });
     }
 
-    /** Counts what observers receive, per key. */
+    /** Keeps what an observer received last, and how often. */
     private static class Observer implements BasicQuntationService.DataChangeObserver {
         volatile int calls;
         volatile int type = -1;
@@ -129,7 +129,7 @@ public class OptionsTest {
         final NDOTargetListServiceImpl service = new NDOTargetListServiceImpl(activity(),
                 Arrays.asList("NDO_TARGET_QUOTATION_LIST_TYPE"));
         service.setIsCacheData(true);
-        ArrayList<ListCacheBean> list = (ArrayList<ListCacheBean>) list(service, 1).await().data;
+        ArrayList<ListCacheBean> list = (ArrayList<ListCacheBean>) list(service, 1).data;
         // 按涨跌幅降序; 股票归入 60, ETF 归入 61
         assertEquals(Arrays.asList("601318", "600000", "510050"), codes(list));
         assertEquals(Arrays.asList(60, 60, 61), Arrays.asList(list.get(0).getType(), list.get(1).getType(), list.get(2).getType()));
@@ -165,7 +165,7 @@ public class OptionsTest {
         param.setCurPage(1);
         param.setRowOfPage(2);
         param.setType("60");
-        assertEquals(Arrays.asList("600000", "601318"), codes((List<ListCacheBean>) list(new Call() {
+        assertEquals(Arrays.asList("600000", "601318"), codes((List<ListCacheBean>) call(new Call() {
             @Override
             public void run(Await.Result r) {
                 service.getDataList(param, r);
@@ -206,7 +206,7 @@ public class OptionsTest {
         param.setDeadlineMonth("201612");
         param.setIspc("C");
         service.setNDOTargetContractTimeListParam(param);
-        List<?> list = (List<?>) list(service, 1).await().data;
+        List<?> list = (List<?>) list(service, 1).data;
         assertEquals(2, list.size());
         assertEquals("510050C1612M02250", ((BasicStockBean) list.get(0)).getCode());
         Object second = list.get(1);
@@ -238,7 +238,7 @@ public class OptionsTest {
         param.setStockCode("510050");
         param.setMarket("SH");
         service.setNDOTargetContractTimeListParam(param);
-        List<?> months = (List<?>) list(service, 1).await().data;
+        List<?> months = (List<?>) list(service, 1).data;
         assertEquals(2, months.size());
         assertEquals("201612", field(months.get(0), "month"));
         assertEquals("13", field(months.get(0), "day"));
@@ -251,7 +251,7 @@ public class OptionsTest {
         NDOContractDetailPanKouServiceParam param = new NDOContractDetailPanKouServiceParam();
         param.setSecurityID("10000602");
         service.setNDOContractDetailPanKouParam(param);
-        Object bean = ((List<?>) list(service, 1).await().data).get(0);
+        Object bean = ((List<?>) list(service, 1).data).get(0);
         assertEquals("510050C1612M02300", ((BasicStockBean) bean).getCode());
         assertEquals(-3, ((BasicStockBean) bean).getType());
         assertEquals("0.0288", field(bean, "close"));
@@ -292,7 +292,7 @@ public class OptionsTest {
         param.setServiceType(NDOContractDealDetailsServiceImp.GET_DEAL_FIVE);
         param.setStockCode("10000602");
         service.setDetailParam(param);
-        DealDetailsBean five = (DealDetailsBean) detail(service).await().data;
+        DealDetailsBean five = (DealDetailsBean) detail(service).data;
         // 卖五到卖一, 买一到买五
         assertEquals(Arrays.asList(0.0305, 0.0304, 0.0303, 0.0302, 0.0301, 0.03, 0.0299, 0.0298, 0.0297, 0.0296),
                 five.getDealPriceList());
@@ -300,7 +300,7 @@ public class OptionsTest {
         assertEquals(0.0288, five.getYesterdayPrice(), 0);
 
         param.setServiceType(NDOContractDealDetailsServiceImp.GET_DEAL_DETAILS);
-        DealDetailsBean trades = (DealDetailsBean) detail(service).await().data;
+        DealDetailsBean trades = (DealDetailsBean) detail(service).data;
         assertEquals(Arrays.asList("093012", "093540", "100215", "104803"), trades.getDealTimeList());
         assertEquals(Arrays.asList(20L, 35L, 12L, 48L), trades.getDealHandAmountList());
         assertEquals(Arrays.asList(1, 1, 2, 1), trades.getDealMarkList());
@@ -308,9 +308,9 @@ public class OptionsTest {
 
         // 无五档的合约: 成功回调 null; 无成交的合约: 空列表
         param.setStockCode("10000601");
-        assertTrue(((DealDetailsBean) detail(service).await().data).getDealTimeList().isEmpty());
+        assertTrue(((DealDetailsBean) detail(service).data).getDealTimeList().isEmpty());
         param.setServiceType(NDOContractDealDetailsServiceImp.GET_DEAL_FIVE);
-        Await.Result none = detail(service).await();
+        Await.Result none = detail(service);
         assertNull(none.data);
         assertEquals(null, none.code);
 
@@ -330,7 +330,7 @@ public class OptionsTest {
         param.setSecurityID("10000602");
         param.setServiceType(NDOContractDetailChartServiceImpl.NOW_TIME_SHARINGPLAN);
         service.setDetailParam(param);
-        TimeSharingBean minutes = (TimeSharingBean) detail(service).await().data;
+        TimeSharingBean minutes = (TimeSharingBean) detail(service).data;
         assertEquals(6, minutes.getPrices().size());
         assertEquals("0.0288", minutes.getYesterday());
         assertEquals("9:30", minutes.getBottomScale().get(0));
@@ -338,14 +338,14 @@ public class OptionsTest {
 
         param.setServiceType(NDOContractDetailChartServiceImpl.DAY_K_LINE);
         param.setCount("5");
-        KLineBean days = (KLineBean) detail(service).await().data;
+        KLineBean days = (KLineBean) detail(service).data;
         assertEquals(Arrays.asList("20161205", "20161206", "20161207", "20161208", "20161209"), days.getDates());
         assertEquals("0", field(days, "same"));
         assertEquals(0.0288f, days.getCandleLineDataList().get(4).getClosePrice(), 0);
         param.setServiceType(NDOContractDetailChartServiceImpl.WEEK_K_LINE);
-        assertEquals(Arrays.asList("20161125", "20161202", "20161209"), ((KLineBean) detail(service).await().data).getDates());
+        assertEquals(Arrays.asList("20161125", "20161202", "20161209"), ((KLineBean) detail(service).data).getDates());
         param.setServiceType(NDOContractDetailChartServiceImpl.MONTH_K_LINE);
-        KLineBean months = (KLineBean) detail(service).await().data;
+        KLineBean months = (KLineBean) detail(service).data;
         assertEquals(Arrays.asList("20161130", "20161209"), months.getDates());
         assertEquals(0.0288f, months.getCandleLineDataList().get(1).getClosePrice(), 0);
         assertSame(months, service.getCachList(NDOContractDetailChartServiceImpl.MONTH_K_LINE));
@@ -358,17 +358,17 @@ public class OptionsTest {
         param.setSecurityID("10000601");
         param.setServiceType(NDOContractDetailChartServiceImpl.NOW_TIME_SHARINGPLAN);
         service.setDetailParam(param);
-        Await.Result r = detail(service).await();
+        Await.Result r = detail(service);
         assertEquals("-999", r.code);
         assertEquals("暂时无分时数据！", r.message);
         assertNull(service.getCachList(NDOContractDetailChartServiceImpl.NOW_TIME_SHARINGPLAN));
 
         param.setServiceType(NDOContractDetailChartServiceImpl.DAY_K_LINE);
-        assertEquals("-999", detail(service).await().code);
+        assertEquals("-999", detail(service).code);
         // 服务器拒绝的请求(条数非数字)以其错误号回调
         param.setSecurityID("10000602");
         param.setCount("many");
-        r = detail(service).await();
+        r = detail(service);
         assertEquals(String.valueOf(QuotationServer.NOT_SUPPORTED), r.code);
         assertNull(service.getCachList(NDOContractDetailChartServiceImpl.DAY_K_LINE));
     }
