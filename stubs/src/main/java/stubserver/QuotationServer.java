@@ -47,6 +47,7 @@ public class QuotationServer {
         SearchFunctions.register(this);
         DetailFunctions.register(this);
         FuturesNewStockFunctions.register(this);
+        OptionFunctions.register(this);
     }
 
     public DataSet getData() {
