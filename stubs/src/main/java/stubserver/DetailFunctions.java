@@ -84,7 +84,7 @@ public class DetailFunctions {
                     lastTick = t.compareTo(lastTick) > 0 ? t : lastTick;
                 }
                 for (Map<String, Object> s : server.getData().securities) {
-                    String date = String.valueOf(s.get("56"));
+                    String date = s.containsKey("56") ? String.valueOf(s.get("56")) : "";
                     if ("HK".equals(s.get("23"))) {
                         ggt = date.compareTo(ggt) > 0 ? date : ggt;
                     } else {

@@ -3,7 +3,10 @@ package com.jalvirex.aqf;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.jalvirex.aqf.db.manager.ListCacheDBManager;
 import com.jalvirex.aqf.interfaces.ICallBack;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 
@@ -41,6 +44,16 @@ public class Await {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /**
+     * Drops ListCacheDBManager's instance: it keeps the Context of the first test that used it,
+     * and Robolectric gives every test a new application.
+     */
+    public static void freshListCache() throws Exception {
+        Field manager = ListCacheDBManager.class.getDeclaredField("mManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     /** Starts the stand-in server on a free loopback port and points every address at it. */

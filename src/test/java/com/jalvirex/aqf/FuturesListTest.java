@@ -10,7 +10,6 @@ import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.jalvirex.aqf.bean.ListCacheBean;
 import com.jalvirex.aqf.bean.QQQHBean;
 import com.jalvirex.aqf.bean.parameter.FuturesServiceParam;
-import com.jalvirex.aqf.db.manager.ListCacheDBManager;
 import com.jalvirex.aqf.exceptions.ParamterWrongException;
 import com.jalvirex.aqf.services.BasicQuntationService;
 import com.jalvirex.aqf.services.FuturesListServiceImpl;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,12 +51,6 @@ public class FuturesListTest {
     }
 
     /** Drops the list-cache singleton, which keeps the first test's Context (and so its files). */
-    static void freshListCache() throws Exception {
-        Field manager = ListCacheDBManager.class.getDeclaredField("mManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
-    }
-
     private static List<String> codes(Object list) {
         List<String> codes = new ArrayList<String>();
         for (ListCacheBean b : (ArrayList<ListCacheBean>) list) {
@@ -72,7 +64,7 @@ public class FuturesListTest {
         FuturesListServiceImpl service = new FuturesListServiceImpl(activity(),
                 Arrays.asList("STOCK_INDEX_FUTURES_ZJS", "STOCK_INDEX_FUTURES_ZZ"), 0);
         service.setIsCacheData(true);
-        freshListCache();
+        Await.freshListCache();
         Await.Result r = new Await.Result();
         service.getDataList(FuturesListServiceImpl.STOCK_INDEX_FUTURES_ZJS, r);
         List<ListCacheBean> list = (List<ListCacheBean>) r.await().data;

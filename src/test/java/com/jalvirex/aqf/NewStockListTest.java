@@ -69,7 +69,7 @@ public class NewStockListTest {
     public void quotationListRatesNowAgainstTheBasePriceAndSortsByItLocally() throws Exception {
         NewStockListServiceImpl service = service();
         service.setIsCacheData(true);
-        FuturesListTest.freshListCache();
+        Await.freshListCache();
         List<ListCacheBean> list = (List<ListCacheBean>) fetch(service, NewStockListServiceImpl.NEW_STOCK_QUOTATION_LIST_TYPE);
         // 服务端按日涨幅排序，本地按 (现价-首开价)/首开价 重排
         assertEquals(Arrays.asList("603877", "603777", "300555", "002840"), codes(list));

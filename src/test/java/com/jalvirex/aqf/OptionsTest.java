@@ -126,6 +126,7 @@ public class OptionsTest {
 
     @Test
     public void underlyingsAreFetchedCachedAndRefreshed() throws Exception {
+        Await.freshListCache();
         final NDOTargetListServiceImpl service = new NDOTargetListServiceImpl(activity(),
                 Arrays.asList("NDO_TARGET_QUOTATION_LIST_TYPE"));
         service.setIsCacheData(true);
