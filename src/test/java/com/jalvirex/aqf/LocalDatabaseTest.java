@@ -106,6 +106,7 @@ public class LocalDatabaseTest {
         CodeTableDBManager db = CodeTableDBManager.getInstance(app, QuotationConfigUtils.getConfigValue("DATABASE_FILE_NAME"));
         db.insertAndUpdateAndDelete(Arrays.asList(change(2, "HK", "07979", "港股甲", -2), change(2, "SH", "797901", "沪股乙", 9),
                 change(2, "SZ", "797902", "深股丙", 0), change(1, "SH", "797901", "沪股乙改", 9), change(0, "SZ", "797902", "", 0)));
+        String ggSearch = QuotationConfigUtils.getConfigValue("IS_NEED_GG_SEARCH");
         try {
             assertEquals("沪股乙改", db.querySensitive("797901", "SH").getName());
             assertNull(db.querySensitive("797902", "SZ"));
@@ -125,7 +126,7 @@ public class LocalDatabaseTest {
             try { db.querySensitive("797901", ""); fail(); } catch (ParamterWrongException expected) { }
             try { db.saveDataBaseUpDateDate(""); fail(); } catch (ParamterWrongException expected) { }
         } finally {
-            QuotationConfigUtils.getConfig().put("IS_NEED_GG_SEARCH", "true");
+            QuotationConfigUtils.getConfig().put("IS_NEED_GG_SEARCH", ggSearch);
             db.delete("HK", "07979");
             db.delete("SH", "797901");
         }
