@@ -394,6 +394,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
 
         if (jsonArray == null || jsonArray.length() ==0) {
             callBack.successCallBack(null);
+            return;
         }
 
         // In portrait mode each parse starts a new KLineBean. In landscape mode the existing bean
@@ -501,6 +502,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
 
         if (jsonArray == null || jsonArray.length()==0) {
             callBack.successCallBack(null);
+            return;
         }
 
         if (!isHorizon) {
@@ -1278,7 +1280,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
             mDIn[i] = (mDMn/trn + "");
             di_sum = Float.valueOf(pDIn[i]) + Float.valueOf(mDIn[i]);
             di_minus = Float.valueOf(pDIn[i]) - Float.valueOf(mDIn[i]);
-            DX[i] = di_minus - di_sum;
+            DX[i] = Math.abs(di_minus) / di_sum;
         }
         float total_dx = 0f;
         for(int i = startIndex + n ; i < startIndex + 2 * n +1; i++)
@@ -1287,7 +1289,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         ADX[startIndex + 2 * n - 1] = (total_dx/n + "");
         for(int i = startIndex + 2 * n ; i < len ; i++)
         {
-            ADX[i] = (Float.valueOf(ADX[i - 1]) * 6 +DX[2 * n])/7.0 + "";
+            ADX[i] = (Float.valueOf(ADX[i - 1]) * 6 +DX[i])/7.0 + "";
         }
 
         String[] ADXR = new String[len];
@@ -1657,7 +1659,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
      * @param market 股票市场
      */
     public void getExData(final int exRightType, final ICallBack callBack, String code, String market) {
-        final KLineBean bean = null;
+        final KLineBean bean = kLineBean;
         switch (exRightType) {
             case StockDetailChartServiceImpl.TYPE_COMPLEX_BEFORE_RIGHT ://前复权
             case StockDetailChartServiceImpl.TYPE_COMPLEX_AFTER_RIGHT ://后复权
