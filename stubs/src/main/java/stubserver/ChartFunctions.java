@@ -56,8 +56,9 @@ public class ChartFunctions {
             public JSONObject answer(Map<String, String> p) throws Exception {
                 String key = p.get("market") + ":" + DataSet.hkCode(p.get("market"), p.get("stock_code"));
                 JSONArray days = server.getData().load("chart-minutes.json").optJSONArray(key);
+                days = days == null ? new JSONArray() : days;
                 JSONArray results = new JSONArray();
-                for (int d = days == null ? 0 : Math.max(0, days.length() - Integer.parseInt(p.get("dayitems"))); days != null && d < days.length(); d++) {
+                for (int d = Math.max(0, days.length() - Integer.parseInt(p.get("dayitems"))); d < days.length(); d++) {
                     JSONObject day = days.getJSONObject(d);
                     double amount = 0, volume = 0;
                     for (int i = 0; i < day.getJSONArray("prices").length(); i++) {
