@@ -48,6 +48,7 @@ public class QuotationServer {
         DetailFunctions.register(this);
         FuturesNewStockFunctions.register(this);
         OptionFunctions.register(this);
+        ChartFunctions.register(this);
     }
 
     public DataSet getData() {
