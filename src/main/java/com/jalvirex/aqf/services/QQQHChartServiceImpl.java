@@ -494,6 +494,9 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                 QQQHPanKouServiceImpl stockDetailPanKouService = new QQQHPanKouServiceImpl(mTkFragmentActivity);
                 stockDetailPanKouServiceParam.setFieldList(fieldList);
                 stockDetailPanKouService.setDetailParam(stockDetailPanKouServiceParam);
+                Parameter panKouParameter = new Parameter();
+                panKouParameter.addParameter("instrumentID", stockDetailChartServiceParam.getId());
+                stockDetailPanKouService.setmParameter(panKouParameter);
                 stockDetailPanKouService.getDataList(new ICallBack() {
 
                     @Override
@@ -912,7 +915,7 @@ public class QQQHChartServiceImpl extends BasicDetailService {
             mDIn[i] = mDMn / trn + "";
             di_sum = Float.valueOf(pDIn[i]) + Float.valueOf(mDIn[i]);
             di_minus = Float.valueOf(pDIn[i]) - Float.valueOf(mDIn[i]);
-            DX[i] = di_minus - di_sum;
+            DX[i] = Math.abs(di_minus) / di_sum;
         }
         float total_dx=0;
         for (int i=startIndex+n;i<startIndex+2*n+1;i++){
@@ -922,7 +925,7 @@ public class QQQHChartServiceImpl extends BasicDetailService {
         ADX[startIndex+2*n-1]=(total_dx/n)+"";
 
         for (int i=startIndex+2*n;i<len;i++){
-            ADX[i]=((Float.valueOf(ADX[i-1])*6+DX[2*n])/7.0)+"";
+            ADX[i]=((Float.valueOf(ADX[i-1])*6+DX[i])/7.0)+"";
         }
         /**
          * 第t日ADXR值=(第t日ADX值+第t-(n-1)日ADX值)/2
