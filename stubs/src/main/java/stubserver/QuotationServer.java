@@ -49,6 +49,7 @@ public class QuotationServer {
         FuturesNewStockFunctions.register(this);
         OptionFunctions.register(this);
         ChartFunctions.register(this);
+        InstrumentFunctions.register(this);
     }
 
     public DataSet getData() {
