@@ -144,10 +144,10 @@ public class EarlyWarnServiceImpl extends BasicQuntationService {
 	public  final void queryWarn(final ICallBack callBack){
 		EarlyWarnParam param = (EarlyWarnParam)getDetailParam();
 		Map<String,Object> mapper = new  HashMap<String,Object>();
-		// Maps bean fields to the response keys "value" and "type".
+		// Maps bean fields to the response keys "value", "type" and "time".
 		mapper.put("warnValue", "value");
 		mapper.put("warnType", "type");
-		mapper.put("warnType", "type");
+		mapper.put("warnTime", "time");
 		Parameter parameter =new Parameter(); 
 		parameter.addParameter("token", OpenUDID.getUdid());
 		parameter.addParameter("market",param.getMarket());

@@ -1,0 +1,178 @@
+package com.jalvirex.aqf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+
+import com.android.thinkive.framework.compatible.TKFragmentActivity;
+import com.jalvirex.aqf.androidservices.EarlyWarnService;
+import com.jalvirex.aqf.bean.EarlyWarnBean;
+import com.jalvirex.aqf.bean.parameter.EarlyWarnParam;
+import com.jalvirex.aqf.exceptions.ParamterWrongException;
+import com.jalvirex.aqf.services.EarlyWarnServiceImpl;
+import com.jalvirex.aqf.utils.QuotationConfigUtils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+import stubserver.QuotationServer;
+
+/** J46 price alerts per stock, J47 the alert broadcasts. */
+@RunWith(RobolectricTestRunner.class)
+public class WarnTest {
+
+    private static QuotationServer server;
+    private EarlyWarnServiceImpl service;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Await.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void createService() {
+        QuotationConfigUtils.loadQuotationConfig(RuntimeEnvironment.getApplication());
+        service = new EarlyWarnServiceImpl(Robolectric.buildActivity(TKFragmentActivity.class).setup().get());
+    }
+
+    private static EarlyWarnParam param(String market, String code, String type, String value) {
+        EarlyWarnParam param = new EarlyWarnParam();
+        param.setMarket(market);
+        param.setCodeMarket(market);
+        param.setStockCode(code);
+        param.setWarnType(type);
+        param.setWarnValue(value);
+        return param;
+    }
+
+    @Test
+    public void registerQueryCancelAndQuote() throws Exception {
+        service.setDetailParam(param("HK", "00700", "1", "200"));
+        Await.Result registered = new Await.Result();
+        service.registerWarn(registered);
+        assertEquals(null, registered.await().data);
+        assertEquals(null, registered.code);
+
+        Await.Result listed = new Await.Result();
+        service.queryWarn(listed);
+        List<EarlyWarnBean> warns = (List<EarlyWarnBean>) listed.await().data;
+        assertEquals(1, warns.size());
+        assertEquals("1", warns.get(0).getWarnType());
+        assertEquals("200", warns.get(0).getWarnValue());
+        assertNotNull(warns.get(0).getWarnTime());
+
+        Await.Result quote = new Await.Result();
+        service.getDataList(quote);
+        EarlyWarnBean hk = ((List<EarlyWarnBean>) quote.await().data).get(0);
+        assertEquals(191.2, hk.getNow(), 1e-9);
+        assertEquals(1.38, hk.getChangeRatio(), 1e-9);
+
+        Await.Result cancelled = new Await.Result();
+        service.cancelWarn(cancelled);
+        assertEquals(null, cancelled.await().code);
+        Await.Result none = new Await.Result();
+        service.queryWarn(none);
+        assertEquals(0, ((List<?>) none.await().data).size());
+
+        service.setDetailParam(param("SH", "600000", "1", "16"));
+        Await.Result sh = new Await.Result();
+        service.getDataList(sh);
+        assertEquals(16.52, ((List<EarlyWarnBean>) sh.await().data).get(0).getNow(), 1e-9);
+    }
+
+    @Test
+    public void missingParameterThrowsAndServerErrorsReachTheCallback() throws Exception {
+        try {
+            service.registerWarn(new Await.Result());
+            fail("no parameter set");
+        } catch (ParamterWrongException expected) {
+        }
+        try {
+            service.setDetailParam(null);
+            fail("null parameter");
+        } catch (ParamterWrongException expected) {
+        }
+        try {
+            service.getDataList(new Await.Result());
+            fail("null parameter kept");
+        } catch (ParamterWrongException expected) {
+        }
+
+        service.setDetailParam(param("SH", "600000", "9", "16"));
+        Await.Result refused = new Await.Result();
+        service.registerWarn(refused);
+        assertEquals("", refused.await().code);
+        assertTrue(refused.message.contains("unknown warning type"));
+
+        System.setProperty("HQ_URL_HTTP", "http://127.0.0.1:1/x");
+        try {
+            Await.Result quote = new Await.Result();
+            service.getDataList(quote);
+            assertNotNull(quote.await().message);
+            assertEquals(null, quote.data);
+        } finally {
+            server.pointAddresses();
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.jalvirex.aqf.androidservices"})
+    public void serviceBroadcastsAMetWarningDuringTradingHours() throws Exception {
+        Calendar monday = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
+        monday.set(2030, Calendar.JANUARY, 7, 10, 0, 0);
+        SystemClock.setCurrentTimeMillis(monday.getTimeInMillis());
+        Await.Result notMet = new Await.Result();
+        service.setDetailParam(param("SH", "600000", "2", "10"));
+        service.registerWarn(notMet);
+        Await.Result met = new Await.Result();
+        service.setDetailParam(param("SH", "600000", "1", "16"));
+        service.registerWarn(met);
+        notMet.await();
+        met.await();
+
+        ServiceController<EarlyWarnService> controller = Robolectric.buildService(EarlyWarnService.class).create();
+        try {
+            final List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            Await.until(new Await.Condition() {
+                @Override
+                public boolean met() {
+                    return !sent.isEmpty();
+                }
+            });
+            Intent intent = sent.get(0);
+            assertEquals(EarlyWarnService.WARN_ACTION, intent.getAction());
+            assertEquals("浦发银行", intent.getStringExtra("stockName"));
+            assertEquals("600000", intent.getStringExtra("stockCode"));
+            assertEquals("SH", intent.getStringExtra("stockMarket"));
+            assertEquals("9", intent.getStringExtra("stockType"));
+            assertEquals("1", intent.getStringExtra("type"));
+            assertEquals("16", intent.getStringExtra("value"));
+            assertNotNull(intent.getStringExtra("time"));
+            assertEquals(16.52, intent.getDoubleExtra("now", 0), 1e-9);
+        } finally {
+            controller.destroy();
+        }
+    }
+}
