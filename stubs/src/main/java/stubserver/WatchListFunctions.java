@@ -30,7 +30,7 @@ public class WatchListFunctions {
         server.on("HQ_SYSC_OPTIONAL_URL", "802300", new QuotationServer.Function() {
             @Override
             public JSONObject answer(Map<String, String> p) throws Exception {
-                String list = lists.get(required(p, "clientid"));
+                String list = lists.get(p.get("clientid"));
                 return QuotationServer.ok(list == null ? new JSONArray()
                         : new JSONArray().put(new JSONObject().put("stockcode", list)));
             }
@@ -38,7 +38,7 @@ public class WatchListFunctions {
         server.on("HQ_SYSC_OPTIONAL_URL", "802301", new QuotationServer.Function() {
             @Override
             public JSONObject answer(Map<String, String> p) throws Exception {
-                lists.put(required(p, "clientid"), p.containsKey("stockcode") ? p.get("stockcode") : "");
+                lists.put(p.get("clientid"), p.containsKey("stockcode") ? p.get("stockcode") : "");
                 return QuotationServer.ok(new JSONArray());
             }
         });
