@@ -50,6 +50,7 @@ public class QuotationServer {
         OptionFunctions.register(this);
         ChartFunctions.register(this);
         InstrumentFunctions.register(this);
+        WatchListFunctions.register(this);
     }
 
     public DataSet getData() {
