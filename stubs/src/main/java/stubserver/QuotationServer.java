@@ -44,6 +44,7 @@ public class QuotationServer {
         data = new DataSet(dataDir);
         CodeTableFunctions.register(this);
         QuoteFunctions.register(this);
+        ListFunctions.register(this);
     }
 
     public DataSet getData() {
