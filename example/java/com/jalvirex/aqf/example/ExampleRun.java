@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import com.android.thinkive.framework.util.PreferencesUtil;
 import com.jalvirex.aqf.androidservices.StockCodeUpdateService;
 import com.jalvirex.aqf.bean.CodeTableBean;
+import com.jalvirex.aqf.bean.ListCacheBean;
 import com.jalvirex.aqf.db.manager.CodeTableDBManager;
+import com.jalvirex.aqf.interfaces.ICallBack;
+import com.jalvirex.aqf.services.HSListServiceImpl;
 import com.jalvirex.aqf.utils.QuotationConfigUtils;
 
 import org.junit.Test;
@@ -16,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import stubserver.QuotationServer;
 
@@ -58,6 +63,29 @@ public class ExampleRun {
         CodeTableDBManager db = CodeTableDBManager.getInstance(host, QuotationConfigUtils.getConfigValue("DATABASE_FILE_NAME"));
         for (CodeTableBean bean : db.fuzzyQuery("平安")) {
             System.out.println(bean.getMarket() + ":" + bean.getCode() + " " + bean.getName() + " type " + bean.getType());
+        }
+
+        // A ranking: the gainers, computed by the stand-in server from its data.
+        final List<ListCacheBean> gainers = new ArrayList<ListCacheBean>();
+        new HSListServiceImpl(host).getDataList(HSListServiceImpl.LEADER_UP_STOCK_LIST_TYPE, new ICallBack() {
+            @SuppressWarnings("unchecked")
+            public void successCallBack(Object info) {
+                gainers.addAll((List<ListCacheBean>) info);
+            }
+
+            public void failCallBack(String code, String message) {
+                System.out.println("gainers failed: " + code + " " + message);
+            }
+        });
+        waitFor(new Check() {
+            public boolean done() {
+                return !gainers.isEmpty();
+            }
+        });
+        System.out.println("== gainers (HSListServiceImpl.LEADER_UP_STOCK_LIST_TYPE): now, change, change %");
+        for (ListCacheBean bean : gainers) {
+            System.out.println(bean.getMarket() + ":" + bean.getCode() + " " + bean.getName() + " " + bean.getCacheCol1()
+                    + " " + bean.getCacheCol2() + " " + bean.getCacheCol3() + "%");
         }
         server.stop();
     }
