@@ -87,6 +87,10 @@ public class RankingListTest {
         HSServiceParam members = param(new HSServiceParam(), HSListServiceImpl.PLATE_MEMBERS_STOCK, 1, 0, 1, 2);
         members.setPlateCode("BK0475");
         assertEquals("600000 000001", codes(fetch(hs, members)));
+        // 未调用 setIsCacheData(true)：不写缓存
+        Await.Result notCached = new Await.Result();
+        hs.getDataCache(HSListServiceImpl.LEADER_UP_STOCK_LIST_TYPE, notCached);
+        assertEquals("", codes(notCached.await().data));
     }
 
     @Test
