@@ -51,6 +51,7 @@ public class QuotationServer {
         ChartFunctions.register(this);
         InstrumentFunctions.register(this);
         WatchListFunctions.register(this);
+        ListFunctions.register(this);
     }
 
     public DataSet getData() {
