@@ -71,7 +71,8 @@ public class LocalDatabaseTest {
     }
 
     @Test
-    public void listCachePagesAndReplacesRowsBySelectTypeAndGroup() {
+    public void listCachePagesAndReplacesRowsBySelectTypeAndGroup() throws Exception {
+        Await.freshListCache();
         ListCacheDBManager db = ListCacheDBManager.getInstance(app);
         db.update(cacheRows("600000", "600036", "601398"), "测试", "1");
         db.update(cacheRows("000001"), "测试", "2");

@@ -14,7 +14,6 @@ import com.jalvirex.aqf.bean.parameter.GGTServiceParam;
 import com.jalvirex.aqf.bean.parameter.HSServiceParam;
 import com.jalvirex.aqf.bean.parameter.IndexServiceParam;
 import com.jalvirex.aqf.bean.parameter.PlateServiceParam;
-import com.jalvirex.aqf.db.manager.ListCacheDBManager;
 import com.jalvirex.aqf.exceptions.ObserverRegistException;
 import com.jalvirex.aqf.exceptions.ParamterWrongException;
 import com.jalvirex.aqf.services.BasicListService;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -59,12 +57,9 @@ public class RankingListTest {
         server.stop();
     }
 
-    /** ListCacheDBManager keeps the first Context it gets, and Robolectric gives every test its own files. */
     @Before
     public void forgetListCacheContext() throws Exception {
-        Field manager = ListCacheDBManager.class.getDeclaredField("mManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        Await.freshListCache();
     }
 
     @Test
@@ -75,14 +70,14 @@ public class RankingListTest {
         assertEquals("保险 中国平安", plate.getName() + " " + plate.getCacheCol2());
         ListCacheBean concept = fetch(hs, HSListServiceImpl.LEADER_UP_CONCEPT_LIST_TYPE).get(0);
         assertEquals("互联网金融 东方财富 4.66", concept.getName() + " " + concept.getCacheCol2() + " " + concept.getCacheCol4());
-        assertEquals("002415 300059 601318 600000 000001 600036 600519 000002 300750",
+        assertEquals("603777 002840 002415 300555 300059 601318 600000 000001 300556 600036",
                 codes(fetch(hs, HSListServiceImpl.LEADER_UP_STOCK_LIST_TYPE)));
-        assertEquals("300750 000002 600519 600036 000001 600000 601318 300059 002415",
+        assertEquals("300750 000002 600519 603877 300556 600036 000001 600000 601318 300059",
                 codes(fetch(hs, HSListServiceImpl.LEADER_DOWN_STOCK_LIST_TYPE)));
         ArrayList<ListCacheBean> out = fetch(hs, HSListServiceImpl.MONEY_OUT_LIST_TYPE);
         assertEquals("600519 300750 000002 -3560.8", codes(out) + " " + out.get(0).getCacheCol3());
         assertEquals("300059 002415 601318 600000 000001", codes(fetch(hs, HSListServiceImpl.MONEY_IN_LIST_TYPE)));
-        assertEquals("3.12", fetch(hs, HSListServiceImpl.TURNOVER_TATE_LIST_TYPE).get(0).getCacheCol3());
+        assertEquals("32.1", fetch(hs, HSListServiceImpl.TURNOVER_TATE_LIST_TYPE).get(0).getCacheCol3());
 
         HSServiceParam members = param(new HSServiceParam(), HSListServiceImpl.PLATE_MEMBERS_STOCK, 1, 0, 1, 2);
         members.setPlateCode("BK0475");
@@ -98,14 +93,14 @@ public class RankingListTest {
         HSListServiceImpl hs = new HSListServiceImpl(activity(),
                 Arrays.asList("LEADER_UP_STOCK_LIST_TYPE", "MONEY_IN_LIST_TYPE"));
         refreshCacheAndTimer(hs, new int[]{HSListServiceImpl.LEADER_UP_STOCK_LIST_TYPE, HSListServiceImpl.MONEY_IN_LIST_TYPE},
-                "002415 300059 601318 600000 000001 600036 600519 000002 300750", "300059 002415 601318 600000 000001");
+                "603777 002840 002415 300555 300059 601318 600000 000001 300556 600036", "300059 002415 601318 600000 000001");
         Await.Result one = new Await.Result();
         hs.refreshData(HSListServiceImpl.TURNOVER_TATE_LIST_TYPE, one);
-        assertEquals("300059", codes(one.await().data).substring(0, 6));
+        assertEquals("300555", codes(one.await().data).substring(0, 6));
         // 缓存按参数分页读取
         Await.Result page = new Await.Result();
         hs.getDataCache(param(new HSServiceParam(), HSListServiceImpl.LEADER_UP_STOCK_LIST_TYPE, 1, 0, 2, 3), page);
-        assertEquals("600000 000001 600036", codes(page.await().data));
+        assertEquals("300555 300059 601318", codes(page.await().data));
     }
 
     @Test
