@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.android.thinkive.framework.compatible.Parameter;
-import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.jalvirex.aqf.bean.ListCacheBean;
 import com.jalvirex.aqf.bean.QQQHBean;
 import com.jalvirex.aqf.bean.parameter.FuturesServiceParam;
@@ -15,11 +14,8 @@ import com.jalvirex.aqf.services.BasicQuntationService;
 import com.jalvirex.aqf.services.FuturesListServiceImpl;
 import com.jalvirex.aqf.services.QQQHListServiceImpl;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -32,23 +28,7 @@ import stubserver.QuotationServer;
 
 /** J16 the stock-index-futures lists, J23 the futures/options latest-price list. */
 @RunWith(RobolectricTestRunner.class)
-public class FuturesListTest {
-
-    private static QuotationServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Await.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static TKFragmentActivity activity() {
-        return Robolectric.buildActivity(TKFragmentActivity.class).setup().get();
-    }
+public class FuturesListTest extends ServerTest {
 
     /** Drops the list-cache singleton, which keeps the first test's Context (and so its files). */
     private static List<String> codes(Object list) {

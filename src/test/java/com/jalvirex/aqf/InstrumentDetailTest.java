@@ -8,7 +8,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.android.thinkive.framework.compatible.Parameter;
-import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.jalvirex.aqf.bean.DealDetailsBean;
 import com.jalvirex.aqf.bean.KLineBean;
 import com.jalvirex.aqf.bean.StockDetailPanKouBean;
@@ -23,40 +22,19 @@ import com.jalvirex.aqf.services.QQQHDealDetailsServiceImp;
 import com.jalvirex.aqf.services.QQQHPanKouServiceImpl;
 import com.jalvirex.quotation_chart.viewbeans.CandleLine.CandleLineBean;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.QuotationServer;
 
 /** J41 futures/options charts, J39 their indicators, J42 quote panel, J43 five levels and latest trades. */
 @RunWith(RobolectricTestRunner.class)
-public class InstrumentDetailTest {
-
-    private static QuotationServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Await.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static TKFragmentActivity activity() {
-        return Robolectric.buildActivity(TKFragmentActivity.class).setup().get();
-    }
+public class InstrumentDetailTest extends ServerTest {
 
     private static QQQHChartServiceImpl chart(String id, int serviceType) {
         QQQHChartServiceImpl service = new QQQHChartServiceImpl(activity());
@@ -75,13 +53,6 @@ public class InstrumentDetailTest {
         param.setId(id);
         param.setServiceType(serviceType);
         return param;
-    }
-
-    /** A private field of a bean the library fills but offers no getter for. */
-    private static Object field(Object bean, String name) throws Exception {
-        Field f = bean.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(bean);
     }
 
     private static float at(KLineBean bean, String series, int i) throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.jalvirex.aqf.bean.BasicStockBean;
 import com.jalvirex.aqf.bean.InfoBean;
 import com.jalvirex.aqf.bean.ListCacheBean;
@@ -16,11 +15,8 @@ import com.jalvirex.aqf.bean.parameter.NewStockServiceParam;
 import com.jalvirex.aqf.exceptions.ParamterWrongException;
 import com.jalvirex.aqf.services.NewStockListServiceImpl;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -29,26 +25,13 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import stubserver.QuotationServer;
 
 /** J17 the new-stock quotation list, J18 the new-stock calendar, detail, prospectus titles and counts. */
 @RunWith(RobolectricTestRunner.class)
-public class NewStockListTest {
-
-    private static QuotationServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Await.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class NewStockListTest extends ServerTest {
 
     private static NewStockListServiceImpl service() {
-        return new NewStockListServiceImpl(Robolectric.buildActivity(TKFragmentActivity.class).setup().get());
+        return new NewStockListServiceImpl(activity());
     }
 
     private static List<String> codes(Object list) {

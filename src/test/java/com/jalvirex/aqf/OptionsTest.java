@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.jalvirex.aqf.bean.DealDetailsBean;
 import com.jalvirex.aqf.bean.KLineBean;
 import com.jalvirex.aqf.bean.ListCacheBean;
@@ -30,14 +29,10 @@ import com.jalvirex.aqf.services.NDOTargetContractTimeListServiceImpl;
 import com.jalvirex.aqf.services.NDOTargetListServiceImpl;
 import com.jalvirex.aqf.utils.QuotationConfigUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,30 +41,7 @@ import stubserver.QuotationServer;
 
 /** J19–J22, J44, J45: stock options on HQ_NDO_URL. */
 @RunWith(RobolectricTestRunner.class)
-public class OptionsTest {
-
-    private static QuotationServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Await.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static TKFragmentActivity activity() {
-        return Robolectric.buildActivity(TKFragmentActivity.class).setup().get();
-    }
-
-    /** A bean's field (the option beans have setters only). */
-    private static Object field(Object bean, String name) throws Exception {
-        Field f = bean.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(bean);
-    }
+public class OptionsTest extends ServerTest {
 
     /** A host's call handing its callback to a service. */
     private interface Call {

@@ -25,12 +25,9 @@ import com.jalvirex.aqf.services.IndexListServiceImpl;
 import com.jalvirex.aqf.services.PlateListServiceImpl;
 import com.jalvirex.aqf.utils.QuotationConfigUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -39,23 +36,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.QuotationServer;
 
 /** J9–J15 rankings and lists (HS, index, HK-Connect, plates, bonds), with J4, J6, J7. */
 @RunWith(RobolectricTestRunner.class)
-public class RankingListTest {
-
-    private static QuotationServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Await.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class RankingListTest extends ServerTest {
 
     @Before
     public void forgetListCacheContext() throws Exception {
@@ -299,10 +283,6 @@ public class RankingListTest {
         } catch (ParamterWrongException e) {
             return true;
         }
-    }
-
-    private static TKFragmentActivity activity() {
-        return Robolectric.buildActivity(TKFragmentActivity.class).setup().get();
     }
 
     private static <T extends BasicServiceParameter> T param(T p, int type, int sortBy, int order, int curPage, int rowOfPage) {

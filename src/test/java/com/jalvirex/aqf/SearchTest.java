@@ -7,19 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.android.thinkive.framework.util.PreferencesUtil;
 import com.jalvirex.aqf.bean.CodeTableBean;
 import com.jalvirex.aqf.db.manager.CodeTableDBManager;
 import com.jalvirex.aqf.services.StockCodeSearchServiceImpl;
 import com.jalvirex.aqf.utils.QuotationConfigUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,32 +26,20 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
-import stubserver.QuotationServer;
 
 /** J33 stock search, J34 search history, J35 the on-demand code-table update. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
+public class SearchTest extends ServerTest {
 
-    private static QuotationServer server;
     private StockCodeSearchServiceImpl search;
     private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Await.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         QuotationConfigUtils.loadQuotationConfig(app);
         PreferencesUtil.putString(app, "lastUpdateTime", "");
-        search = new StockCodeSearchServiceImpl(Robolectric.buildActivity(TKFragmentActivity.class).setup().get());
+        search = new StockCodeSearchServiceImpl(activity());
     }
 
     private CodeTableDBManager fillCodeTable() throws Exception {

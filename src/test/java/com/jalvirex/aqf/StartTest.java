@@ -16,8 +16,6 @@ import com.jalvirex.aqf.db.manager.CodeTableDBManager;
 import com.jalvirex.aqf.utils.ConfigUtil;
 import com.jalvirex.aqf.utils.QuotationConfigUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,27 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import stubserver.QuotationServer;
 
 /** J1 start-up, J2 settings, J48 the daily code-table update. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private static QuotationServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Await.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class StartTest extends ServerTest {
 
     @Test
     public void initLoadsSettingsAndStartsBothServices() throws Exception {
-        TKFragmentActivity activity = Robolectric.buildActivity(TKFragmentActivity.class).setup().get();
+        TKFragmentActivity activity = activity();
         QuotationConfigUtils.sPriceRefreshInterval = 1;
         ConfigUtil.init(activity);
         Await.until(new Await.Condition() {

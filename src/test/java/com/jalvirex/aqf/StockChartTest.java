@@ -15,38 +15,21 @@ import com.jalvirex.aqf.services.StockDetailChartServiceImpl;
 import com.jalvirex.aqf.utils.QuotationConfigUtils;
 import com.jalvirex.quotation_chart.viewbeans.CandleLine;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import stubserver.QuotationServer;
 
 /** J38 stock charts, J39 technical indicators, J40 ex-rights adjustment. */
 @RunWith(RobolectricTestRunner.class)
-public class StockChartTest {
-
-    private static QuotationServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Await.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class StockChartTest extends ServerTest {
 
     private static StockDetailChartServiceImpl service(int serviceType, String code, String count) {
         QuotationConfigUtils.loadQuotationConfig(RuntimeEnvironment.getApplication());
-        TKFragmentActivity activity = Robolectric.buildActivity(TKFragmentActivity.class).setup().get();
+        TKFragmentActivity activity = activity();
         StockDetailChartServiceImpl service = new StockDetailChartServiceImpl(activity, false);
         service.setType(9);
         StockDetailChartServiceParam param = new StockDetailChartServiceParam();
@@ -78,9 +61,7 @@ public class StockChartTest {
 
     /** An indicator series of the bean (KLineBean has setters only). */
     private static float at(KLineBean bean, String name, int i) throws Exception {
-        Field f = KLineBean.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return Float.parseFloat(((String[]) f.get(bean))[i]);
+        return Float.parseFloat(((String[]) field(bean, name))[i]);
     }
 
     private static KLineBean bars(float[] close, float[] high, float[] low, float[] volume) {

@@ -20,12 +20,9 @@ import com.jalvirex.aqf.services.QuntationStateService;
 import com.jalvirex.aqf.services.StockPanKouServiceImpl;
 import com.jalvirex.aqf.utils.QuotationConfigUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,29 +32,17 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import stubserver.QuotationServer;
 
 /** One stock's detail: J8 detail parameter, J24 quote status, J25 DBF time, J36 quote panel, J37 five levels and deals. */
 @RunWith(RobolectricTestRunner.class)
-public class StockDetailTest {
+public class StockDetailTest extends ServerTest {
 
-    private static QuotationServer server;
     private TKFragmentActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Await.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
         QuotationConfigUtils.loadQuotationConfig(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(TKFragmentActivity.class).setup().get();
+        activity = activity();
     }
 
     private static StockDetailPanKouServiceParam panKou(String code, String market, Integer... fields) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.jalvirex.aqf.androidservices.EarlyWarnService;
 import com.jalvirex.aqf.bean.EarlyWarnBean;
 import com.jalvirex.aqf.bean.parameter.EarlyWarnParam;
@@ -18,9 +17,7 @@ import com.jalvirex.aqf.services.BasicQuntationService;
 import com.jalvirex.aqf.services.EarlyWarnServiceImpl;
 import com.jalvirex.aqf.utils.QuotationConfigUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,29 +30,17 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import stubserver.QuotationServer;
 
 /** J46 price alerts per stock, J47 the alert broadcasts. */
 @RunWith(RobolectricTestRunner.class)
-public class WarnTest {
+public class WarnTest extends ServerTest {
 
-    private static QuotationServer server;
     private EarlyWarnServiceImpl service;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Await.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void createService() {
         QuotationConfigUtils.loadQuotationConfig(RuntimeEnvironment.getApplication());
-        service = new EarlyWarnServiceImpl(Robolectric.buildActivity(TKFragmentActivity.class).setup().get());
+        service = new EarlyWarnServiceImpl(activity());
     }
 
     private static EarlyWarnParam param(String market, String code, String type, String value) {

@@ -17,12 +17,9 @@ import com.jalvirex.aqf.services.OptionalServiceImpl;
 import com.jalvirex.aqf.utils.QuotationConfigUtils;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -31,33 +28,21 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import stubserver.QuotationServer;
 
 /** J26–J32: the watch list, its quotes, sorting, server sync, refresh and edit screen. */
 @RunWith(RobolectricTestRunner.class)
-public class WatchListTest {
+public class WatchListTest extends ServerTest {
 
     private static final String UPLOADED = "服务器自选股更新成功";
-    private static QuotationServer server;
     private TKFragmentActivity activity;
     private OptionalServiceImpl service;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Await.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** An empty watch list, then a first construction, which adds the default stocks. */
     @Before
     public void createService() {
         QuotationConfigUtils.loadQuotationConfig(RuntimeEnvironment.getApplication());
         OptionalDBManager.getInstance(RuntimeEnvironment.getApplication()).deleteAll();
-        activity = Robolectric.buildActivity(TKFragmentActivity.class).setup().get();
+        activity = activity();
         service = new OptionalServiceImpl(activity);
     }
 
