@@ -36,10 +36,18 @@ public abstract class ServerTest {
         return Robolectric.buildActivity(TKFragmentActivity.class).setup().get();
     }
 
-    /** A field of a bean that has setters only. */
+    /** A field of a bean that has setters only, declared in its class or a superclass. */
     protected static Object field(Object bean, String name) throws Exception {
-        Field f = bean.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(bean);
+        for (Class<?> c = bean.getClass(); ; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(bean);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
     }
 }

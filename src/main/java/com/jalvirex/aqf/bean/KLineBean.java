@@ -7,26 +7,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * K线图数据: bars, dates, volume bars, moving averages, axis labels and the indicator series.
+ * K线图数据: beside the common chart data, bars, moving averages and the indicator series.
  * Every list is an empty ArrayList from the constructor, and the getters hand out the live lists,
  * so callers fill them in place.
  */
 public class KLineBean extends StockDetailChartBean implements Cloneable {
 
 	private List<CandleLine.CandleLineBean> candleLineDataList;// K线
-	private List<String> dates;// 日期
-	private List<Histogram.HistogramBean> turnovers;// 成交量
 	private List<String> ma5DataList;
 	private List<String> ma10DataList;
 	private List<String> ma20DataList;
 	private List<String> ma60DataList;
-	private List<String> leftScale;// 左侧刻度
-	private List<String> bottomScale;// 底部刻度
-
-	private String yMaxPrice;
-	private String yMinPrice;
-	private String yMaxTurnover;
-	private String yMinTurnover;
 	private String same;
 
 	private String[] rsi6;
@@ -51,14 +42,10 @@ public class KLineBean extends StockDetailChartBean implements Cloneable {
 
 	public KLineBean() {
 		candleLineDataList = new ArrayList<CandleLine.CandleLineBean>();
-		dates = new ArrayList<String>();
-		turnovers = new ArrayList<Histogram.HistogramBean>();
 		ma5DataList = new ArrayList<String>();
 		ma10DataList = new ArrayList<String>();
 		ma20DataList = new ArrayList<String>();
 		ma60DataList = new ArrayList<String>();
-		leftScale = new ArrayList<String>();
-		bottomScale = new ArrayList<String>();
 	}
 
 	/**
@@ -66,14 +53,6 @@ public class KLineBean extends StockDetailChartBean implements Cloneable {
 	 */
 	public List<CandleLine.CandleLineBean> getCandleLineDataList() {
 		return candleLineDataList;
-	}
-
-	public List<String> getDates() {
-		return dates;
-	}
-
-	public List<Histogram.HistogramBean> getTurnovers() {
-		return turnovers;
 	}
 
 	public List<String> getMa5DataList() {
@@ -106,30 +85,6 @@ public class KLineBean extends StockDetailChartBean implements Cloneable {
 
 	public void setMa60DataList(List<String> ma60DataList) {
 		this.ma60DataList = ma60DataList;
-	}
-
-	public List<String> getLeftScale() {
-		return leftScale;
-	}
-
-	public List<String> getBottomScale() {
-		return bottomScale;
-	}
-
-	public void setYMaxPrice(String yMaxPrice) {
-		this.yMaxPrice = yMaxPrice;
-	}
-
-	public void setYMinPrice(String yMinPrice) {
-		this.yMinPrice = yMinPrice;
-	}
-
-	public void setYMaxTurnover(String yMaxTurnover) {
-		this.yMaxTurnover = yMaxTurnover;
-	}
-
-	public void setYMinTurnover(String yMinTurnover) {
-		this.yMinTurnover = yMinTurnover;
 	}
 
 	public void setSame(String same) {
