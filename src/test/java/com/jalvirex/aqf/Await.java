@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.jalvirex.aqf.db.manager.ListCacheDBManager;
 import com.jalvirex.aqf.interfaces.ICallBack;
+import com.jalvirex.aqf.services.BasicQuntationService;
 
 import java.lang.reflect.Field;
 
@@ -62,6 +63,30 @@ public class Await {
         server.start(0);
         server.pointAddresses();
         return server;
+    }
+
+    /** A DataChangeObserver that keeps the last notification, and how many arrived. */
+    public static class Observer implements BasicQuntationService.DataChangeObserver {
+        public volatile int calls;
+        public volatile int type = -1;
+        public volatile Object data;
+
+        @Override
+        public void onDataChanged(int type, Object newData) {
+            this.type = type;
+            data = newData;
+            calls++;
+        }
+
+        /** Waits for the first notification. */
+        public void await() throws Exception {
+            until(new Condition() {
+                @Override
+                public boolean met() {
+                    return calls > 0;
+                }
+            });
+        }
     }
 
     /** An ICallBack that keeps what reached it. */

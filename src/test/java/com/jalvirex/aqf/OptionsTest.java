@@ -20,7 +20,6 @@ import com.jalvirex.aqf.exceptions.ParamterWrongException;
 import com.jalvirex.aqf.bean.BasicStockBean;
 import com.jalvirex.aqf.services.BasicDetailService;
 import com.jalvirex.aqf.services.BasicListService;
-import com.jalvirex.aqf.services.BasicQuntationService;
 import com.jalvirex.aqf.services.NDOContractDealDetailsServiceImp;
 import com.jalvirex.aqf.services.NDOContractDetailChartServiceImpl;
 import com.jalvirex.aqf.services.NDOContractDetailPanKouServiceImpl;
@@ -82,20 +81,6 @@ public class OptionsTest extends ServerTest {
         });
     }
 
-    /** Keeps what an observer received last, and how often. */
-    private static class Observer implements BasicQuntationService.DataChangeObserver {
-        volatile int calls;
-        volatile int type = -1;
-        volatile Object data;
-
-        @Override
-        public void onDataChanged(int type, Object newData) {
-            this.type = type;
-            data = newData;
-            calls++;
-        }
-    }
-
     @Test
     public void underlyingsAreFetchedCachedAndRefreshed() throws Exception {
         Await.freshListCache();
@@ -116,11 +101,11 @@ public class OptionsTest extends ServerTest {
             }
         });
 
-        Observer observer = new Observer();
+        Await.Observer observer = new Await.Observer();
         service.registDataObserver(observer);
         service.onResume();
         try {
-            awaitCalls(observer, 1);
+            observer.await();
             assertEquals(1, observer.type);
             assertEquals(3, ((List) observer.data).size());
         } finally {
@@ -234,11 +219,11 @@ public class OptionsTest extends ServerTest {
 
         int interval = QuotationConfigUtils.sPriceRefreshInterval;
         QuotationConfigUtils.sPriceRefreshInterval = 50;
-        Observer observer = new Observer();
+        Await.Observer observer = new Await.Observer();
         service.registDataObserver(observer);
         try {
             service.onResume();
-            awaitCalls(observer, 1);
+            observer.await();
             assertEquals(0, observer.type);
         } finally {
             service.onStop();
@@ -352,14 +337,5 @@ public class OptionsTest extends ServerTest {
             codes.add(b.getCode());
         }
         return codes;
-    }
-
-    private static void awaitCalls(final Observer observer, final int n) throws Exception {
-        Await.until(new Await.Condition() {
-            @Override
-            public boolean met() {
-                return observer.calls >= n;
-            }
-        });
     }
 }

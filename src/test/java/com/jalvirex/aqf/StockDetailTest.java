@@ -13,7 +13,6 @@ import com.jalvirex.aqf.bean.StockDetailPanKouBean;
 import com.jalvirex.aqf.bean.parameter.HandicapDetailsParam;
 import com.jalvirex.aqf.bean.parameter.StockDetailPanKouServiceParam;
 import com.jalvirex.aqf.exceptions.ParamterWrongException;
-import com.jalvirex.aqf.services.BasicQuntationService;
 import com.jalvirex.aqf.services.DBFTimeServiceImpl;
 import com.jalvirex.aqf.services.DealDetailsServiceImp;
 import com.jalvirex.aqf.services.QuntationStateService;
@@ -61,27 +60,6 @@ public class StockDetailTest extends ServerTest {
         return p;
     }
 
-    /** Observer that keeps the last notification. */
-    private static class Observer implements BasicQuntationService.DataChangeObserver {
-        volatile int type = -1;
-        volatile Object data;
-
-        @Override
-        public void onDataChanged(int type, Object newData) {
-            this.type = type;
-            data = newData;
-        }
-
-        void await() throws Exception {
-            Await.until(new Await.Condition() {
-                @Override
-                public boolean met() {
-                    return data != null;
-                }
-            });
-        }
-    }
-
     @Test
     public void detailParamIsKeptAndEmptyOrNullRejected() {
         StockPanKouServiceImpl service = new StockPanKouServiceImpl(activity);
@@ -108,7 +86,7 @@ public class StockDetailTest extends ServerTest {
     @SuppressWarnings("unchecked")
     public void quotePanelOfAnAShareOnResumeAndOfAnHKStock() throws Exception {
         StockPanKouServiceImpl service = new StockPanKouServiceImpl(activity);
-        Observer observer = new Observer();
+        Await.Observer observer = new Await.Observer();
         service.registDataObserver(observer);
         service.setDetailParam(panKou("600000", "SH", 12, 2));
         service.onResume();
@@ -203,7 +181,7 @@ public class StockDetailTest extends ServerTest {
         assertEquals("9500000", hk.getOutside());
 
         // 定时器重放最后一次参数，通知类型为服务类型
-        Observer observer = new Observer();
+        Await.Observer observer = new Await.Observer();
         service.registDataObserver(observer);
         service.getDataList(handicap(DealDetailsServiceImp.GET_STOCK_DETAILS, "600000", "SH"), new Await.Result());
         service.onResume();
