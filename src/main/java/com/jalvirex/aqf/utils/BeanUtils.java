@@ -50,9 +50,6 @@ public class BeanUtils {
      */
     public static <T> ArrayList<T> createBeanList(Map mapper, Class<T> clazz, JSONArray rows) {
         ArrayList<T> list = new ArrayList<T>();
-        if (clazz == null || rows == null) {
-            return list;
-        }
         List<Property> properties = resolve(mapper, clazz);
         for (int i = 0; i < rows.length(); i++) {
             Object row = rows.opt(i);
@@ -77,7 +74,7 @@ public class BeanUtils {
      */
     public static <T> T createBean(Map mapper, Class<T> clazz, JSONArray row) {
         T bean = newInstance(clazz);
-        if (bean != null && row != null) {
+        if (bean != null) {
             for (Property property : resolve(mapper, clazz)) {
                 property.apply(bean, row);
             }
@@ -91,7 +88,7 @@ public class BeanUtils {
      */
     public static <T> T createBean(Map mapper, Class<T> clazz, Cursor cursor) {
         T bean = newInstance(clazz);
-        if (bean != null && cursor != null) {
+        if (bean != null) {
             for (Property property : resolve(mapper, clazz)) {
                 property.apply(bean, cursor);
             }
@@ -100,9 +97,6 @@ public class BeanUtils {
     }
 
     private static <T> T newInstance(Class<T> clazz) {
-        if (clazz == null) {
-            return null;
-        }
         try {
             return clazz.newInstance();
         } catch (Exception e) {
@@ -112,19 +106,13 @@ public class BeanUtils {
     }
 
     /**
-     * Looks up the targets of every mapper entry once per call. Entries with a null key or value,
-     * or without a setter or field, are dropped.
+     * Looks up the targets of every mapper entry once per call. Entries without a setter or field
+     * are dropped.
      */
     private static List<Property> resolve(Map mapper, Class<?> clazz) {
         List<Property> properties = new ArrayList<Property>();
-        if (mapper == null) {
-            return properties;
-        }
         for (Object entryObject : mapper.entrySet()) {
             Map.Entry entry = (Map.Entry) entryObject;
-            if (entry.getKey() == null || entry.getValue() == null) {
-                continue;
-            }
             String name = String.valueOf(entry.getKey()).trim();
             List<Target> targets = findTargets(clazz, name);
             if (!targets.isEmpty()) {
@@ -140,29 +128,22 @@ public class BeanUtils {
      */
     private static List<Target> findTargets(Class<?> clazz, String name) {
         List<Target> targets = new ArrayList<Target>();
-        if (name.length() == 0) {
-            return targets;
-        }
         String setterName = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
-        try {
-            for (Method method : clazz.getMethods()) {
-                if (method.getName().equals(setterName) && method.getParameterTypes().length == 1
-                        && !Modifier.isStatic(method.getModifiers())) {
-                    targets.add(new Target(method));
+        for (Method method : clazz.getMethods()) {
+            if (method.getName().equals(setterName) && method.getParameterTypes().length == 1
+                    && !Modifier.isStatic(method.getModifiers())) {
+                targets.add(new Target(method));
+            }
+        }
+        if (targets.isEmpty()) {
+            for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
+                Field field = findDeclaredField(c, name);
+                if (field != null) {
+                    field.setAccessible(true);
+                    targets.add(new Target(field));
+                    break;
                 }
             }
-            if (targets.isEmpty()) {
-                for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
-                    Field field = findDeclaredField(c, name);
-                    if (field != null) {
-                        field.setAccessible(true);
-                        targets.add(new Target(field));
-                        break;
-                    }
-                }
-            }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
         }
         return targets;
     }
@@ -204,64 +185,37 @@ public class BeanUtils {
     }
 
     /**
-     * Converts value to type: numbers through xxxValue(), numeric text parsed leniently ("3.0" is
-     * a valid int), anything to String through String.valueOf. Returns MISSING for null, JSON null
-     * and values that do not convert.
+     * Converts value to the types mapped properties have (String, int, long, double or Double):
+     * numbers through xxxValue(), numeric text parsed leniently ("3.0" is a valid int), anything
+     * to String through String.valueOf. Returns MISSING for null, JSON null and values that do not
+     * convert.
      */
     private static Object convert(Object value, Class<?> type) {
         if (value == null || value == JSONObject.NULL || value == MISSING) {
             return MISSING;
         }
-        Class<?> boxed = box(type);
-        if (boxed == String.class) {
+        if (type == String.class) {
             return value instanceof String ? value : String.valueOf(value);
         }
-        if (Number.class.isAssignableFrom(boxed)) {
-            Number number = toNumber(value, boxed);
-            if (number == null) {
-                return MISSING;
-            }
-            if (boxed == Integer.class) {
-                return Integer.valueOf(number.intValue());
-            } else if (boxed == Long.class) {
-                return Long.valueOf(number.longValue());
-            } else if (boxed == Double.class) {
-                return Double.valueOf(number.doubleValue());
-            } else if (boxed == Float.class) {
-                return Float.valueOf(number.floatValue());
-            } else if (boxed == Short.class) {
-                return Short.valueOf(number.shortValue());
-            } else if (boxed == Byte.class) {
-                return Byte.valueOf(number.byteValue());
-            } else if (boxed.isInstance(number)) {
-                return number;
-            }
+        Number number = toNumber(value, type);
+        if (number == null) {
             return MISSING;
         }
-        if (boxed == Boolean.class) {
-            if (value instanceof Boolean) {
-                return value;
-            }
-            if (value instanceof Number) {
-                return Boolean.valueOf(((Number) value).doubleValue() != 0);
-            }
-            String text = String.valueOf(value).trim();
-            if ("true".equalsIgnoreCase(text) || "1".equals(text)) {
-                return Boolean.TRUE;
-            }
-            if ("false".equalsIgnoreCase(text) || "0".equals(text)) {
-                return Boolean.FALSE;
-            }
-            return MISSING;
+        if (type == int.class) {
+            return Integer.valueOf(number.intValue());
+        } else if (type == long.class) {
+            return Long.valueOf(number.longValue());
+        } else if (type == double.class || type == Double.class) {
+            return Double.valueOf(number.doubleValue());
         }
-        return boxed.isInstance(value) ? value : MISSING;
+        return MISSING;
     }
 
     /**
-     * A Number as is; text as a whole number when it is one (keeps long precision), else as a
-     * double; null when it is neither.
+     * A Number as is; text as a whole number when it is one and type is int or long (keeps long
+     * precision), else as a double; null when it is neither.
      */
-    private static Number toNumber(Object value, Class<?> boxed) {
+    private static Number toNumber(Object value, Class<?> type) {
         if (value instanceof Number) {
             return (Number) value;
         }
@@ -272,7 +226,7 @@ public class BeanUtils {
         if (text.length() == 0) {
             return null;
         }
-        if (boxed == Long.class || boxed == Integer.class || boxed == Short.class || boxed == Byte.class) {
+        if (type == long.class || type == int.class) {
             try {
                 return Long.valueOf(text);
             } catch (NumberFormatException e) {
@@ -284,30 +238,6 @@ public class BeanUtils {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    private static Class<?> box(Class<?> type) {
-        if (!type.isPrimitive()) {
-            return type;
-        }
-        if (type == int.class) {
-            return Integer.class;
-        } else if (type == long.class) {
-            return Long.class;
-        } else if (type == double.class) {
-            return Double.class;
-        } else if (type == float.class) {
-            return Float.class;
-        } else if (type == boolean.class) {
-            return Boolean.class;
-        } else if (type == short.class) {
-            return Short.class;
-        } else if (type == byte.class) {
-            return Byte.class;
-        } else if (type == char.class) {
-            return Character.class;
-        }
-        return type;
     }
 
     /**
@@ -325,24 +255,20 @@ public class BeanUtils {
 
         /**
          * Sets the value read from source (a JSONArray, JSONObject or Cursor) through the first
-         * target that takes it. Any failure leaves the property untouched.
+         * target that takes it. A missing value or a failed set leaves the property untouched.
          */
         void apply(Object bean, Object source) {
             for (Target target : targets) {
-                try {
-                    Object value;
-                    if (source instanceof JSONArray) {
-                        value = readPositional((JSONArray) source, target);
-                    } else if (source instanceof JSONObject) {
-                        value = readKeyed((JSONObject) source, target);
-                    } else {
-                        value = readCursor((Cursor) source, target);
-                    }
-                    if (value != MISSING && target.set(bean, value)) {
-                        return;
-                    }
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
+                Object value;
+                if (source instanceof JSONArray) {
+                    value = readPositional((JSONArray) source, target);
+                } else if (source instanceof JSONObject) {
+                    value = readKeyed((JSONObject) source, target);
+                } else {
+                    value = readCursor((Cursor) source, target);
+                }
+                if (value != MISSING && target.set(bean, value)) {
+                    return;
                 }
             }
         }
