@@ -1,21 +1,19 @@
+// Part of the stand-in quotation server (the real one cannot be had): the stock charts on
+// HQ_URL_HTTP.
 package stubserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.time.DayOfWeek;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the stand-in quotation server (the real one cannot be had): the stock charts on
- * HQ_URL_HTTP. Data, keyed "MARKET:CODE": chart-daily.json daily bars [date, open, high, low,
- * close, volume (shares)], oldest first; chart-minutes.json trading days {date, prevClose, start
- * (minute of day of the first price), prices, volumes}, one price a minute; exrights.json events
- * [date, donateShares, rationedShares, sharePrice, dividend]. Answers:
+ * Data, keyed "MARKET:CODE": chart-daily.json daily bars [date, open, high, low, close, volume
+ * (shares)], oldest first; chart-minutes.json trading days {date, prevClose, start (minute of day
+ * of the first price), prices, volumes}, one price a minute; exrights.json events [date,
+ * donateShares, rationedShares, sharePrice, dividend]. Answers:
  * 30019 the time-sharing rows of the last dayitems days, [date, previous close, minute, price,
  * average, volume] ("errorNo" "0" for a known security, "-1" for an unknown one);
  * 20029 (type day|week|month) and 20031 (type 1|2|3, fqType 0 forward, 1 backward, other none)
@@ -139,7 +137,7 @@ public class ChartFunctions {
         code = DataSet.hkCode(market, code);
         JSONArray rows = server.getData().load("chart-daily.json").optJSONArray(market + ":" + code);
         List<JSONArray> events = events(server, market, code);
-        List<Bar> bars = new ArrayList<Bar>();
+        JSONArray days = new JSONArray();
         for (int i = 0; rows != null && i < rows.length(); i++) {
             JSONArray r = rows.getJSONArray(i);
             String date = r.getString(0);
@@ -158,9 +156,11 @@ public class ChartFunctions {
                     }
                 }
             }
-            String period = "3".equals(type) ? date.substring(0, 6) : "2".equals(type)
-                    ? LocalDate.parse(date, DateTimeFormatter.BASIC_ISO_DATE).with(DayOfWeek.MONDAY).toString() : date;
-            add(bars, new Bar(period, date, 0, prices[0], prices[1], prices[2], prices[3], r.getDouble(5)));
+            days.put(new JSONArray().put(date).put(prices[0]).put(prices[1]).put(prices[3]).put(prices[2]).put(r.getLong(5)));
+        }
+        List<Bar> bars = new ArrayList<Bar>();
+        for (JSONArray d : DataSet.periods(days, "2".equals(type) ? "week" : "3".equals(type) ? "month" : "day")) {
+            bars.add(new Bar(null, d.getString(0), 0, d.getDouble(1), d.getDouble(2), d.getDouble(4), d.getDouble(3), d.getDouble(5)));
         }
         int t = type(server, market, code);
         double multiple = t == 3 || t == 4 || t == 5 || t == 10 || t == 11 || t == 12 || t == 13 || t == 19 || t == 20 ? 1000 : 100;

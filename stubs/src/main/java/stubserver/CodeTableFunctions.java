@@ -1,3 +1,5 @@
+// Part of the stand-in quotation server (the real one cannot be had): 60003 on HQ_URL_HTTP, the
+// code-table changes since a date.
 package stubserver;
 
 import org.json.JSONArray;
@@ -10,10 +12,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the stand-in quotation server: 60003 on HQ_URL_HTTP, the code-table changes since a
- * date. The change log is every security of the data set, inserted on the day it entered the
- * table (its "date", yyyyMMdd), and the dated inserts, updates and deletes of
- * codetable-changes.json, in date order. Rows: [abbreviation, name, market, type, date, code,
+ * The change log is every security of the data set, inserted on the day it entered the table (its
+ * "date", yyyyMMdd), and the dated inserts, updates and deletes of codetable-changes.json, in
+ * date order. Rows: [abbreviation, name, market, type, date, code,
  * updateType] with updateType 0 = delete, 1 = update, 2 = insert.
  */
 public class CodeTableFunctions {

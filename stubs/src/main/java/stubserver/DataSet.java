@@ -1,3 +1,6 @@
+// Part of the stand-in quotation server (the real one cannot be had): its small data set
+// (stubs/data) and the generic work the functions share: filter by security type, sort by a field
+// id, page, project a field list, and join day bars into weeks or months.
 package stubserver;
 
 import org.json.JSONArray;
@@ -5,8 +8,10 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -14,10 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the stand-in quotation server: its small data set (stubs/data) and the generic list
- * work every function shares: filter by security type, sort by a field id, page, and project a
- * field list. A security is a map from field id (as text) to its value; field 3 (change) and
- * field 1 (change %) are computed from field 2 (now) and field 12 (previous close).
+ * A security is a map from field id (as text) to its value; field 3 (change) and field 1
+ * (change %) are computed from field 2 (now) and field 12 (previous close).
  */
 public class DataSet {
 
@@ -140,5 +143,38 @@ public class DataSet {
             a.put(row(r, field));
         }
         return a;
+    }
+
+    /**
+     * Day bars [date, open, high, close, low, volume], oldest first, as they are for type "day",
+     * or joined per "week" (Monday to Sunday) or "month": one bar dated by its last day, with the
+     * period's first open, highest high, last close, lowest low and summed volume. Other types
+     * are refused.
+     */
+    public static List<JSONArray> periods(JSONArray days, String type) throws Exception {
+        if (!"day".equals(type) && !"week".equals(type) && !"month".equals(type)) {
+            throw new IllegalArgumentException("type " + type);
+        }
+        Calendar cal = Calendar.getInstance();
+        cal.setMinimalDaysInFirstWeek(4);
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
+        List<JSONArray> bars = new ArrayList<JSONArray>();
+        String lastKey = null;
+        for (int i = 0; i < days.length(); i++) {
+            JSONArray d = days.getJSONArray(i);
+            String date = d.getString(0);
+            cal.setTime(new SimpleDateFormat("yyyyMMdd").parse(date));
+            String key = "day".equals(type) ? date : "month".equals(type) ? date.substring(0, 6)
+                    : cal.getWeekYear() + "-" + cal.get(Calendar.WEEK_OF_YEAR);
+            if (key.equals(lastKey)) {
+                JSONArray b = bars.get(bars.size() - 1);
+                b.put(0, date).put(2, Math.max(b.getDouble(2), d.getDouble(2))).put(3, d.get(3))
+                        .put(4, Math.min(b.getDouble(4), d.getDouble(4))).put(5, b.getLong(5) + d.getLong(5));
+            } else {
+                bars.add(new JSONArray(d.toString()));
+            }
+            lastKey = key;
+        }
+        return bars;
     }
 }

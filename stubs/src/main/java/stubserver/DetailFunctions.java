@@ -1,3 +1,5 @@
+// Part of the stand-in quotation server (the real one cannot be had): one stock's details on
+// HQ_URL_HTTP.
 package stubserver;
 
 import org.json.JSONArray;
@@ -9,8 +11,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Part of the stand-in quotation server (the real one cannot be had): one stock's details on
- * HQ_URL_HTTP, from detail-ticks.json (per MARKET:CODE a five-level book, buy and sell [price,
+ * They come from detail-ticks.json (per MARKET:CODE a five-level book, buy and sell [price,
  * volume] best first, and the day's trade ticks [time, price, volume, mark] in time order) and the
  * previous close (field 12) of the security. 20003: one row [name, code, market, now, open, high,
  * buy 1-5 prices, buy 1-5 volumes, sell 1-5 prices, sell 1-5 volumes, previous close] for

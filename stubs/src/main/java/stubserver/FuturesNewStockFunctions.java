@@ -1,3 +1,5 @@
+// Part of the stand-in quotation server (the real one cannot be had): the futures and options
+// instruments, and the new stocks.
 package stubserver;
 
 import org.json.JSONArray;
@@ -10,12 +12,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the stand-in quotation server: 60001 on BOND_FUTURES_URL (futures and options
- * instruments of stubs/data/futures.json, filtered by type, sorted, paged and projected on field,
- * by default name:22:9:23:24), 30005 on HQ_URL_HTTP (securities with a non-zero base price in
- * field 40) and 200020-200023 on INFO_URL (the new-stock calendar of stubs/data/newstock-calendar.json,
- * whose dates are day offsets from the server's today: list by flag, prospectus titles, detail of one
- * stock, counts; the sub-new count is the 30005 list's).
+ * 60001 on BOND_FUTURES_URL (futures and options instruments of stubs/data/futures.json, filtered
+ * by type, sorted, paged and projected on field, by default name:22:9:23:24), 30005 on HQ_URL_HTTP
+ * (securities with a non-zero base price in field 40) and 200020-200023 on INFO_URL (the new-stock
+ * calendar of stubs/data/newstock-calendar.json, whose dates are day offsets from the server's
+ * today: list by flag, prospectus titles, detail of one stock, counts; the sub-new count is the
+ * 30005 list's).
  */
 public class FuturesNewStockFunctions {
 

@@ -1,17 +1,16 @@
+// Part of the stand-in quotation server (the real one cannot be had): the detail of one
+// futures/options instrument on BOND_FUTURES_URL, keyed by instrumentID.
 package stubserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.time.DayOfWeek;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the stand-in quotation server (the real one cannot be had): the detail of one
- * futures/options instrument on BOND_FUTURES_URL, keyed by instrumentID. An instrument is its
- * futures.json row (QQQH field ids) with its five-level book of instrument-books.json (ids 30-49).
+ * An instrument is its futures.json row (QQQH field ids) with its five-level book of
+ * instrument-books.json (ids 30-49).
  * 60003 the requested fields of each id of a colon list; 60002 the book as one row [id, bid
  * price 1-5, bid volume 1-5, ask price 1-5, ask volume 1-5, previous settlement (4)]; 60006 the
  * minute series of instrument-minutes.json from row start (1 = first), as [minute, price, average
@@ -74,30 +73,10 @@ public class InstrumentFunctions {
             @Override
             public JSONObject answer(Map<String, String> p) throws Exception {
                 known(server, p);
-                String type = p.get("type");
-                if (!type.matches("day|week|month")) {
-                    throw new IllegalArgumentException("type " + type);
-                }
-                JSONArray days = series(server, "instrument-days.json", p);
-                JSONArray bars = new JSONArray();
-                String lastKey = null;
-                for (int i = 0; i < days.length(); i++) {
-                    JSONArray d = days.getJSONArray(i);
-                    String date = d.getString(0);
-                    String key = "day".equals(type) ? date : "month".equals(type) ? date.substring(0, 6)
-                            : LocalDate.parse(date, DateTimeFormatter.BASIC_ISO_DATE).with(DayOfWeek.MONDAY).toString();
-                    if (key.equals(lastKey)) {
-                        JSONArray b = bars.getJSONArray(bars.length() - 1);
-                        b.put(0, date).put(2, Math.max(b.getDouble(2), d.getDouble(2))).put(3, d.get(3))
-                                .put(4, Math.min(b.getDouble(4), d.getDouble(4))).put(5, b.getLong(5) + d.getLong(5));
-                    } else {
-                        bars.put(new JSONArray(d.toString()));
-                    }
-                    lastKey = key;
-                }
+                List<JSONArray> bars = DataSet.periods(series(server, "instrument-days.json", p), p.get("type"));
                 JSONArray results = new JSONArray();
-                for (int i = Math.max(0, bars.length() - Integer.parseInt(p.get("count"))); i < bars.length(); i++) {
-                    JSONArray b = bars.getJSONArray(i);
+                for (int i = Math.max(0, bars.size() - Integer.parseInt(p.get("count"))); i < bars.size(); i++) {
+                    JSONArray b = bars.get(i);
                     JSONArray row = new JSONArray().put(b.get(0));
                     for (int j = 1; j <= 4; j++) {
                         row.put(Math.round(b.getDouble(j) * 100));
@@ -106,7 +85,7 @@ public class InstrumentFunctions {
                     for (int n : new int[]{5, 10, 20, 60}) {
                         double sum = 0;
                         for (int k = Math.max(0, i - n + 1); k <= i; k++) {
-                            sum += bars.getJSONArray(k).getDouble(3);
+                            sum += bars.get(k).getDouble(3);
                         }
                         row.put(Math.round(sum * 100 / Math.min(n, i + 1)));
                     }

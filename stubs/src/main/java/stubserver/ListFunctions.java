@@ -1,3 +1,5 @@
+// Part of the stand-in quotation server (the real one cannot be had): the ranked lists on
+// HQ_URL_HTTP.
 package stubserver;
 
 import org.json.JSONArray;
@@ -9,13 +11,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the stand-in quotation server (the real one cannot be had): the ranked lists on
- * HQ_URL_HTTP. 21000 the securities whose type is in the colon list "type"; 21100 the members of
- * plate "bk_code" of those types; 30004 the plates of kind "bkType" (plates.json), each with the
- * mean change % of its members and its leading stock, the member that rose most; 51000 the HK
- * Stock Connect stocks (the "ggt" codes of securities-lists.json), codes in the 6-digit form the
- * client cuts to 5. These sort by field id "sort" ("order" 0 descending, 1 ascending), page by
- * curPage/rowOfPage and project "field".
+ * 21000 the securities whose type is in the colon list "type"; 21100 the members of plate "bk_code"
+ * of those types; 30004 the plates of kind "bkType" (plates.json), each with the mean change % of
+ * its members and its leading stock, the member that rose most; 51000 the HK Stock Connect stocks
+ * (the "ggt" codes of securities-lists.json), codes in the 6-digit form the client cuts to 5. These
+ * sort by field id "sort" ("order" 0 descending, 1 ascending), page by curPage/rowOfPage and
+ * project "field".
  * 70001 the big-order money flow of moneyflow.json over window "sortType" (0 T+K, 1 T day, 2 five
  * days, 3 ten days): "ioType" 1 the stocks with a net inflow, 0 those with a net outflow, largest
  * first, paged by curpage/rowofpage, rows as objects.

@@ -1,25 +1,24 @@
+// Part of the stand-in quotation server (the real one cannot be had): the stock options on
+// HQ_NDO_URL, from options.json.
 package stubserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Part of the stand-in quotation server (the real one cannot be had): the stock options on
- * HQ_NDO_URL, from options.json. 60001 the underlyings (a security's type folded into group 60
- * stocks or 61 funds, filtered by the type list, sorted, paged, projected); 60009 the expiry
- * months of an underlying; 60002 its contracts of a month and side (ispc C/P; an empty month or
- * side selects all), [code, strike, now, change, change %, name] by strike; 60003 a contract's
- * quote fields; 60005 its five levels; 60004 its trades; 60006 its minute series with the running
- * average; 60008 its day bars, or week/month bars made from them, with MA5/10/20, the last count.
+ * 60001 the underlyings (a security's type folded into group 60 stocks or 61 funds, filtered by the
+ * type list, sorted, paged, projected); 60009 the expiry months of an underlying; 60002 its
+ * contracts of a month and side (ispc C/P; an empty month or side selects all), [code, strike, now,
+ * change, change %, name] by strike; 60003 a contract's quote fields; 60005 its five levels; 60004
+ * its trades; 60006 its minute series with the running average; 60008 its day bars, or week/month
+ * bars made from them, with MA5/10/20, the last count.
  */
 public class OptionFunctions {
 
@@ -124,7 +123,7 @@ public class OptionFunctions {
         server.on("HQ_NDO_URL", "60008", new QuotationServer.Function() {
             @Override
             public JSONObject answer(Map<String, String> p) throws Exception {
-                List<JSONArray> bars = bars(series(server, "days", p.get("SecurityID")), p.get("type"));
+                List<JSONArray> bars = DataSet.periods(series(server, "days", p.get("SecurityID")), p.get("type"));
                 JSONArray results = new JSONArray();
                 int count = p.get("count") == null || p.get("count").isEmpty() ? bars.size() : Integer.parseInt(p.get("count"));
                 for (int i = Math.max(0, bars.size() - count); i < bars.size(); i++) {
@@ -173,30 +172,5 @@ public class OptionFunctions {
     private static JSONArray series(QuotationServer server, String kind, String securityID) throws Exception {
         JSONArray a = server.getData().load("options.json").getJSONObject(kind).optJSONArray(securityID);
         return a == null ? new JSONArray() : a;
-    }
-
-    /** Day bars [date, open, high, close, low, volume] as they are, or joined per week or month (dated by their last day). */
-    private static List<JSONArray> bars(JSONArray days, String type) throws Exception {
-        if (!"day".equals(type) && !"week".equals(type) && !"month".equals(type)) {
-            throw new IllegalArgumentException("type " + type);
-        }
-        Map<String, JSONArray> periods = new TreeMap<String, JSONArray>();
-        Calendar cal = Calendar.getInstance();
-        cal.setMinimalDaysInFirstWeek(4);
-        cal.setFirstDayOfWeek(Calendar.MONDAY);
-        for (int i = 0; i < days.length(); i++) {
-            JSONArray d = days.getJSONArray(i);
-            cal.setTime(new SimpleDateFormat("yyyyMMdd").parse(d.getString(0)));
-            String key = "day".equals(type) ? d.getString(0) : "week".equals(type)
-                    ? cal.getWeekYear() + String.format("%02d", cal.get(Calendar.WEEK_OF_YEAR)) : d.getString(0).substring(0, 6);
-            JSONArray bar = periods.get(key);
-            if (bar == null) {
-                periods.put(key, new JSONArray(d.toString()));
-            } else {
-                bar.put(0, d.get(0)).put(2, Math.max(bar.getDouble(2), d.getDouble(2))).put(3, d.get(3))
-                        .put(4, Math.min(bar.getDouble(4), d.getDouble(4))).put(5, bar.getLong(5) + d.getLong(5));
-            }
-        }
-        return new ArrayList<JSONArray>(periods.values());
     }
 }

@@ -1,3 +1,6 @@
+// Stand-in for the quotation servers (which cannot be had) behind HQ_URL_HTTP, BOND_FUTURES_URL,
+// HQ_NDO_URL, INFO_URL, HQ_WARN_URL and HQ_SYSC_OPTIONAL_URL: the server, which dispatches every
+// request to its function.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,10 +20,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the quotation servers behind HQ_URL_HTTP, BOND_FUTURES_URL, HQ_NDO_URL, INFO_URL,
- * HQ_WARN_URL and HQ_SYSC_OPTIONAL_URL, which cannot be had. A plain JDK HTTP server on a loopback
- * port: every request is dispatched on (urlName, function number) and answered from the small data
- * set in stubs/data. A function it does not hold gets an error reply.
+ * A plain JDK HTTP server on a loopback port: every request is dispatched on (urlName, function
+ * number) and answered from the small data set in stubs/data. A function it does not hold gets an
+ * error reply.
  */
 public class QuotationServer {
 

@@ -1,3 +1,5 @@
+// Part of the stand-in quotation server (the real one cannot be had): 20000 (quotes of an
+// A-share/index stock_list) and 50000 (quotes of HK stocks) on HQ_URL_HTTP.
 package stubserver;
 
 import org.json.JSONArray;
@@ -6,10 +8,9 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Part of the stand-in quotation server: 20000 (quotes of an A-share/index stock_list) and 50000
- * (quotes of HK stocks) on HQ_URL_HTTP. stock_list entries are MARKET:CODE joined by "|"; 50000
- * also takes bare HK codes, 5 or 6 digits. Rows come in stock_list order, the requested field ids
- * in order; unknown codes are left out.
+ * stock_list entries are MARKET:CODE joined by "|"; 50000 also takes bare HK codes, 5 or 6
+ * digits. Rows come in stock_list order, the requested field ids in order; unknown codes are left
+ * out.
  */
 public class QuoteFunctions {
 

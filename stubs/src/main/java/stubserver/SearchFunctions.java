@@ -1,6 +1,7 @@
+// Part of the stand-in quotation server (the real one cannot be had): 21007 on HQ_URL_HTTP, the
+// code search.
 package stubserver;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -8,10 +9,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the stand-in quotation server: 21007 on HQ_URL_HTTP, the code search. q is matched
- * against code, name and abbreviation (field 28); type filters the Shanghai/Shenzhen securities;
- * marketType picks the markets and their order: 1 HS, 2 HK, 3 HK then HS, 4 HS then HK. At most
- * count rows, the field list projected.
+ * q is matched against code, name and abbreviation (field 28); type filters the Shanghai/Shenzhen
+ * securities; marketType picks the markets and their order: 1 HS, 2 HK, 3 HK then HS, 4 HS then
+ * HK. At most count rows, the field list projected.
  */
 public class SearchFunctions {
 

@@ -1,3 +1,5 @@
+// Part of the stand-in quotation server (the real one cannot be had): the stored watch lists and
+// price warnings.
 package stubserver;
 
 import org.json.JSONArray;
@@ -11,7 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Part of the stand-in quotation server: the stored watch lists and price warnings.
  * HQ_SYSC_OPTIONAL_URL 802301 stores one watch-list string per clientid (replacing the last one),
  * 802300 gives it back as [{"stockcode": …}] ([] when none is stored).
  * HQ_WARN_URL keeps warnings per token: 600600 registers (token, market, stock_code, type, value),

@@ -6,19 +6,14 @@ import java.util.HashMap;
 
 /**
  * Request settings. Only the parameters and the urlName are used by {@link NetWorkService};
- * protocol and cache settings are kept but ignored.
+ * the protocol and cache setters take their values and ignore them.
  */
 public class RequestBean {
 
-    private ProtocolType mProtocolType = ProtocolType.HTTP;
     private HashMap<String, String> mParam;
     private String mUrlName;
-    private CacheType mCacheType;
-    private boolean mShouldCache;
-    private long mCacheTimeout;
 
     public void setProtocolType(ProtocolType protocolType) {
-        mProtocolType = protocolType;
     }
 
     public void setParam(HashMap<String, String> param) {
@@ -30,15 +25,12 @@ public class RequestBean {
     }
 
     public void setCacheType(CacheType cacheType) {
-        mCacheType = cacheType;
     }
 
     public void setShouldCache(boolean shouldCache) {
-        mShouldCache = shouldCache;
     }
 
     public void setCacheTimeout(long cacheTimeout) {
-        mCacheTimeout = cacheTimeout;
     }
 
     HashMap<String, String> getParam() {
