@@ -129,27 +129,25 @@ public class RankingListTest extends ServerTest {
     public void restartQuotationTimerRestartsOnlyActiveServices() throws Exception {
         HSListServiceImpl hs = new HSListServiceImpl(activity(), Arrays.asList("LEADER_UP_STOCK_LIST_TYPE"));
         IndexListServiceImpl idle = new IndexListServiceImpl(activity(), Arrays.asList("INDEX_QUOTATION_LIST_TYPE"));
-        final List<Object> seen = new ArrayList<Object>();
-        hs.registDataObserver(new BasicQuntationService.DataChangeObserver() {
-            @Override
-            public void onDataChanged(int type, Object newData) {
-                seen.add(newData);
-            }
-        });
+        Await.Observer observer = new Await.Observer();
+        hs.registDataObserver(observer);
         try {
-            QuotationConfigUtils.sPriceRefreshInterval = 100;
+            // 首次推送之后每 1000 ms 一次：不重启，下面 1500 ms 内至多再来两次
+            QuotationConfigUtils.sPriceRefreshInterval = 1000;
             hs.onResume();
-            awaitSize(seen, 2);
+            observer.await();
             QuotationConfigUtils.restartQuotationTimer(50);
+            assertEquals(50, QuotationConfigUtils.sPriceRefreshInterval);
             assertTrue(hs.isActive());
             assertFalse(idle.isActive());
-            seen.clear();
-            awaitSize(seen, 2);
+            // 重启的定时器先等原来的间隔（首次执行时记下的 refreshtime），之后每 50 ms 推送一次
+            Await.idle(1500);
+            assertTrue(observer.calls > 3);
             hs.onStop();
             Await.idle(300);
-            seen.clear();
+            int calls = observer.calls;
             Await.idle(300);
-            assertTrue(seen.isEmpty());
+            assertEquals(calls, observer.calls);
         } finally {
             hs.onStop();
             QuotationConfigUtils.sPriceRefreshInterval = 3000;
@@ -211,7 +209,7 @@ public class RankingListTest extends ServerTest {
     /**
      * The modules service's refreshData(cb) answers once per module and pushes each list to the
      * observers under its type; the cache then reads back what was fetched; onResume's first tick
-     * pushes every module again, and onStop ends the timers.
+     * pushes every module again, and onStop ends the timers; an unregistered observer gets no more.
      */
     private static void refreshCacheAndTimer(BasicListService s, final int[] types, String... expected) throws Exception {
         final Map<Integer, Object> seen = new HashMap<Integer, Object>();
@@ -252,6 +250,12 @@ public class RankingListTest extends ServerTest {
             s.onStop();
         }
         assertFalse(s.isActive());
+        s.unRegistDataObserver(observer);
+        seen.clear();
+        Await.Result again = new Await.Result();
+        s.refreshData(again);
+        awaitCalls(again, types.length);
+        assertTrue(seen.isEmpty());
     }
 
     private static void awaitCalls(final Await.Result r, final int calls) throws Exception {
@@ -259,15 +263,6 @@ public class RankingListTest extends ServerTest {
             @Override
             public boolean met() {
                 return r.calls == calls;
-            }
-        });
-    }
-
-    private static void awaitSize(final List<Object> list, final int size) throws Exception {
-        Await.until(new Await.Condition() {
-            @Override
-            public boolean met() {
-                return list.size() >= size;
             }
         });
     }
