@@ -3,6 +3,7 @@ package com.jalvirex.aqf;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.jalvirex.aqf.bean.BasicStockBean;
 import com.jalvirex.aqf.db.manager.ListCacheDBManager;
 import com.jalvirex.aqf.interfaces.ICallBack;
 import com.jalvirex.aqf.services.BasicQuntationService;
@@ -10,6 +11,9 @@ import com.jalvirex.aqf.services.BasicQuntationService;
 import java.lang.reflect.Field;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.QuotationServer;
 
@@ -65,16 +69,33 @@ public class Await {
         return server;
     }
 
-    /** A DataChangeObserver that keeps the last notification, and how many arrived. */
+    /** The codes of a list of stock beans, joined by spaces. */
+    public static String codes(Object list) {
+        return codes(list, false);
+    }
+
+    /** The codes of a list of stock beans, each as market:code when markets is true, joined by spaces. */
+    @SuppressWarnings("unchecked")
+    public static String codes(Object list, boolean markets) {
+        StringBuilder sb = new StringBuilder();
+        for (BasicStockBean bean : (List<BasicStockBean>) list) {
+            sb.append(sb.length() == 0 ? "" : " ").append(markets ? bean.getMarket() + ":" : "").append(bean.getCode());
+        }
+        return sb.toString();
+    }
+
+    /** A DataChangeObserver that keeps the last notification, the last of each type, and how many arrived. */
     public static class Observer implements BasicQuntationService.DataChangeObserver {
         public volatile int calls;
         public volatile int type = -1;
         public volatile Object data;
+        public final Map<Integer, Object> byType = new HashMap<Integer, Object>();
 
         @Override
         public void onDataChanged(int type, Object newData) {
             this.type = type;
             data = newData;
+            byType.put(type, newData);
             calls++;
         }
 

@@ -1,5 +1,6 @@
 package com.jalvirex.aqf;
 
+import static com.jalvirex.aqf.Await.codes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import com.jalvirex.aqf.bean.ListCacheBean;
 import com.jalvirex.aqf.bean.QQQHBean;
 import com.jalvirex.aqf.bean.parameter.FuturesServiceParam;
 import com.jalvirex.aqf.exceptions.ParamterWrongException;
-import com.jalvirex.aqf.services.BasicQuntationService;
 import com.jalvirex.aqf.services.FuturesListServiceImpl;
 import com.jalvirex.aqf.services.QQQHListServiceImpl;
 
@@ -18,26 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import stubserver.QuotationServer;
 
 /** J16 the stock-index-futures lists, J23 the futures/options latest-price list. */
 @RunWith(RobolectricTestRunner.class)
 public class FuturesListTest extends ServerTest {
-
-    /** Drops the list-cache singleton, which keeps the first test's Context (and so its files). */
-    private static List<String> codes(Object list) {
-        List<String> codes = new ArrayList<String>();
-        for (ListCacheBean b : (ArrayList<ListCacheBean>) list) {
-            codes.add(b.getCode());
-        }
-        return codes;
-    }
 
     @Test
     public void futuresListsAreFetchedCachedAndRefreshedPerExchange() throws Exception {
@@ -48,7 +36,7 @@ public class FuturesListTest extends ServerTest {
         Await.Result r = new Await.Result();
         service.getDataList(FuturesListServiceImpl.STOCK_INDEX_FUTURES_ZJS, r);
         List<ListCacheBean> list = (List<ListCacheBean>) r.await().data;
-        assertEquals(Arrays.asList("IF1612", "IH1612", "IC1612", "T1703", "IO1612-C-3500"), codes(list));
+        assertEquals("IF1612 IH1612 IC1612 T1703 IO1612-C-3500", codes(list));
         ListCacheBean first = list.get(0);
         assertEquals("沪深300股指1612", first.getName());
         assertEquals("SPIF", first.getMarket());
@@ -62,26 +50,21 @@ public class FuturesListTest extends ServerTest {
         assertEquals(codes(list), codes(cached.await().data));
 
         // 定时器首次执行时每个模块各拉一次数据并通知观察者
-        final Map<Integer, Object> seen = new ConcurrentHashMap<Integer, Object>();
-        service.registDataObserver(new BasicQuntationService.DataChangeObserver() {
-            @Override
-            public void onDataChanged(int type, Object newData) {
-                seen.put(type, newData);
-            }
-        });
+        final Await.Observer observer = new Await.Observer();
+        service.registDataObserver(observer);
         service.onResume();
         try {
             Await.until(new Await.Condition() {
                 @Override
                 public boolean met() {
-                    return seen.size() == 2;
+                    return observer.byType.size() == 2;
                 }
             });
         } finally {
             service.onStop();
         }
-        assertEquals(Arrays.asList("SR705", "CF705", "TA705"), codes(seen.get(FuturesListServiceImpl.STOCK_INDEX_FUTURES_ZZ)));
-        assertEquals(5, codes(seen.get(FuturesListServiceImpl.STOCK_INDEX_FUTURES_ZJS)).size());
+        assertEquals("SR705 CF705 TA705", codes(observer.byType.get(FuturesListServiceImpl.STOCK_INDEX_FUTURES_ZZ)));
+        assertEquals(5, ((List<?>) observer.byType.get(FuturesListServiceImpl.STOCK_INDEX_FUTURES_ZJS)).size());
     }
 
     @Test
@@ -96,7 +79,7 @@ public class FuturesListTest extends ServerTest {
         param.setRowOfPage(2);
         Await.Result r = new Await.Result();
         service.getDataList(param, r);
-        assertEquals(Arrays.asList("au1706", "rb1705"), codes(r.await().data));
+        assertEquals("au1706 rb1705", codes(r.await().data));
         assertEquals(2, ((List<ListCacheBean>) r.data).get(0).getType());
 
         param.setRowOfPage(0);

@@ -61,27 +61,16 @@ public class InstrumentDetailTest extends ServerTest {
 
     /** Resumes the service, waits for its first push, stops it; returns {key, data}. */
     private static Object[] firstPush(BasicQuntationService service) throws Exception {
-        final Object[] pushed = new Object[2];
-        service.registDataObserver(new BasicQuntationService.DataChangeObserver() {
-            @Override
-            public void onDataChanged(int type, Object newData) {
-                pushed[0] = type;
-                pushed[1] = newData;
-            }
-        });
+        Await.Observer observer = new Await.Observer();
+        service.registDataObserver(observer);
         service.onResume();
         try {
-            Await.until(new Await.Condition() {
-                @Override
-                public boolean met() {
-                    return pushed[1] != null;
-                }
-            });
+            observer.await();
         } finally {
             service.onStop();
         }
         assertFalse(service.isActive());
-        return pushed;
+        return new Object[]{observer.type, observer.data};
     }
 
     /** Candles with open = close, the given closes, highs and lows, volume 100·(i+1). */

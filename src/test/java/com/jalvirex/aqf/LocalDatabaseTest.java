@@ -1,5 +1,6 @@
 package com.jalvirex.aqf;
 
+import static com.jalvirex.aqf.Await.codes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,14 +38,6 @@ public class LocalDatabaseTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private static String codes(List<? extends BasicStockBean> beans) {
-        StringBuilder sb = new StringBuilder();
-        for (BasicStockBean bean : beans) {
-            sb.append(sb.length() == 0 ? "" : ",").append(bean.getCode());
-        }
-        return sb.toString();
-    }
-
     private static <T extends BasicStockBean> T stock(T bean, String market, String code, String name, int type) {
         bean.setMarket(market);
         bean.setCode(code);
@@ -80,11 +73,11 @@ public class LocalDatabaseTest {
         mapper.put("code", "_code");
         mapper.put("cacheCol1", "_cache1");
         ArrayList<ListCacheBean> first = db.query("测试", "1", "1", "2", mapper, ListCacheBean.class);
-        assertEquals("600000,600036", codes(first));
+        assertEquals("600000 600036", codes(first));
         assertEquals("1.5", first.get(0).getCacheCol1());
         assertEquals("601398", codes(ListCacheDBManager.query(app, "测试", "1", "2", "2")));
         // 页号不是数字时取前 5 行
-        assertEquals("600000,600036,601398", codes(ListCacheDBManager.query(app, "测试", "1", "x", "2")));
+        assertEquals("600000 600036 601398", codes(ListCacheDBManager.query(app, "测试", "1", "x", "2")));
 
         db.update(cacheRows("600519"), "测试", "1");
         assertEquals("600519", codes(ListCacheDBManager.query(app, "测试", "1", "1", "10")));
@@ -141,7 +134,7 @@ public class LocalDatabaseTest {
         db.insert(stock(new HistoryBean(), "SZ", "000001", "平安银行", 0));
         try { db.insert(stock(new HistoryBean(), "SH", "600000", "浦发银行", 9)); fail(); } catch (RecordAlreadyExistException expected) { }
         assertEquals(2, db.count());
-        assertEquals("600000,000001", codes(db.query()));
+        assertEquals("600000 000001", codes(db.query()));
         assertEquals(9, db.query("浦发银行", "SH", "600000").getType());
 
         db.delete("浦发银行", "SH", "600000");
@@ -161,15 +154,15 @@ public class LocalDatabaseTest {
         db.insert("平安银行", "0", "SZ", "000001", 1, "u1");
         db.insert("平安银行", "0", "SZ", "000001", 1, "u1");
         assertEquals(2, db.count());
-        assertEquals("000001,600000", codes(db.query("u1")));
-        assertEquals("600000,000001", codes(db.query("u1", "_stock_sort", "asc")));
+        assertEquals("000001 600000", codes(db.query("u1")));
+        assertEquals("600000 000001", codes(db.query("u1", "_stock_sort", "asc")));
         db.updateSort("600000", "SH", 5, "u1");
-        assertEquals("600000,000001", codes(db.query("u1")));
+        assertEquals("600000 000001", codes(db.query("u1")));
 
         db.insertClickCount("浦发银行", "SH", "600000", "u1");
         db.insertClickCount("浦发银行", "SH", "600000", "u1");
         assertEquals(2, db.queryClickedClick("浦发银行", "SH", "600000", "u1"));
-        assertEquals("600000,000001", codes(db.queryHot("u1")));
+        assertEquals("600000 000001", codes(db.queryHot("u1")));
 
         OptionalBean quote = stock(new OptionalBean(), "SH", "600000", "浦发银行", 9);
         quote.setNow(10.5);

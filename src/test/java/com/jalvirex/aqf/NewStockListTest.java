@@ -1,11 +1,11 @@
 package com.jalvirex.aqf;
 
+import static com.jalvirex.aqf.Await.codes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.jalvirex.aqf.bean.BasicStockBean;
 import com.jalvirex.aqf.bean.InfoBean;
 import com.jalvirex.aqf.bean.ListCacheBean;
 import com.jalvirex.aqf.bean.NewStockCalendarBean;
@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -32,14 +30,6 @@ public class NewStockListTest extends ServerTest {
 
     private static NewStockListServiceImpl service() {
         return new NewStockListServiceImpl(activity());
-    }
-
-    private static List<String> codes(Object list) {
-        List<String> codes = new ArrayList<String>();
-        for (BasicStockBean b : (List<BasicStockBean>) list) {
-            codes.add(b.getCode());
-        }
-        return codes;
     }
 
     private static Object fetch(NewStockListServiceImpl service, int type) throws Exception {
@@ -55,7 +45,7 @@ public class NewStockListTest extends ServerTest {
         Await.freshListCache();
         List<ListCacheBean> list = (List<ListCacheBean>) fetch(service, NewStockListServiceImpl.NEW_STOCK_QUOTATION_LIST_TYPE);
         // 服务端按日涨幅排序，本地按 (现价-首开价)/首开价 重排
-        assertEquals(Arrays.asList("603877", "603777", "300555", "002840"), codes(list));
+        assertEquals("603877 603777 300555 002840", codes(list));
         assertEquals(2.5, Double.parseDouble(list.get(0).getCacheCol3()), 1e-9);
         assertEquals("SH", list.get(0).getMarket());
         Await.Result cached = new Await.Result();
@@ -72,18 +62,18 @@ public class NewStockListTest extends ServerTest {
         Await.Result r = new Await.Result();
         service.getDataList(param, r);
         list = (List<ListCacheBean>) r.await().data;
-        assertEquals(Arrays.asList("002840", "603777", "300555"), codes(list));
+        assertEquals("002840 603777 300555", codes(list));
         assertEquals((22.0 - 15.0) / 15.0, Double.parseDouble(list.get(0).getCacheCol3()), 1e-9);
     }
 
     @Test
     public void calendarListsDetailTitlesAndCounts() throws Exception {
         NewStockListServiceImpl service = service();
-        assertEquals(Arrays.asList("603228"), codes(fetch(service, NewStockListServiceImpl.NEW_STOCK_CALENDAR_SUBSCRIBE_LIST_TYPE)));
-        assertEquals(Arrays.asList("300556"), codes(fetch(service, NewStockListServiceImpl.NEW_STOCK_CALENDAR_APPEAR_LIST_TYPE)));
-        assertEquals(Arrays.asList("300557", "002841"), codes(fetch(service, NewStockListServiceImpl.NEW_STOCK_CALENDAR_COMING_LIST_TYPE)));
-        assertEquals(Arrays.asList("603035", "002839"), codes(fetch(service, NewStockListServiceImpl.NEW_STOCK_CALENDAR_UNLISTED_LIST_TYPE)));
-        assertEquals(Arrays.asList("603035"), codes(fetch(service, NewStockListServiceImpl.NEW_STOCK_CALENDAR_REFUNDMENT_LIST_TYPE)));
+        assertEquals("603228", codes(fetch(service, NewStockListServiceImpl.NEW_STOCK_CALENDAR_SUBSCRIBE_LIST_TYPE)));
+        assertEquals("300556", codes(fetch(service, NewStockListServiceImpl.NEW_STOCK_CALENDAR_APPEAR_LIST_TYPE)));
+        assertEquals("300557 002841", codes(fetch(service, NewStockListServiceImpl.NEW_STOCK_CALENDAR_COMING_LIST_TYPE)));
+        assertEquals("603035 002839", codes(fetch(service, NewStockListServiceImpl.NEW_STOCK_CALENDAR_UNLISTED_LIST_TYPE)));
+        assertEquals("603035", codes(fetch(service, NewStockListServiceImpl.NEW_STOCK_CALENDAR_REFUNDMENT_LIST_TYPE)));
 
         NewStockCalendarParam param = new NewStockCalendarParam();
         param.setCode("603228");

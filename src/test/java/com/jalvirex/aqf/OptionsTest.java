@@ -1,5 +1,6 @@
 package com.jalvirex.aqf;
 
+import static com.jalvirex.aqf.Await.codes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -89,7 +90,7 @@ public class OptionsTest extends ServerTest {
         service.setIsCacheData(true);
         ArrayList<ListCacheBean> list = (ArrayList<ListCacheBean>) list(service, 1).data;
         // 按涨跌幅降序; 股票归入 60, ETF 归入 61
-        assertEquals(Arrays.asList("601318", "600000", "510050"), codes(list));
+        assertEquals("601318 600000 510050", codes(list));
         assertEquals(Arrays.asList(60, 60, 61), Arrays.asList(list.get(0).getType(), list.get(1).getType(), list.get(2).getType()));
         assertEquals("2.301", list.get(2).getCacheCol1());
         Await.until(new Await.Condition() {
@@ -97,7 +98,7 @@ public class OptionsTest extends ServerTest {
             public boolean met() throws Exception {
                 Await.Result cached = new Await.Result();
                 service.getDataCache(1, cached);
-                return codes((List<ListCacheBean>) cached.await().data).size() == 3;
+                return ((List<?>) cached.await().data).size() == 3;
             }
         });
 
@@ -123,7 +124,7 @@ public class OptionsTest extends ServerTest {
         param.setCurPage(1);
         param.setRowOfPage(2);
         param.setType("60");
-        assertEquals(Arrays.asList("600000", "601318"), codes((List<ListCacheBean>) call(new Call() {
+        assertEquals("600000 601318", codes(call(new Call() {
             @Override
             public void run(Await.Result r) {
                 service.getDataList(param, r);
@@ -329,13 +330,5 @@ public class OptionsTest extends ServerTest {
         r = detail(service);
         assertEquals(String.valueOf(QuotationServer.NOT_SUPPORTED), r.code);
         assertNull(service.getCachList(NDOContractDetailChartServiceImpl.DAY_K_LINE));
-    }
-
-    private static List<String> codes(List<ListCacheBean> list) {
-        List<String> codes = new ArrayList<String>();
-        for (ListCacheBean b : list) {
-            codes.add(b.getCode());
-        }
-        return codes;
     }
 }

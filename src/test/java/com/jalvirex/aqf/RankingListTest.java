@@ -1,5 +1,6 @@
 package com.jalvirex.aqf;
 
+import static com.jalvirex.aqf.Await.codes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +18,6 @@ import com.jalvirex.aqf.bean.parameter.PlateServiceParam;
 import com.jalvirex.aqf.exceptions.ObserverRegistException;
 import com.jalvirex.aqf.exceptions.ParamterWrongException;
 import com.jalvirex.aqf.services.BasicListService;
-import com.jalvirex.aqf.services.BasicQuntationService;
 import com.jalvirex.aqf.services.BondListServiceImpl;
 import com.jalvirex.aqf.services.GGTListServiceImpl;
 import com.jalvirex.aqf.services.HSListServiceImpl;
@@ -32,9 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 
 /** J9–J15 rankings and lists (HS, index, HK-Connect, plates, bonds), with J4, J6, J7. */
@@ -212,13 +209,7 @@ public class RankingListTest extends ServerTest {
      * pushes every module again, and onStop ends the timers; an unregistered observer gets no more.
      */
     private static void refreshCacheAndTimer(BasicListService s, final int[] types, String... expected) throws Exception {
-        final Map<Integer, Object> seen = new HashMap<Integer, Object>();
-        BasicQuntationService.DataChangeObserver observer = new BasicQuntationService.DataChangeObserver() {
-            @Override
-            public void onDataChanged(int type, Object newData) {
-                seen.put(type, newData);
-            }
-        };
+        final Await.Observer observer = new Await.Observer();
         s.registDataObserver(observer);
         try {
             s.registDataObserver(observer);
@@ -231,19 +222,19 @@ public class RankingListTest extends ServerTest {
         s.refreshData(ui);
         awaitCalls(ui, types.length);
         for (int i = 0; i < types.length; i++) {
-            assertEquals(expected[i], codes(seen.get(types[i])));
+            assertEquals(expected[i], codes(observer.byType.get(types[i])));
             Await.Result cached = new Await.Result();
             s.getDataCache(types[i], cached);
             assertEquals(expected[i], codes(cached.await().data));
         }
-        seen.clear();
+        observer.byType.clear();
         s.onResume();
         try {
             assertTrue(s.isActive());
             Await.until(new Await.Condition() {
                 @Override
                 public boolean met() {
-                    return seen.size() == types.length;
+                    return observer.byType.size() == types.length;
                 }
             });
         } finally {
@@ -251,11 +242,11 @@ public class RankingListTest extends ServerTest {
         }
         assertFalse(s.isActive());
         s.unRegistDataObserver(observer);
-        seen.clear();
+        int calls = observer.calls;
         Await.Result again = new Await.Result();
         s.refreshData(again);
         awaitCalls(again, types.length);
-        assertTrue(seen.isEmpty());
+        assertEquals(calls, observer.calls);
     }
 
     private static void awaitCalls(final Await.Result r, final int calls) throws Exception {
@@ -298,14 +289,5 @@ public class RankingListTest extends ServerTest {
             s.getDataList((BasicServiceParameter) typeOrParam, r);
         }
         return (ArrayList<ListCacheBean>) r.await().data;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static String codes(Object list) {
-        StringBuilder sb = new StringBuilder();
-        for (ListCacheBean bean : (List<ListCacheBean>) list) {
-            sb.append(sb.length() == 0 ? "" : " ").append(bean.getCode());
-        }
-        return sb.toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.jalvirex.aqf;
 
+import static com.jalvirex.aqf.Await.codes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.android.thinkive.framework.util.PreferencesUtil;
-import com.jalvirex.aqf.bean.CodeTableBean;
 import com.jalvirex.aqf.db.manager.CodeTableDBManager;
 import com.jalvirex.aqf.services.StockCodeSearchServiceImpl;
 import com.jalvirex.aqf.utils.QuotationConfigUtils;
@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
@@ -50,14 +49,6 @@ public class SearchTest extends ServerTest {
         return CodeTableDBManager.getInstance(app, QuotationConfigUtils.getConfigValue("DATABASE_FILE_NAME"));
     }
 
-    private List<String> codes(Object list) {
-        List<String> codes = new ArrayList<String>();
-        for (CodeTableBean bean : (ArrayList<CodeTableBean>) list) {
-            codes.add(bean.getMarket() + ":" + bean.getCode());
-        }
-        return codes;
-    }
-
     @Test
     public void updateStockIncrementallyAppliesTheChanges() throws Exception {
         CodeTableDBManager db = fillCodeTable();
@@ -70,13 +61,13 @@ public class SearchTest extends ServerTest {
     public void searchGoesToTheNetworkUntilTheCodeTableIsUpdatedToday() throws Exception {
         Await.Result hs = new Await.Result();
         search.getSearchList("PAYH", 1, 20, false, null, StockCodeSearchServiceImpl.SEARCH_HS, hs);
-        assertEquals("[SZ:000001]", codes(hs.await().data).toString());
+        assertEquals("SZ:000001", codes(hs.await().data, true));
 
         search.clearSearchList();
         Await.Result hkFirst = new Await.Result();
         search.getSearchList("000", 1, 4, true, new String[]{"15"}, StockCodeSearchServiceImpl.SEARCH_HK_HS, hkFirst);
         // 港股在前，取 4 条后再过滤掉指数（type 15）
-        assertEquals("[HK:00005, SH:600000]", codes(hkFirst.await().data).toString());
+        assertEquals("HK:00005 SH:600000", codes(hkFirst.await().data, true));
     }
 
     @Test
@@ -87,7 +78,7 @@ public class SearchTest extends ServerTest {
         Await.Result grouped = new Await.Result();
         search.getSearchList("0000", 1, 20, false, null, StockCodeSearchServiceImpl.SEARCH_HS, grouped);
         // 港股、指数、股票分组排序
-        List<String> codes = codes(grouped.await().data);
+        List<String> codes = Arrays.asList(codes(grouped.await().data, true).split(" "));
         assertEquals(Arrays.asList("HK:00005", "SH:000001"), codes.subList(0, 2));
         assertEquals(new HashSet<String>(Arrays.asList("SZ:000001", "SZ:000002", "SH:600000")), new HashSet<String>(codes.subList(2, 5)));
 
@@ -98,13 +89,13 @@ public class SearchTest extends ServerTest {
         Await.Result lastPage = new Await.Result();
         search.getSearchList("0000", 5, 1, true, new String[]{"-2", "15"}, StockCodeSearchServiceImpl.SEARCH_HS, lastPage);
         // 第五页（600000，按代码包含排在最后）追加到已有结果之后
-        assertEquals(Arrays.asList("SH:600000"), codes(lastPage.await().data).subList(3, 4));
+        assertEquals("SH:600000", codes(lastPage.await().data, true).split(" ")[3]);
 
         db.delete("SH", "600519");
         search.clearSearchList();
         Await.Result fallback = new Await.Result();
         search.getSearchList("600519", 1, 20, false, null, StockCodeSearchServiceImpl.SEARCH_HS, fallback);
-        assertEquals("[SH:600519]", codes(fallback.await().data).toString());
+        assertEquals("SH:600519", codes(fallback.await().data, true));
     }
 
     @Test

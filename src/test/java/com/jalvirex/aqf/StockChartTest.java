@@ -10,7 +10,6 @@ import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.jalvirex.aqf.bean.KLineBean;
 import com.jalvirex.aqf.bean.TimeSharingBean;
 import com.jalvirex.aqf.bean.parameter.StockDetailChartServiceParam;
-import com.jalvirex.aqf.services.BasicQuntationService;
 import com.jalvirex.aqf.services.StockDetailChartServiceImpl;
 import com.jalvirex.aqf.utils.QuotationConfigUtils;
 import com.jalvirex.quotation_chart.viewbeans.CandleLine;
@@ -102,24 +101,13 @@ public class StockChartTest extends ServerTest {
     @Test
     public void resumedChartIsPushedToObserversUntilStopped() throws Exception {
         StockDetailChartServiceImpl service = service(DAY_K_LINE, "600000", "40");
-        final Object[] pushed = new Object[2];
-        service.registDataObserver(new BasicQuntationService.DataChangeObserver() {
-            @Override
-            public void onDataChanged(int type, Object newData) {
-                pushed[0] = type;
-                pushed[1] = newData;
-            }
-        });
+        Await.Observer observer = new Await.Observer();
+        service.registDataObserver(observer);
         service.onResume();
-        Await.until(new Await.Condition() {
-            @Override
-            public boolean met() {
-                return pushed[1] != null;
-            }
-        });
+        observer.await();
         service.onStop();
-        assertEquals(0, pushed[0]);
-        assertEquals(15.09f, close(pushed[1], 39), 0.001);
+        assertEquals(0, observer.type);
+        assertEquals(15.09f, close(observer.data, 39), 0.001);
         assertFalse(service.isActive());
     }
 

@@ -13,7 +13,6 @@ import com.jalvirex.aqf.androidservices.EarlyWarnService;
 import com.jalvirex.aqf.bean.EarlyWarnBean;
 import com.jalvirex.aqf.bean.parameter.EarlyWarnParam;
 import com.jalvirex.aqf.exceptions.ParamterWrongException;
-import com.jalvirex.aqf.services.BasicQuntationService;
 import com.jalvirex.aqf.services.EarlyWarnServiceImpl;
 import com.jalvirex.aqf.utils.QuotationConfigUtils;
 
@@ -84,27 +83,16 @@ public class WarnTest extends ServerTest {
 
         // 定时刷新（沪深）把行情交给观察者 0
         service.setDetailParam(param("SH", "600000", "1", "16"));
-        final Object[] seen = new Object[2];
-        service.registDataObserver(new BasicQuntationService.DataChangeObserver() {
-            @Override
-            public void onDataChanged(int type, Object newData) {
-                seen[0] = type;
-                seen[1] = newData;
-            }
-        });
+        Await.Observer observer = new Await.Observer();
+        service.registDataObserver(observer);
         service.onResume();
         try {
-            Await.until(new Await.Condition() {
-                @Override
-                public boolean met() {
-                    return seen[1] != null;
-                }
-            });
+            observer.await();
         } finally {
             service.onStop();
         }
-        assertEquals(0, seen[0]);
-        assertEquals(16.52, ((List<EarlyWarnBean>) seen[1]).get(0).getNow(), 1e-9);
+        assertEquals(0, observer.type);
+        assertEquals(16.52, ((List<EarlyWarnBean>) observer.data).get(0).getNow(), 1e-9);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.jalvirex.aqf;
 
+import static com.jalvirex.aqf.Await.codes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import com.android.thinkive.framework.util.PreferencesUtil;
 import com.jalvirex.aqf.bean.OptionalBean;
 import com.jalvirex.aqf.db.manager.OptionalDBManager;
 import com.jalvirex.aqf.exceptions.ParamterWrongException;
-import com.jalvirex.aqf.services.BasicQuntationService;
 import com.jalvirex.aqf.services.EditOptionalServiceImpl;
 import com.jalvirex.aqf.services.OptionalServiceImpl;
 import com.jalvirex.aqf.utils.QuotationConfigUtils;
@@ -44,14 +44,6 @@ public class WatchListTest extends ServerTest {
         OptionalDBManager.getInstance(RuntimeEnvironment.getApplication()).deleteAll();
         activity = activity();
         service = new OptionalServiceImpl(activity);
-    }
-
-    private static String codes(List<OptionalBean> list) {
-        StringBuilder sb = new StringBuilder();
-        for (OptionalBean bean : list) {
-            sb.append(bean.getCode()).append(' ');
-        }
-        return sb.toString().trim();
     }
 
     private static OptionalBean find(Object list, String code) {
@@ -100,7 +92,7 @@ public class WatchListTest extends ServerTest {
         service.addOptional("腾讯控股", "-2", "HK", "00700", 5);
         Await.Result cached = new Await.Result();
         service.getDataCache(OptionalServiceImpl.OPTIONAL_LIST_TYPE, cached);
-        assertEquals("00700 000001 600000", codes((List<OptionalBean>) cached.await().data));
+        assertEquals("00700 000001 600000", codes(cached.await().data));
         assertEquals("00700 000001 600000", codes(service.getDataList()));
         assertEquals(3, service.getOptionalCount());
         JSONArray hot = service.getHotDataList(false, null);
@@ -201,27 +193,16 @@ public class WatchListTest extends ServerTest {
 
     @Test
     public void refreshNotifiesObservers() throws Exception {
-        final List<Object> seen = Collections.synchronizedList(new ArrayList<Object>());
-        service.registDataObserver(new BasicQuntationService.DataChangeObserver() {
-            @Override
-            public void onDataChanged(int type, Object newData) {
-                seen.add(type);
-                seen.add(newData);
-            }
-        });
+        final Await.Observer observer = new Await.Observer();
+        service.registDataObserver(observer);
         service.onResume();
         try {
-            Await.until(new Await.Condition() {
-                @Override
-                public boolean met() {
-                    return seen.size() >= 2;
-                }
-            });
+            observer.await();
         } finally {
             service.onStop();
         }
-        assertEquals(OptionalServiceImpl.OPTIONAL_LIST_TYPE, seen.get(0));
-        assertEquals(16.52, find(seen.get(1), "600000").getNow(), 1e-9);
+        assertEquals(OptionalServiceImpl.OPTIONAL_LIST_TYPE, observer.type);
+        assertEquals(16.52, find(observer.data, "600000").getNow(), 1e-9);
 
         Await.Result refreshed = new Await.Result();
         service.refreshData(refreshed);
@@ -229,7 +210,7 @@ public class WatchListTest extends ServerTest {
         Await.until(new Await.Condition() {
             @Override
             public boolean met() {
-                return seen.size() >= 4;
+                return observer.calls >= 2;
             }
         });
     }
