@@ -55,8 +55,8 @@ public class InstrumentDetailTest extends ServerTest {
         return param;
     }
 
-    private static float at(KLineBean bean, String series, int i) throws Exception {
-        return Float.parseFloat(((String[]) field(bean, series))[i]);
+    private static float at(String[] series, int i) {
+        return Float.parseFloat(series[i]);
     }
 
     /** Resumes the service, waits for its first push, stops it; returns {key, data}. */
@@ -123,8 +123,8 @@ public class InstrumentDetailTest extends ServerTest {
         TimeSharingBean bean = (TimeSharingBean) result.await().data;
         assertEquals("98.6", bean.getYesterday());
         assertTrue(bean.getPrices().isEmpty());
-        assertEquals("98.80", field(bean, "yMaxPrice"));
-        assertEquals("98.40", field(bean, "yMinPrice"));
+        assertEquals("98.80", bean.getYMaxPrice());
+        assertEquals("98.40", bean.getYMinPrice());
     }
 
     @Test
@@ -140,7 +140,11 @@ public class InstrumentDetailTest extends ServerTest {
         assertEquals(3191.2f, october.getLowPrice(), 1e-3);
         assertEquals(3280.8f, october.getClosePrice(), 1e-3);
         assertEquals(776024f, october.getTurnover(), 0);
-        assertEquals("0", field(month, "same"));
+        assertEquals(1, october.getIndex());
+        // 成交量柱：高 776024，方向 = 收 - 开 = 16
+        assertEquals(776024f, month.getTurnovers().get(1).getTurnover(), 0);
+        assertEquals(16, month.getTurnovers().get(1).getIsUp(), 1e-3);
+        assertEquals("0", month.getSame());
 
         // 切换周期前换一个新 bean，否则按下标插入会与旧数据交错
         ((StockDetailChartServiceParam) service.getDetailParam()).setServiceType(QQQHChartServiceImpl.WEEK_K_LINE);
@@ -149,7 +153,7 @@ public class InstrumentDetailTest extends ServerTest {
         service.getDataList(result);
         KLineBean week = (KLineBean) result.await().data;
         assertEquals(13, week.getDates().size());
-        assertEquals("1", field(week, "same"));
+        assertEquals("1", week.getSame());
 
         ((StockDetailChartServiceParam) service.getDetailParam()).setServiceType(QQQHChartServiceImpl.DAY_K_LINE);
         service.setNewKlineBean(new KLineBean());
@@ -182,10 +186,11 @@ public class InstrumentDetailTest extends ServerTest {
         KLineBean bean = (KLineBean) result.await().data;
         assertSame(bean, service.calcRSI(service.calcOBV(service.calcWR(service.calcDMI(
                 service.calcMACD(service.calcKDJ(service.calcBOLL(bean, 20, 2))))))));
-        for (String series : new String[]{"rsi6", "rsi12", "rsi24", "obv", "wr", "pdi", "mdi", "adx", "adxr",
-                "dif", "ema", "macd", "k", "d", "j", "up", "middle", "down"}) {
-            assertEquals(series, 58, ((String[]) field(bean, series)).length);
-            assertTrue(series, Float.isFinite(at(bean, series, 57)));
+        for (String[] series : new String[][]{bean.getRsi6(), bean.getRsi12(), bean.getRsi24(), bean.getObv(), bean.getWr(),
+                bean.getPdi(), bean.getMdi(), bean.getAdx(), bean.getAdxr(), bean.getDIF(), bean.getEMA(), bean.getMACD(),
+                bean.getK(), bean.getD(), bean.getJ(), bean.getUp(), bean.getMiddle(), bean.getDown()}) {
+            assertEquals(58, series.length);
+            assertTrue(Float.isFinite(at(series, 57)));
         }
         assertEquals(58, QQQHChartServiceImpl.calcMA(bean.getCandleLineDataList(), 5).size());
     }
@@ -208,27 +213,27 @@ public class InstrumentDetailTest extends ServerTest {
         service.calcKDJ(bean);
         service.calcBOLL(bean, 5, 2);
         // RSI6 从下标 7 起：1..7 的涨跌 +1+1-1+2+1-1+2，涨 7 跌 2
-        assertNull(((String[]) field(bean, "rsi6"))[6]);
-        assertEquals(700 / 9f, at(bean, "rsi6", 7), 1e-3);
+        assertNull(bean.getRsi6()[6]);
+        assertEquals(700 / 9f, at(bean.getRsi6(), 7), 1e-3);
         // OBV 100, +200, +300, -400, +500
-        assertEquals(200f, at(bean, "obv", 3), 0);
-        assertEquals(700f, at(bean, "obv", 4), 0);
+        assertEquals(200f, at(bean.getObv(), 3), 0);
+        assertEquals(700f, at(bean.getObv(), 4), 0);
         // WR 下标 11：最高 19（高价 2..11），最低 10（低价 3..11），收 18
-        assertEquals(100 / 9f, at(bean, "wr", 11), 1e-3);
+        assertEquals(100 / 9f, at(bean.getWr(), 11), 1e-3);
         // MACD 下标 1：DIF = 132/13 - 272/27 = 28/351，DEA = DIF/5，柱 = 2(DIF-DEA)
-        assertEquals(28 / 351f, at(bean, "dif", 1), 1e-5);
-        assertEquals(28 / 351f / 5, at(bean, "ema", 1), 1e-5);
-        assertEquals(1.6f * 28 / 351, at(bean, "macd", 1), 1e-5);
+        assertEquals(28 / 351f, at(bean.getDIF(), 1), 1e-5);
+        assertEquals(28 / 351f / 5, at(bean.getEMA(), 1), 1e-5);
+        assertEquals(1.6f * 28 / 351, at(bean.getMACD(), 1), 1e-5);
         // KDJ 下标 0 的 RSV 为 0；下标 1 的 RSV = (11-10)/(12-10) = 50
-        assertEquals(0f, at(bean, "k", 0), 0);
-        assertEquals(50 / 3f, at(bean, "k", 1), 1e-3);
-        assertEquals(50 / 9f, at(bean, "d", 1), 1e-3);
-        assertEquals(350 / 9f, at(bean, "j", 1), 1e-3);
+        assertEquals(0f, at(bean.getK(), 0), 0);
+        assertEquals(50 / 3f, at(bean.getK(), 1), 1e-3);
+        assertEquals(50 / 9f, at(bean.getD(), 1), 1e-3);
+        assertEquals(350 / 9f, at(bean.getJ(), 1), 1e-3);
         // BOLL 下标 5：中轨取 MA5[4] = 11.4，方差和 0+.25+1+0+2.56+3.24 = 7.05
         double sd = Math.sqrt(7.05 / 5);
-        assertEquals(11.4f, at(bean, "middle", 5), 1e-4);
-        assertEquals(11.4 + 2 * sd, at(bean, "up", 5), 1e-4);
-        assertEquals(11.4 - 2 * sd, at(bean, "down", 5), 1e-4);
+        assertEquals(11.4f, at(bean.getMiddle(), 5), 1e-4);
+        assertEquals(11.4 + 2 * sd, at(bean.getUp(), 5), 1e-4);
+        assertEquals(11.4 - 2 * sd, at(bean.getDown(), 5), 1e-4);
         assertEquals(12.2f, Float.parseFloat(QQQHChartServiceImpl.calcMA(bean.getCandleLineDataList(), 5).get(5)), 0);
     }
 
@@ -248,17 +253,17 @@ public class InstrumentDetailTest extends ServerTest {
         low[41] = 47;
         KLineBean bean = chart("IF1612", QQQHChartServiceImpl.DAY_K_LINE).calcDMI(candles(close, high, low));
         // 14..40：PDI 14/28，MDI 0，DX 1；41：PDI 13/29，MDI 2/29，DX 11/15
-        assertEquals(0.5f, at(bean, "pdi", 40), 1e-5);
-        assertEquals(13 / 29f, at(bean, "pdi", 41), 1e-5);
-        assertEquals(2 / 29f, at(bean, "mdi", 41), 1e-5);
+        assertEquals(0.5f, at(bean.getPdi(), 40), 1e-5);
+        assertEquals(13 / 29f, at(bean.getPdi(), 41), 1e-5);
+        assertEquals(2 / 29f, at(bean.getMdi(), 41), 1e-5);
         // ADX[27] = DX[14..28] 之和 15 / 14，其后 ADX = (6·ADX[-1] + DX)/7
         double adx28 = (6 * 15 / 14.0 + 1) / 7;
         double adx40 = 1 + Math.pow(6 / 7.0, 13) / 14;
         double adx41 = (6 * adx40 + 11 / 15.0) / 7;
-        assertEquals(15 / 14f, at(bean, "adx", 27), 1e-4);
-        assertEquals(adx28, at(bean, "adx", 28), 1e-4);
-        assertEquals(adx41, at(bean, "adx", 41), 1e-4);
-        assertEquals((adx41 + adx28) / 2, at(bean, "adxr", 41), 1e-4);
+        assertEquals(15 / 14f, at(bean.getAdx(), 27), 1e-4);
+        assertEquals(adx28, at(bean.getAdx(), 28), 1e-4);
+        assertEquals(adx41, at(bean.getAdx(), 41), 1e-4);
+        assertEquals((adx41 + adx28) / 2, at(bean.getAdxr(), 41), 1e-4);
     }
 
     @Test

@@ -96,7 +96,7 @@ public class NewStockListTest extends ServerTest {
         assertEquals("电子元件", detail.get(0).getBusinessMajor());
         List<?> titles = (List<?>) fetch(service, NewStockListServiceImpl.NEW_STOCK_CALENDAR_DETAIL_SPECIFICATION_TYPE);
         assertEquals(2, titles.size());
-        assertTrue(titles.get(0) instanceof InfoBean);
+        assertEquals("景旺电子首次公开发行股票招股说明书", ((InfoBean) titles.get(0)).getTitle());
 
         NewStockCalendarCountBean counts = ((List<NewStockCalendarCountBean>) fetch(service,
                 NewStockListServiceImpl.NEW_STOCK_CALENDAR_COUNT_TYPE)).get(0);

@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 import com.jalvirex.aqf.bean.DealDetailsBean;
 import com.jalvirex.aqf.bean.KLineBean;
 import com.jalvirex.aqf.bean.ListCacheBean;
+import com.jalvirex.aqf.bean.NDOContractBean;
+import com.jalvirex.aqf.bean.NDOTargetContractTimeBean;
 import com.jalvirex.aqf.bean.TimeSharingBean;
 import com.jalvirex.aqf.bean.parameter.HandicapDetailsParam;
 import com.jalvirex.aqf.bean.parameter.NDOContractDetailChartServiceParam;
@@ -167,12 +169,12 @@ public class OptionsTest extends ServerTest {
         List<?> list = (List<?>) list(service, 1).data;
         assertEquals(2, list.size());
         assertEquals("510050C1612M02250", ((BasicStockBean) list.get(0)).getCode());
-        Object second = list.get(1);
-        assertEquals("50ETF购12月2300", ((BasicStockBean) second).getName());
-        assertEquals("2.3", field(second, "executePrice"));
-        assertEquals("0.0301", field(second, "currentPrice"));
-        assertEquals("0.0013", field(second, "changeAmount"));
-        assertEquals("4.51", field(second, "changeRatio"));
+        NDOContractBean second = (NDOContractBean) list.get(1);
+        assertEquals("50ETF购12月2300", second.getName());
+        assertEquals("2.3", second.getExecutePrice());
+        assertEquals("0.0301", second.getCurrentPrice());
+        assertEquals("0.0013", second.getChangeAmount());
+        assertEquals("4.51", second.getChangeRatio());
 
         Await.Result failed = down("HQ_NDO_URL", new Call() {
             @Override
@@ -196,11 +198,11 @@ public class OptionsTest extends ServerTest {
         param.setStockCode("510050");
         param.setMarket("SH");
         service.setNDOTargetContractTimeListParam(param);
-        List<?> months = (List<?>) list(service, 1).data;
+        List<NDOTargetContractTimeBean> months = (List<NDOTargetContractTimeBean>) list(service, 1).data;
         assertEquals(2, months.size());
-        assertEquals("201612", field(months.get(0), "month"));
-        assertEquals("13", field(months.get(0), "day"));
-        assertEquals("201701", field(months.get(1), "month"));
+        assertEquals("201612", months.get(0).getMonth());
+        assertEquals("13", months.get(0).getDay());
+        assertEquals("201701", months.get(1).getMonth());
     }
 
     @Test
@@ -209,13 +211,13 @@ public class OptionsTest extends ServerTest {
         NDOContractDetailPanKouServiceParam param = new NDOContractDetailPanKouServiceParam();
         param.setSecurityID("10000602");
         service.setNDOContractDetailPanKouParam(param);
-        Object bean = ((List<?>) list(service, 1).data).get(0);
-        assertEquals("510050C1612M02300", ((BasicStockBean) bean).getCode());
-        assertEquals(-3, ((BasicStockBean) bean).getType());
-        assertEquals("0.0288", field(bean, "close"));
-        assertEquals("20161228", field(bean, "expire"));
-        assertEquals("210500", field(bean, "position"));
-        assertEquals("13", field(bean, "surplus"));
+        NDOContractBean bean = (NDOContractBean) ((List<?>) list(service, 1).data).get(0);
+        assertEquals("510050C1612M02300", bean.getCode());
+        assertEquals(-3, bean.getType());
+        assertEquals("0.0288", bean.getClose());
+        assertEquals("20161228", bean.getExpire());
+        assertEquals("210500", bean.getPosition());
+        assertEquals("13", bean.getSurplus());
 
         int interval = QuotationConfigUtils.sPriceRefreshInterval;
         QuotationConfigUtils.sPriceRefreshInterval = 50;
@@ -298,7 +300,7 @@ public class OptionsTest extends ServerTest {
         param.setCount("5");
         KLineBean days = (KLineBean) detail(service).data;
         assertEquals(Arrays.asList("20161205", "20161206", "20161207", "20161208", "20161209"), days.getDates());
-        assertEquals("0", field(days, "same"));
+        assertEquals("0", days.getSame());
         assertEquals(0.0288f, days.getCandleLineDataList().get(4).getClosePrice(), 0);
         param.setServiceType(NDOContractDetailChartServiceImpl.WEEK_K_LINE);
         assertEquals(Arrays.asList("20161125", "20161202", "20161209"), ((KLineBean) detail(service).data).getDates());

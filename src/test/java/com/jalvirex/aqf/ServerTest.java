@@ -8,8 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
 import stubserver.QuotationServer;
 
 /**
@@ -34,20 +32,5 @@ public abstract class ServerTest {
     /** A host activity to create services with. */
     protected static TKFragmentActivity activity() {
         return Robolectric.buildActivity(TKFragmentActivity.class).setup().get();
-    }
-
-    /** A field of a bean that has setters only, declared in its class or a superclass. */
-    protected static Object field(Object bean, String name) throws Exception {
-        for (Class<?> c = bean.getClass(); ; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(bean);
-            } catch (NoSuchFieldException e) {
-                if (c.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
     }
 }

@@ -59,9 +59,9 @@ public class StockChartTest extends ServerTest {
         return ((KLineBean) kLine).getCandleLineDataList().get(i).getClosePrice();
     }
 
-    /** An indicator series of the bean (KLineBean has setters only). */
-    private static float at(KLineBean bean, String name, int i) throws Exception {
-        return Float.parseFloat(((String[]) field(bean, name))[i]);
+    /** A value of an indicator series. */
+    private static float at(String[] series, int i) {
+        return Float.parseFloat(series[i]);
     }
 
     private static KLineBean bars(float[] close, float[] high, float[] low, float[] volume) {
@@ -160,8 +160,8 @@ public class StockChartTest extends ServerTest {
         service.calcMACD(bean);
         service.calcKDJ(bean);
         service.calcBOLL(bean, 20, 2);
-        for (String series : new String[]{"rsi24", "obv", "wr", "adxr", "macd", "k", "up"}) {
-            assertFalse(series, Float.isNaN(at(bean, series, 59)));
+        for (String[] series : new String[][]{bean.getRsi24(), bean.getObv(), bean.getWr(), bean.getAdxr(), bean.getMACD(), bean.getK(), bean.getUp()}) {
+            assertFalse(Float.isNaN(at(series, 59)));
         }
         // 与服务器的MA5一致
         assertEquals("14.77", bean.getMa5DataList().get(59));
@@ -176,35 +176,35 @@ public class StockChartTest extends ServerTest {
         // RSI6 from index 7: 7 changes +1 -1 +2 +1 -1 +2 -1 → 6 / (6 + 3)
         float[] eight = {10, 11, 10, 12, 13, 12, 14, 13};
         KLineBean rsi = service.calcRSI(bars(eight, eight, eight, eight));
-        assertEquals(66.6667f, at(rsi, "rsi6", 7), 0.001);
+        assertEquals(66.6667f, at(rsi.getRsi6(), 7), 0.001);
         // OBV: 100, -50, +30 (equal close), +20
         KLineBean obv = service.calcOBV(bars(new float[]{10, 9, 9, 11}, new float[4], new float[4], new float[]{100, 50, 30, 20}));
-        assertEquals(50f, at(obv, "obv", 1), 0);
-        assertEquals(100f, at(obv, "obv", 3), 0);
+        assertEquals(50f, at(obv.getObv(), 1), 0);
+        assertEquals(100f, at(obv.getObv(), 3), 0);
         // WR10 at 10: (13 - 11) / (13 - 8) * 100
         float[] high = new float[11], low = new float[11], close = new float[11];
         Arrays.fill(high, 12);
         Arrays.fill(low, 8);
         Arrays.fill(close, 11);
         high[5] = 13;
-        assertEquals(40f, at(service.calcWR(bars(close, high, low, close)), "wr", 10), 0.001);
+        assertEquals(40f, at(service.calcWR(bars(close, high, low, close)).getWr(), 10), 0.001);
         // MACD of 10, 11: DIF = 2/13 - 2/27, DEA = DIF / 5, MACD = 2 (DIF - DEA)
         float[] two = {10, 11};
         KLineBean macd = service.calcMACD(bars(two, two, two, two));
-        assertEquals(28f / 351, at(macd, "dif", 1), 1e-5);
-        assertEquals(1.6f * 28 / 351, at(macd, "macd", 1), 1e-5);
+        assertEquals(28f / 351, at(macd.getDIF(), 1), 1e-5);
+        assertEquals(1.6f * 28 / 351, at(macd.getMACD(), 1), 1e-5);
         // KDJ in a 12/8 range: RSV 50 then 75; K = 50·2/3 + 75/3, D = 50·2/3 + K/3, J = 3K - 2D
         KLineBean kdj = service.calcKDJ(bars(new float[]{10, 11}, new float[]{12, 12}, new float[]{8, 8}, two));
-        assertEquals(58.3333f, at(kdj, "k", 1), 0.001);
-        assertEquals(52.7778f, at(kdj, "d", 1), 0.001);
-        assertEquals(69.4444f, at(kdj, "j", 1), 0.001);
+        assertEquals(58.3333f, at(kdj.getK(), 1), 0.001);
+        assertEquals(52.7778f, at(kdj.getD(), 1), 0.001);
+        assertEquals(69.4444f, at(kdj.getJ(), 1), 0.001);
         // MA3 of 1..4, BOLL(3, 2) at 3: middle = MA3[2], sd = √((0 + 0.25 + 1 + 1) / 3)
         float[] four = {1, 2, 3, 4};
         KLineBean boll = bars(four, four, four, four);
         assertEquals(Arrays.asList("1.00", "1.50", "2.00", "3.00"), StockDetailChartServiceImpl.calcMA(boll.getCandleLineDataList(), 3));
         service.calcBOLL(boll, 3, 2);
-        assertEquals(2f, at(boll, "middle", 3), 0);
-        assertEquals(2 + 2 * Math.sqrt(0.75), at(boll, "up", 3), 1e-5);
+        assertEquals(2f, at(boll.getMiddle(), 3), 0);
+        assertEquals(2 + 2 * Math.sqrt(0.75), at(boll.getUp(), 3), 1e-5);
         // 分时后移一分钟，11:29 后补 12:59
         TimeSharingBean minutes = new TimeSharingBean();
         minutes.getDates().addAll(Arrays.asList("11:28", "11:29", "13:01"));
@@ -227,13 +227,13 @@ public class StockChartTest extends ServerTest {
         KLineBean dmi = bars(close, high, low, close);
         service(DAY_K_LINE, "600000", "40").calcDMI(dmi);
         // at 30: 13 up and 1 down in 14 bars of TR 28, DX = |13 - 1| / 14
-        assertEquals(13f / 28, at(dmi, "pdi", 30), 1e-5);
-        assertEquals(1f / 28, at(dmi, "mdi", 30), 1e-5);
+        assertEquals(13f / 28, at(dmi.getPdi(), 30), 1e-5);
+        assertEquals(1f / 28, at(dmi.getMdi(), 30), 1e-5);
         // ADX27 = ΣDX[14..28] / 14 = 15/14, then (6·ADX + DX) / 7 with DX 1, 1, 12/14
         double adx = 15.0 / 14;
         adx = ((adx * 6 + 1) / 7 * 6 + 1) / 7;
-        assertEquals((adx * 6 + 12.0 / 14) / 7, at(dmi, "adx", 30), 1e-5);
-        assertEquals(0.7924794f, at(dmi, "adxr", 41), 1e-5);
+        assertEquals((adx * 6 + 12.0 / 14) / 7, at(dmi.getAdx(), 30), 1e-5);
+        assertEquals(0.7924794f, at(dmi.getAdxr(), 41), 1e-5);
     }
 
     @Test

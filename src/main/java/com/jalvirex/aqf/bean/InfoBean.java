@@ -17,16 +17,32 @@ public class InfoBean implements Parcelable {
 	public InfoBean() {
 	}
 
+	public String getId() {
+		return id;
+	}
+
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
 	}
 
 	public void setTitle(String title) {
 		this.title = title;
 	}
 
+	public String getUpdateTime() {
+		return updateTime;
+	}
+
 	public void setUpdateTime(String updateTime) {
 		this.updateTime = updateTime;
+	}
+
+	public String getMedia() {
+		return media;
 	}
 
 	public void setMedia(String media) {

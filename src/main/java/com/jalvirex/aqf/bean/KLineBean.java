@@ -87,80 +87,160 @@ public class KLineBean extends StockDetailChartBean implements Cloneable {
 		this.ma60DataList = ma60DataList;
 	}
 
+	public String getSame() {
+		return same;
+	}
+
 	public void setSame(String same) {
 		this.same = same;
+	}
+
+	public String[] getRsi6() {
+		return rsi6;
 	}
 
 	public void setRsi6(String[] rsi6) {
 		this.rsi6 = rsi6;
 	}
 
+	public String[] getRsi12() {
+		return rsi12;
+	}
+
 	public void setRsi12(String[] rsi12) {
 		this.rsi12 = rsi12;
+	}
+
+	public String[] getRsi24() {
+		return rsi24;
 	}
 
 	public void setRsi24(String[] rsi24) {
 		this.rsi24 = rsi24;
 	}
 
+	public String[] getObv() {
+		return obv;
+	}
+
 	public void setObv(String[] obv) {
 		this.obv = obv;
+	}
+
+	public String[] getWr() {
+		return wr;
 	}
 
 	public void setWr(String[] wr) {
 		this.wr = wr;
 	}
 
+	public String[] getPdi() {
+		return pdi;
+	}
+
 	public void setPdi(String[] pdi) {
 		this.pdi = pdi;
+	}
+
+	public String[] getMdi() {
+		return mdi;
 	}
 
 	public void setMdi(String[] mdi) {
 		this.mdi = mdi;
 	}
 
+	public String[] getAdx() {
+		return adx;
+	}
+
 	public void setAdx(String[] adx) {
 		this.adx = adx;
+	}
+
+	public String[] getAdxr() {
+		return adxr;
 	}
 
 	public void setAdxr(String[] adxr) {
 		this.adxr = adxr;
 	}
 
+	public String[] getDIF() {
+		return dif;
+	}
+
 	public void setDIF(String[] dif) {
 		this.dif = dif;
+	}
+
+	public String[] getEMA() {
+		return ema;
 	}
 
 	public void setEMA(String[] ema) {
 		this.ema = ema;
 	}
 
+	public String[] getMACD() {
+		return macd;
+	}
+
 	public void setMACD(String[] macd) {
 		this.macd = macd;
+	}
+
+	public List<Histogram.HistogramBean> getMacdTurnoversList() {
+		return macdTurnoversList;
 	}
 
 	public void setMacdTurnoversList(List<Histogram.HistogramBean> macdTurnoversList) {
 		this.macdTurnoversList = macdTurnoversList;
 	}
 
+	public String[] getK() {
+		return k;
+	}
+
 	public void setK(String[] k) {
 		this.k = k;
+	}
+
+	public String[] getD() {
+		return d;
 	}
 
 	public void setD(String[] d) {
 		this.d = d;
 	}
 
+	public String[] getJ() {
+		return j;
+	}
+
 	public void setJ(String[] j) {
 		this.j = j;
+	}
+
+	public String[] getUp() {
+		return up;
 	}
 
 	public void setUp(String[] up) {
 		this.up = up;
 	}
 
+	public String[] getMiddle() {
+		return middle;
+	}
+
 	public void setMiddle(String[] middle) {
 		this.middle = middle;
+	}
+
+	public String[] getDown() {
+		return down;
 	}
 
 	public void setDown(String[] down) {

@@ -15,8 +15,16 @@ public class NDOTargetContractTimeBean implements Parcelable {
 	public NDOTargetContractTimeBean() {
 	}
 
+	public String getMonth() {
+		return month;
+	}
+
 	public void setMonth(String month) {
 		this.month = month;
+	}
+
+	public String getDay() {
+		return day;
 	}
 
 	public void setDay(String day) {

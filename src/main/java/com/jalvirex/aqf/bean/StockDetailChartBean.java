@@ -46,16 +46,32 @@ public abstract class StockDetailChartBean {
 		return bottomScale;
 	}
 
+	public String getYMaxPrice() {
+		return yMaxPrice;
+	}
+
 	public void setYMaxPrice(String yMaxPrice) {
 		this.yMaxPrice = yMaxPrice;
+	}
+
+	public String getYMinPrice() {
+		return yMinPrice;
 	}
 
 	public void setYMinPrice(String yMinPrice) {
 		this.yMinPrice = yMinPrice;
 	}
 
+	public String getYMaxTurnover() {
+		return yMaxTurnover;
+	}
+
 	public void setYMaxTurnover(String yMaxTurnover) {
 		this.yMaxTurnover = yMaxTurnover;
+	}
+
+	public String getYMinTurnover() {
+		return yMinTurnover;
 	}
 
 	public void setYMinTurnover(String yMinTurnover) {

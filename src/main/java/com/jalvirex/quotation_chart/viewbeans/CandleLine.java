@@ -68,28 +68,56 @@ public class CandleLine {
 			this.turnover = turnover;
 		}
 
+		public int getIndex() {
+			return index;
+		}
+
 		public void setIndex(int index) {
 			this.index = index;
+		}
+
+		public String getCandleTime() {
+			return candleTime;
 		}
 
 		public void setCandleTime(String candleTime) {
 			this.candleTime = candleTime;
 		}
 
+		public float getLastClose() {
+			return lastClose;
+		}
+
 		public void setLastClose(float lastClose) {
 			this.lastClose = lastClose;
+		}
+
+		public float getZdf() {
+			return zdf;
 		}
 
 		public void setZdf(float zdf) {
 			this.zdf = zdf;
 		}
 
+		public float getZd() {
+			return zd;
+		}
+
 		public void setZd(float zd) {
 			this.zd = zd;
 		}
 
+		public float getFlux() {
+			return flux;
+		}
+
 		public void setFlux(float flux) {
 			this.flux = flux;
+		}
+
+		public float getAmount() {
+			return amount;
 		}
 
 		public void setAmount(float amount) {

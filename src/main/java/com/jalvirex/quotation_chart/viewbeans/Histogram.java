@@ -23,8 +23,16 @@ public class Histogram {
 			this.turnover = turnover;
 		}
 
+		public double getIsUp() {
+			return isUp;
+		}
+
 		public void setIsUp(double isUp) {
 			this.isUp = isUp;
+		}
+
+		public float getTurnover() {
+			return turnover;
 		}
 
 		public void setTurnover(float turnover) {
