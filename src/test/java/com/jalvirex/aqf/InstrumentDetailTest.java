@@ -256,14 +256,14 @@ public class InstrumentDetailTest extends ServerTest {
         assertEquals(0.5f, at(bean.getPdi(), 40), 1e-5);
         assertEquals(13 / 29f, at(bean.getPdi(), 41), 1e-5);
         assertEquals(2 / 29f, at(bean.getMdi(), 41), 1e-5);
-        // ADX[27] = DX[14..28] 之和 15 / 14，其后 ADX = (6·ADX[-1] + DX)/7
-        double adx28 = (6 * 15 / 14.0 + 1) / 7;
-        double adx40 = 1 + Math.pow(6 / 7.0, 13) / 14;
-        double adx41 = (6 * adx40 + 11 / 15.0) / 7;
-        assertEquals(15 / 14f, at(bean.getAdx(), 27), 1e-4);
-        assertEquals(adx28, at(bean.getAdx(), 28), 1e-4);
+        // ADX[27] = DX[14..27] 之和 14 / 14 = 1，其后 ADX = (6·ADX[-1] + DX)/7：28..40 仍为 1
+        double adx41 = (6 + 11 / 15.0) / 7;
+        assertEquals(1f, at(bean.getAdx(), 27), 1e-4);
         assertEquals(adx41, at(bean.getAdx(), 41), 1e-4);
-        assertEquals((adx41 + adx28) / 2, at(bean.getAdxr(), 41), 1e-4);
+        // ADXR[41] = (ADX[41] + ADX[28]) / 2
+        assertEquals((adx41 + 1) / 2, at(bean.getAdxr(), 41), 1e-4);
+        // 20 根（不足 2·14）：不算 DMI，而非 ArrayIndexOutOfBoundsException
+        assertNull(chart("IF1612", QQQHChartServiceImpl.DAY_K_LINE).calcDMI(candles(Arrays.copyOf(close, 20), high, low)).getAdx());
     }
 
     @Test

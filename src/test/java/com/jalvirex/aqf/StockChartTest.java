@@ -229,11 +229,17 @@ public class StockChartTest extends ServerTest {
         // at 30: 13 up and 1 down in 14 bars of TR 28, DX = |13 - 1| / 14
         assertEquals(13f / 28, at(dmi.getPdi(), 30), 1e-5);
         assertEquals(1f / 28, at(dmi.getMdi(), 30), 1e-5);
-        // ADX27 = ΣDX[14..28] / 14 = 15/14, then (6·ADX + DX) / 7 with DX 1, 1, 12/14
-        double adx = 15.0 / 14;
-        adx = ((adx * 6 + 1) / 7 * 6 + 1) / 7;
-        assertEquals((adx * 6 + 12.0 / 14) / 7, at(dmi.getAdx(), 30), 1e-5);
-        assertEquals(0.7924794f, at(dmi.getAdxr(), 41), 1e-5);
+        // ADX27 = ΣDX[14..27] / 14 = 1, ADX28, ADX29 = 1; then (6·ADX + DX) / 7 with DX[i] = |72 - 2i| / 14
+        assertEquals(1f, at(dmi.getAdx(), 27), 1e-5);
+        double adx = 1;
+        for (int i = 30; i < 42; i++) {
+            adx = (adx * 6 + Math.abs(72 - 2 * i) / 14.0) / 7;
+        }
+        assertEquals(48f / 49, at(dmi.getAdx(), 30), 1e-5);
+        // ADXR41 = (ADX41 + ADX28) / 2
+        assertEquals((adx + 1) / 2, at(dmi.getAdxr(), 41), 1e-5);
+        // 20 bars (fewer than 2·14): no DMI rather than ArrayIndexOutOfBoundsException
+        assertNull(service(DAY_K_LINE, "600000", "40").calcDMI(bars(Arrays.copyOf(close, 20), high, low, close)).getAdx());
     }
 
     @Test

@@ -868,8 +868,8 @@ public class QQQHChartServiceImpl extends BasicDetailService {
      */
     private KLineBean dmi(KLineBean kLineBean, float[] close, float[] high, float[] low, int n) {
         int len = close.length;
-        // With n or fewer candles, the bean is returned unchanged and no DMI series are set.
-        if (len <= n) {
+        // With fewer than 2n candles, the bean is returned unchanged and no DMI series are set.
+        if (len < 2 * n) {
             return kLineBean;
         }
 
@@ -918,7 +918,7 @@ public class QQQHChartServiceImpl extends BasicDetailService {
             DX[i] = Math.abs(di_minus) / di_sum;
         }
         float total_dx=0;
-        for (int i=startIndex+n;i<startIndex+2*n+1;i++){
+        for (int i=startIndex+n;i<startIndex+2*n;i++){
             total_dx+=DX[i];
         }
         String[] ADX=new String[len];

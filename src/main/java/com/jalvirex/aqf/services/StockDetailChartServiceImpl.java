@@ -1235,7 +1235,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
     }
     private KLineBean dmi(KLineBean kLineBean, float[] close, float[] high, float[] low, int n) {
         int len = close.length;
-        if(len <= n) return kLineBean;
+        if(len < 2 * n) return kLineBean;
         float[] dmi = new float[4];
         //准备工作，求出tr,pDM,mDM，再求pDI，mDI，DX，ADX和ADXR
         float[] tr = new float[len];
@@ -1283,7 +1283,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
             DX[i] = Math.abs(di_minus) / di_sum;
         }
         float total_dx = 0f;
-        for(int i = startIndex + n ; i < startIndex + 2 * n +1; i++)
+        for(int i = startIndex + n ; i < startIndex + 2 * n; i++)
             total_dx += DX[i];
         String[] ADX = new String[len];
         ADX[startIndex + 2 * n - 1] = (total_dx/n + "");
