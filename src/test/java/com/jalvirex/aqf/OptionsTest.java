@@ -257,6 +257,8 @@ public class OptionsTest extends ServerTest {
         assertEquals(Arrays.asList(0.0305, 0.0304, 0.0303, 0.0302, 0.0301, 0.03, 0.0299, 0.0298, 0.0297, 0.0296),
                 five.getDealPriceList());
         assertEquals(240.0, five.getDealAmountList().get(0), 0);
+        // 买一 0.03 的量
+        assertEquals(120.0, five.getDealAmountList().get(5), 0);
         assertEquals(0.0288, five.getYesterdayPrice(), 0);
 
         param.setServiceType(NDOContractDealDetailsServiceImp.GET_DEAL_DETAILS);

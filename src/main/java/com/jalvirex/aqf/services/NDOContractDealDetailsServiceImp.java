@@ -75,11 +75,11 @@ public class NDOContractDealDetailsServiceImp extends BasicDetailService {
     private void getHandicapData(final ICallBack callBack, String SecurityID) {
 
         // Maps bean properties to response positions: dealPriceList takes positions 10 down to 6,
-        // then 1 up to 5; dealAmountList takes 20 down to 11.
+        // then 1 up to 5; dealAmountList takes 20 down to 16, then 11 up to 15.
         HashMap mapping = new HashMap<>();
 
         mapping.put("dealPriceList", "10,9,8,7,6,1,2,3,4,5");
-        mapping.put("dealAmountList", "20,19,18,17,16,15,14,13,12,11");
+        mapping.put("dealAmountList", "20,19,18,17,16,11,12,13,14,15");
         mapping.put("yesterdayPrice", "21");
 
         Parameter parameter = new Parameter();
