@@ -17,9 +17,10 @@ import java.util.Map;
  * HQ_WARN_URL keeps warnings per token: 600600 registers (token, market, stock_code, type, value),
  * replacing one of the same stock and type; 600601 cancels those whose market and code match every
  * part of code_market ("SH" = all of SH, "600000:SH" = that stock); 600603 lists a stock's warnings
- * ({value, type, time}); 600602 gives, once each, the token's warnings the stock's quote in the data
- * meets, oldest first. Warning types: 1 price (field 2) at or above value, 2 price at or below
- * value, 3 change % (field 1) at or above value, 4 change % at or below value; others are refused.
+ * ({value, type, time}); 600602 gives one warning a call: the token's oldest one that the stock's
+ * quote in the data meets and that was not given before. Warning types: 1 price (field 2) at or
+ * above value, 2 price at or below value, 3 change % (field 1) at or above value, 4 change % at or
+ * below value; others are refused.
  */
 public class WatchListFunctions {
 
@@ -122,6 +123,7 @@ public class WatchListFunctions {
                             results.put(new JSONObject().put("value", w.get("value")).put("type", w.get("type"))
                                     .put("time", now()).put("now", s.get("2")).put("stock_name", s.get("22"))
                                     .put("stock_code", s.get("24")).put("market", s.get("23")).put("stock_type", s.get("21")));
+                            break;
                         }
                     }
                 }

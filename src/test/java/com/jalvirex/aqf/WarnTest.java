@@ -156,6 +156,10 @@ public class WarnTest extends ServerTest {
         service.registerWarn(met);
         notMet.await();
         met.await();
+        Await.Result second = new Await.Result();
+        service.setDetailParam(param("SZ", "002415", "1", "25"));
+        service.registerWarn(second);
+        second.await();
 
         ServiceController<EarlyWarnService> controller = Robolectric.buildService(EarlyWarnService.class).create();
         try {
@@ -163,7 +167,7 @@ public class WarnTest extends ServerTest {
             Await.until(new Await.Condition() {
                 @Override
                 public boolean met() {
-                    return !sent.isEmpty();
+                    return sent.size() > 1;
                 }
             });
             Intent intent = sent.get(0);
@@ -176,6 +180,8 @@ public class WarnTest extends ServerTest {
             assertEquals("16", intent.getStringExtra("value"));
             assertNotNull(intent.getStringExtra("time"));
             assertEquals(16.52, intent.getDoubleExtra("now", 0), 1e-9);
+            // 两个已触发的预警，每次轮询播一个
+            assertEquals("002415", sent.get(1).getStringExtra("stockCode"));
         } finally {
             controller.destroy();
         }
