@@ -56,14 +56,10 @@ public class BeanUtils {
             if (!(row instanceof JSONArray) && !(row instanceof JSONObject)) {
                 continue;
             }
-            T bean = newInstance(clazz);
-            if (bean == null) {
-                continue;
+            T bean = newBean(properties, clazz, row);
+            if (bean != null) {
+                list.add(bean);
             }
-            for (Property property : properties) {
-                property.apply(bean, row);
-            }
-            list.add(bean);
         }
         return list;
     }
@@ -73,13 +69,7 @@ public class BeanUtils {
      * @return the bean, or null only when clazz cannot be instantiated
      */
     public static <T> T createBean(Map mapper, Class<T> clazz, JSONArray row) {
-        T bean = newInstance(clazz);
-        if (bean != null) {
-            for (Property property : resolve(mapper, clazz)) {
-                property.apply(bean, row);
-            }
-        }
-        return bean;
+        return newBean(resolve(mapper, clazz), clazz, row);
     }
 
     /**
@@ -87,22 +77,25 @@ public class BeanUtils {
      * @return the bean, or null only when clazz cannot be instantiated
      */
     public static <T> T createBean(Map mapper, Class<T> clazz, Cursor cursor) {
-        T bean = newInstance(clazz);
-        if (bean != null) {
-            for (Property property : resolve(mapper, clazz)) {
-                property.apply(bean, cursor);
-            }
-        }
-        return bean;
+        return newBean(resolve(mapper, clazz), clazz, cursor);
     }
 
-    private static <T> T newInstance(Class<T> clazz) {
+    /**
+     * A new bean with every property read from source (a JSONArray, JSONObject or Cursor); null
+     * only when clazz cannot be instantiated.
+     */
+    private static <T> T newBean(List<Property> properties, Class<T> clazz, Object source) {
+        T bean;
         try {
-            return clazz.newInstance();
+            bean = clazz.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
+        for (Property property : properties) {
+            property.apply(bean, source);
+        }
+        return bean;
     }
 
     /**
