@@ -1,9 +1,11 @@
 package com.jalvirex.aqf;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.jalvirex.aqf.bean.BasicStockBean;
+import com.jalvirex.aqf.bean.parameter.BasicServiceParameter;
 import com.jalvirex.aqf.db.manager.ListCacheDBManager;
 import com.jalvirex.aqf.interfaces.ICallBack;
 import com.jalvirex.aqf.services.BasicQuntationService;
@@ -82,6 +84,30 @@ public class Await {
             sb.append(sb.length() == 0 ? "" : " ").append(markets ? bean.getMarket() + ":" : "").append(bean.getCode());
         }
         return sb.toString();
+    }
+
+    /** A list parameter with its service type, sort field, order and page. */
+    public static <T extends BasicServiceParameter> T param(T p, int type, int sortBy, int order, int curPage, int rowOfPage) {
+        p.setServiceType(type);
+        p.setSortBy(sortBy);
+        p.setOrder(order);
+        p.setCurPage(curPage);
+        p.setRowOfPage(rowOfPage);
+        return p;
+    }
+
+    /** Resumes the service until its first push to a new Observer, then stops it; returns the observer. */
+    public static Observer firstPush(BasicQuntationService service) throws Exception {
+        Observer observer = new Observer();
+        service.registDataObserver(observer);
+        service.onResume();
+        try {
+            observer.await();
+        } finally {
+            service.onStop();
+        }
+        assertFalse(service.isActive());
+        return observer;
     }
 
     /** A DataChangeObserver that keeps the last notification, the last of each type, and how many arrived. */

@@ -1,6 +1,7 @@
 package com.jalvirex.aqf;
 
 import static com.jalvirex.aqf.Await.codes;
+import static com.jalvirex.aqf.Await.param;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -70,13 +71,9 @@ public class FuturesListTest extends ServerTest {
     @Test
     public void theParameterFormSendsItsOwnTypeSortAndPageAndRejectsBadValues() throws Exception {
         FuturesListServiceImpl service = new FuturesListServiceImpl(activity());
-        FuturesServiceParam param = new FuturesServiceParam();
-        param.setServiceType(FuturesListServiceImpl.STOCK_INDEX_FUTURES_ZJS);
+        FuturesServiceParam param = param(new FuturesServiceParam(), FuturesListServiceImpl.STOCK_INDEX_FUTURES_ZJS, 9,
+                FuturesListServiceImpl.SORT_UP, 1, 2);
         param.setType(FuturesListServiceImpl.STOCK_INDEX_FUTURES_SH);
-        param.setSortBy(9);
-        param.setOrder(FuturesListServiceImpl.SORT_UP);
-        param.setCurPage(1);
-        param.setRowOfPage(2);
         Await.Result r = new Await.Result();
         service.getDataList(param, r);
         assertEquals("au1706 rb1705", codes(r.await().data));

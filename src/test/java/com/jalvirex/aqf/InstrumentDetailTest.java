@@ -16,7 +16,6 @@ import com.jalvirex.aqf.bean.parameter.HandicapDetailsParam;
 import com.jalvirex.aqf.bean.parameter.StockDetailChartServiceParam;
 import com.jalvirex.aqf.bean.parameter.StockDetailPanKouServiceParam;
 import com.jalvirex.aqf.constants.StockType;
-import com.jalvirex.aqf.services.BasicQuntationService;
 import com.jalvirex.aqf.services.QQQHChartServiceImpl;
 import com.jalvirex.aqf.services.QQQHDealDetailsServiceImp;
 import com.jalvirex.aqf.services.QQQHPanKouServiceImpl;
@@ -59,19 +58,6 @@ public class InstrumentDetailTest extends ServerTest {
         return Float.parseFloat(series[i]);
     }
 
-    /** Resumes the service, waits for its first push, stops it; returns {key, data}. */
-    private static Object[] firstPush(BasicQuntationService service) throws Exception {
-        Await.Observer observer = new Await.Observer();
-        service.registDataObserver(observer);
-        service.onResume();
-        try {
-            observer.await();
-        } finally {
-            service.onStop();
-        }
-        assertFalse(service.isActive());
-        return new Object[]{observer.type, observer.data};
-    }
 
     /** Candles with open = close, the given closes, highs and lows, volume 100·(i+1). */
     private static KLineBean candles(float[] close, float[] high, float[] low) {
@@ -155,9 +141,9 @@ public class InstrumentDetailTest extends ServerTest {
 
     @Test
     public void chartRefreshesUntilStoppedAndForwardsErrors() throws Exception {
-        Object[] pushed = firstPush(chart("cu1702", QQQHChartServiceImpl.DAY_K_LINE));
-        assertEquals(0, pushed[0]);
-        assertEquals(58, ((KLineBean) pushed[1]).getDates().size());
+        Await.Observer pushed = Await.firstPush(chart("cu1702", QQQHChartServiceImpl.DAY_K_LINE));
+        assertEquals(0, pushed.type);
+        assertEquals(58, ((KLineBean) pushed.data).getDates().size());
 
         Await.Result result = new Await.Result();
         chart("XX0000", QQQHChartServiceImpl.NOW_TIME_SHARINGPLAN).getDataList(result);
@@ -288,9 +274,9 @@ public class InstrumentDetailTest extends ServerTest {
         list = (List<StockDetailPanKouBean>) result.await().data;
         assertEquals("98.215", list.get(0).getDataMap().get("9"));
 
-        Object[] pushed = firstPush(service);
-        assertEquals(0, pushed[0]);
-        assertEquals(1, ((List<?>) pushed[1]).size());
+        Await.Observer pushed = Await.firstPush(service);
+        assertEquals(0, pushed.type);
+        assertEquals(1, ((List<?>) pushed.data).size());
 
         // 服务端错误（缺合约键）到达 failCallBack
         result = new Await.Result();
@@ -335,9 +321,9 @@ public class InstrumentDetailTest extends ServerTest {
         assertEquals(46200.0, trades.getYesterdayPrice(), 0);
         assertTrue(trades.isHave());
 
-        Object[] pushed = firstPush(service);
-        assertEquals(QQQHDealDetailsServiceImp.GET_QUANTITATIVE_DEAL_DETAILS, pushed[0]);
-        assertTrue(pushed[1] instanceof DealDetailsBean);
+        Await.Observer pushed = Await.firstPush(service);
+        assertEquals(QQQHDealDetailsServiceImp.GET_QUANTITATIVE_DEAL_DETAILS, pushed.type);
+        assertTrue(pushed.data instanceof DealDetailsBean);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jalvirex.aqf;
 
 import static com.jalvirex.aqf.Await.codes;
+import static com.jalvirex.aqf.Await.param;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,12 +54,8 @@ public class NewStockListTest extends ServerTest {
         assertEquals(codes(list), codes(cached.await().data));
 
         // 按现价排序时保持服务端顺序
-        NewStockServiceParam param = new NewStockServiceParam();
-        param.setServiceType(NewStockListServiceImpl.NEW_STOCK_QUOTATION_LIST_TYPE);
-        param.setSortBy(2);
-        param.setOrder(NewStockListServiceImpl.SORT_UP);
-        param.setCurPage(1);
-        param.setRowOfPage(3);
+        NewStockServiceParam param = param(new NewStockServiceParam(), NewStockListServiceImpl.NEW_STOCK_QUOTATION_LIST_TYPE, 2,
+                NewStockListServiceImpl.SORT_UP, 1, 3);
         Await.Result r = new Await.Result();
         service.getDataList(param, r);
         list = (List<ListCacheBean>) r.await().data;
@@ -101,12 +98,7 @@ public class NewStockListTest extends ServerTest {
     public void badParametersAreRejected() {
         NewStockListServiceImpl service = service();
         Await.Result r = new Await.Result();
-        NewStockServiceParam param = new NewStockServiceParam();
-        param.setServiceType(NewStockListServiceImpl.NEW_STOCK_QUOTATION_LIST_TYPE);
-        param.setSortBy(1);
-        param.setOrder(-1);
-        param.setCurPage(1);
-        param.setRowOfPage(20);
+        NewStockServiceParam param = param(new NewStockServiceParam(), NewStockListServiceImpl.NEW_STOCK_QUOTATION_LIST_TYPE, 1, -1, 1, 20);
         try {
             service.getDataList(param, r);
             fail();

@@ -1,6 +1,7 @@
 package com.jalvirex.aqf;
 
 import static com.jalvirex.aqf.Await.codes;
+import static com.jalvirex.aqf.Await.param;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -104,27 +105,15 @@ public class OptionsTest extends ServerTest {
             }
         });
 
-        Await.Observer observer = new Await.Observer();
-        service.registDataObserver(observer);
-        service.onResume();
-        try {
-            observer.await();
-            assertEquals(1, observer.type);
-            assertEquals(3, ((List) observer.data).size());
-        } finally {
-            service.onStop();
-        }
+        Await.Observer observer = Await.firstPush(service);
+        assertEquals(1, observer.type);
+        assertEquals(3, ((List) observer.data).size());
     }
 
     @Test
     public void underlyingsByParameterFilterTheTypeGroupAndCheckThePage() throws Exception {
         final NDOTargetListServiceImpl service = new NDOTargetListServiceImpl(activity());
-        final NDOTargetServiceParam param = new NDOTargetServiceParam();
-        param.setServiceType(1);
-        param.setSortBy(2);
-        param.setOrder(1);
-        param.setCurPage(1);
-        param.setRowOfPage(2);
+        final NDOTargetServiceParam param = param(new NDOTargetServiceParam(), 1, 2, 1, 1, 2);
         param.setType("60");
         assertEquals("600000 601318", codes(call(new Call() {
             @Override

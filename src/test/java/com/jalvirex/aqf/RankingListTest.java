@@ -1,6 +1,7 @@
 package com.jalvirex.aqf;
 
 import static com.jalvirex.aqf.Await.codes;
+import static com.jalvirex.aqf.Await.param;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -269,15 +270,6 @@ public class RankingListTest extends ServerTest {
         } catch (ParamterWrongException e) {
             return true;
         }
-    }
-
-    private static <T extends BasicServiceParameter> T param(T p, int type, int sortBy, int order, int curPage, int rowOfPage) {
-        p.setServiceType(type);
-        p.setSortBy(sortBy);
-        p.setOrder(order);
-        p.setCurPage(curPage);
-        p.setRowOfPage(rowOfPage);
-        return p;
     }
 
     @SuppressWarnings("unchecked")

@@ -101,14 +101,9 @@ public class StockChartTest extends ServerTest {
     @Test
     public void resumedChartIsPushedToObserversUntilStopped() throws Exception {
         StockDetailChartServiceImpl service = service(DAY_K_LINE, "600000", "40");
-        Await.Observer observer = new Await.Observer();
-        service.registDataObserver(observer);
-        service.onResume();
-        observer.await();
-        service.onStop();
+        Await.Observer observer = Await.firstPush(service);
         assertEquals(0, observer.type);
         assertEquals(15.09f, close(observer.data, 39), 0.001);
-        assertFalse(service.isActive());
     }
 
     @Test

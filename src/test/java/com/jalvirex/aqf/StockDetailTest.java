@@ -86,15 +86,8 @@ public class StockDetailTest extends ServerTest {
     @SuppressWarnings("unchecked")
     public void quotePanelOfAnAShareOnResumeAndOfAnHKStock() throws Exception {
         StockPanKouServiceImpl service = new StockPanKouServiceImpl(activity);
-        Await.Observer observer = new Await.Observer();
-        service.registDataObserver(observer);
         service.setDetailParam(panKou("600000", "SH", 12, 2));
-        service.onResume();
-        try {
-            observer.await();
-        } finally {
-            service.onStop();
-        }
+        Await.Observer observer = Await.firstPush(service);
         StockDetailPanKouBean a = ((List<StockDetailPanKouBean>) observer.data).get(0);
         assertEquals(0, observer.type);
         assertEquals("浦发银行", a.getName());
@@ -181,15 +174,8 @@ public class StockDetailTest extends ServerTest {
         assertEquals("9500000", hk.getOutside());
 
         // 定时器重放最后一次参数，通知类型为服务类型
-        Await.Observer observer = new Await.Observer();
-        service.registDataObserver(observer);
         service.getDataList(handicap(DealDetailsServiceImp.GET_STOCK_DETAILS, "600000", "SH"), new Await.Result());
-        service.onResume();
-        try {
-            observer.await();
-        } finally {
-            service.onStop();
-        }
+        Await.Observer observer = Await.firstPush(service);
         DealDetailsBean a = ((List<DealDetailsBean>) observer.data).get(0);
         assertEquals(DealDetailsServiceImp.GET_STOCK_DETAILS, observer.type);
         assertEquals("35.5", a.getWb());

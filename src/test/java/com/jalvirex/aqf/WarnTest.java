@@ -83,14 +83,7 @@ public class WarnTest extends ServerTest {
 
         // 定时刷新（沪深）把行情交给观察者 0
         service.setDetailParam(param("SH", "600000", "1", "16"));
-        Await.Observer observer = new Await.Observer();
-        service.registDataObserver(observer);
-        service.onResume();
-        try {
-            observer.await();
-        } finally {
-            service.onStop();
-        }
+        Await.Observer observer = Await.firstPush(service);
         assertEquals(0, observer.type);
         assertEquals(16.52, ((List<EarlyWarnBean>) observer.data).get(0).getNow(), 1e-9);
     }

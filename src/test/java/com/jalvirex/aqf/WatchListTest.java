@@ -193,14 +193,7 @@ public class WatchListTest extends ServerTest {
 
     @Test
     public void refreshNotifiesObservers() throws Exception {
-        final Await.Observer observer = new Await.Observer();
-        service.registDataObserver(observer);
-        service.onResume();
-        try {
-            observer.await();
-        } finally {
-            service.onStop();
-        }
+        final Await.Observer observer = Await.firstPush(service);
         assertEquals(OptionalServiceImpl.OPTIONAL_LIST_TYPE, observer.type);
         assertEquals(16.52, find(observer.data, "600000").getNow(), 1e-9);
 
