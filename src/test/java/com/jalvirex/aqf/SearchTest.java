@@ -68,6 +68,15 @@ public class SearchTest extends ServerTest {
         search.getSearchList("000", 1, 4, true, new String[]{"15"}, StockCodeSearchServiceImpl.SEARCH_HK_HS, hkFirst);
         // 港股在前，取 4 条后再过滤掉指数（type 15）
         assertEquals("HK:00005 SH:600000", codes(hkFirst.await().data, true));
+
+        search.clearSearchList();
+        Await.Result first = new Await.Result();
+        search.getSearchList("0000", 1, 2, false, null, StockCodeSearchServiceImpl.SEARCH_HS, first);
+        first.await();
+        Await.Result second = new Await.Result();
+        search.getSearchList("0000", 2, 2, false, null, StockCodeSearchServiceImpl.SEARCH_HS, second);
+        // 第二页接在第一页之后，不重复第一页
+        assertEquals("SH:000001 SH:600000 SZ:000001 SZ:000002", codes(second.await().data, true));
     }
 
     @Test
@@ -90,6 +99,10 @@ public class SearchTest extends ServerTest {
         search.getSearchList("0000", 5, 1, true, new String[]{"-2", "15"}, StockCodeSearchServiceImpl.SEARCH_HS, lastPage);
         // 第五页（600000，按代码包含排在最后）追加到已有结果之后
         assertEquals("SH:600000", codes(lastPage.await().data, true).split(" ")[3]);
+        Await.Result pastLast = new Await.Result();
+        search.getSearchList("0000", 6, 1, false, null, StockCodeSearchServiceImpl.SEARCH_HS, pastLast);
+        // 本地第六页为空：转到网络的第六页（也为空），不再追加网络的第一页
+        assertEquals(4, ((List) pastLast.await().data).size());
 
         db.delete("SH", "600519");
         search.clearSearchList();

@@ -8,6 +8,7 @@ import com.android.thinkive.framework.compatible.Parameter;
 import com.android.thinkive.framework.compatible.ResponseAction;
 import com.jalvirex.aqf.bean.CodeTableBean;
 import com.jalvirex.aqf.db.manager.CodeTableDBManager;
+import com.jalvirex.aqf.utils.RequestUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +33,8 @@ public class RequestSearchDataBase implements CallBack.SchedulerCallBack {
     @Override
     public void handler(MessageAction messageAction) {
 
-        // Any failure here is only printed, and the action then receives nothing. Examples are a
-        // missing key, or a currentpage or rowofpage that is null or not a number.
+        // Any failure here is printed and sent to the action as an error (code 3). Examples are
+        // a missing key, or a currentpage or rowofpage that is null or not a number.
         try {
 
             String stringkey = param.getString("key");
@@ -57,6 +58,7 @@ public class RequestSearchDataBase implements CallBack.SchedulerCallBack {
 
         } catch (Exception e) {
             e.printStackTrace();
+            RequestUtil.doErrorResponse(messageAction, e, action);
             return;
         }
     }

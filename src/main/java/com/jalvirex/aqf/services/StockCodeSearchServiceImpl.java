@@ -129,15 +129,15 @@ public class StockCodeSearchServiceImpl {
      * 核心获取数据
      *
      */
-    public final void getSearchList(final String key, int pageNo, final int pagesize, final boolean pIsFilter,
+    public final void getSearchList(final String key, final int pageNo, final int pagesize, final boolean pIsFilter,
             final String[] pFilterTypeStr, final int marketType, final ICallBack uiCallBack) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
         // The local code table is used only when lastUpdateTime equals today's yyyyMMdd date. A
         // missing or older value sends the query to the network.
         if (!formatter.format(new Date()).equals(
                 PreferencesUtil.getString(mTkFragmentActivity, "lastUpdateTime"))) {
-            // The network path ignores pageNo and always asks from the start.
-            getNetworkQuery(key, pIsFilter, pagesize, pFilterTypeStr, marketType, uiCallBack);
+            // The network path pages by pageNo too.
+            getNetworkQuery(key, pIsFilter, pageNo, pagesize, pFilterTypeStr, marketType, uiCallBack);
         } else {
             Parameter parameter = new Parameter();
             parameter.addParameter("key", key);
@@ -150,9 +150,9 @@ public class StockCodeSearchServiceImpl {
                     ArrayList<CodeTableBean> dataList = data
                             .getParcelableArrayList("stockCachSearchRequest");
 
-                    // An empty local result falls back to the network query.
+                    // An empty local page falls back to the same page of the network query.
                     if (dataList.size() == 0) {
-                        getNetworkQuery(key, pIsFilter, pagesize, pFilterTypeStr, marketType, uiCallBack);
+                        getNetworkQuery(key, pIsFilter, pageNo, pagesize, pFilterTypeStr, marketType, uiCallBack);
                     } else {
                         // Filtering happens before appending, so removed types never enter
                         // mSearchList.
@@ -229,10 +229,11 @@ public class StockCodeSearchServiceImpl {
 
             }
 
-            // Failures are only logged. uiCallBack is never called on error.
+            // Every request error arrives here and is passed on to uiCallBack.
             @Override
             protected void onServerError(Context context, Bundle data) {
                 Log.e("SERVICE", "更新码表请求出错");
+                uiCallBack.failCallBack(data.getString("errorCode"), data.getString("errorInfo"));
             }
 
             @Override
@@ -278,8 +279,8 @@ public class StockCodeSearchServiceImpl {
      * 提取 网络数据的查询
      *
      */
-    private void getNetworkQuery(String key, final boolean pIsFilter, int pagesize, final String[] pFilterTypeStr,
-            int marketType, final ICallBack uiCallBack) {
+    private void getNetworkQuery(String key, final boolean pIsFilter, final int pageNo, final int pagesize,
+            final String[] pFilterTypeStr, int marketType, final ICallBack uiCallBack) {
         // Five columns are mapped, matching the five field ids requested below.
         Map<String, Integer> resultHash = new HashMap<String, Integer>();
         resultHash.put("name", 0);
@@ -290,8 +291,9 @@ public class StockCodeSearchServiceImpl {
 
         Parameter parameter = new Parameter();
         parameter.addParameter("q", key);
-        parameter.addParameter("count", "" + pagesize);
-        // Always requests from the start, so only the first pagesize rows are returned.
+        // 21007 takes no page number: it is asked for the first pageNo pages, and onOK keeps the
+        // last of them.
+        parameter.addParameter("count", "" + pageNo * pagesize);
         parameter.addParameter("is_start", "0");
         parameter.addParameter("field", "22:24:23:28:21");
 
@@ -304,6 +306,7 @@ public class StockCodeSearchServiceImpl {
             protected void onOK(Context context, Bundle data) {
                 ArrayList<CodeTableBean> dataList = data
                         .getParcelableArrayList(Request21007.class.getSimpleName());
+                dataList.subList(0, Math.max(0, Math.min((pageNo - 1) * pagesize, dataList.size()))).clear();
                 if (pIsFilter) {
                     dataList = filter(dataList, pFilterTypeStr);
                 }
