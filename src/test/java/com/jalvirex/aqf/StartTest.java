@@ -84,4 +84,35 @@ public class StartTest extends ServerTest {
         assertNull(db.querySensitive("600000", "SH"));
         assertTrue(db.fuzzyQuery("平安").size() > 0);
     }
+
+    @Test
+    public void codeTableUpdateStopsOnAnErrorAndRequestsAgainOnTheNextStart() throws Exception {
+        final android.app.Application app = RuntimeEnvironment.getApplication();
+        QuotationConfigUtils.loadQuotationConfig(app);
+        PreferencesUtil.putString(app, "lastUpdateTime", "");
+        System.setProperty("HQ_URL_HTTP", "http://127.0.0.1:1/HQ_URL_HTTP");
+        try {
+            final StockCodeUpdateService failing = Robolectric.buildService(StockCodeUpdateService.class).create().get();
+            Await.until(new Await.Condition() {
+                @Override
+                public boolean met() {
+                    return shadowOf(failing).isStoppedBySelf();
+                }
+            });
+        } finally {
+            server.pointAddresses();
+        }
+        // 出错后不再立即重发：服务器恢复后也不会自行更新
+        Await.idle(500);
+        assertEquals("", PreferencesUtil.getString(app, "lastUpdateTime"));
+
+        Robolectric.buildService(StockCodeUpdateService.class).create();
+        final String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        Await.until(new Await.Condition() {
+            @Override
+            public boolean met() {
+                return today.equals(PreferencesUtil.getString(app, "lastUpdateTime"));
+            }
+        });
+    }
 }

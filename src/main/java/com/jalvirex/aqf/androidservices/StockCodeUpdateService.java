@@ -114,8 +114,9 @@ public class StockCodeUpdateService extends AndroidBasicService{
 			@Override
 			protected void onServerError(Context context, Bundle bundle) {
 				Log.e("SERVICE","更新码表请求出错");
-				// Each server error starts a new request at once with the same start date.
-				updateStockIncrementally();// 如果请求报错，则直接重新执行
+				// Every request error ends the service, so the next start creates it again and
+				// requests from the same start date.
+				stopSelf();// 如果请求报错，则停止服务，下次启动时重新执行
 			}
 
 			@Override
