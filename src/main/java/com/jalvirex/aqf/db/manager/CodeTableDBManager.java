@@ -31,7 +31,7 @@ public class CodeTableDBManager {
 	 * A single process-wide instance. The Context and DBName from the first getInstance call
 	 * decide the database file, and later calls with another DBName still get that first database.
 	 */
-	private static CodeTableDBManager mThis;
+	private static volatile CodeTableDBManager mThis;
 	private CodeTableDBHelper helper;
 
 	private CodeTableDBManager(Context context,String DBName) {
@@ -88,12 +88,13 @@ public class CodeTableDBManager {
 				}
 			}
 			// Reached only if every row succeeded. An SQLException skips this line, so
-			// endTransaction rolls back the whole batch; the exception is logged, not rethrown.
-			// ParamterWrongException from _insert is not caught here and propagates after the
-			// rollback.
+			// endTransaction rolls back the whole batch; the exception is logged and rethrown, so
+			// the caller does not take the batch as applied. ParamterWrongException from _insert is
+			// not caught here and also propagates after the rollback.
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}finally{
 			try{
 				if(null!=db){
@@ -181,6 +182,7 @@ public class CodeTableDBManager {
 		statement.bindString(1, code);
 		statement.bindString(2, market);
 		statement.executeUpdateDelete();
+		statement.close();
 	}
 
 	/**
@@ -396,13 +398,13 @@ public class CodeTableDBManager {
 		if ("true".equals(isNeedGGSearch)) {
 			// Ranking: a code starting with the text ranks 0, and any other code containing it
 			// ranks 1. Otherwise an abbreviation containing it ranks 3. Rows matched only by name
-			// get NULL from the CASE, which SQLite sorts before 0 in ascending order.
+			// rank 4, after all the others.
 			sql = "select * from t_stock_info where _stock_code like ? or _stock_name like ? or _abbreviation like ? " +
 					"order by " +
 						"case " +
 						"when _stock_code like ? then 0 when _stock_code like ? then 1 when _stock_code like ? then 2 " +
 						"when _abbreviation like ? then 3 " +
-						"end " +
+						"else 4 end " +
 						 "limit " + (curPage-1)*rowOfPage + "," +  rowOfPage;
 		} else {
 			sql = "select * from t_stock_info where (_stock_code like ? or _stock_name like ? or _abbreviation like ?) and _type<>? " +
@@ -410,7 +412,7 @@ public class CodeTableDBManager {
 					"case " +
 					"when _stock_code like ? then 0 when _stock_code like ? then 1 when _stock_code like ? then 2 " +
 					"when _abbreviation like ? then 3 " +
-					"end " +
+					"else 4 end " +
 					"limit " + (curPage-1)*rowOfPage + "," +  rowOfPage;
 		}
 		Cursor cursor = null;

@@ -25,7 +25,7 @@ public class HistoryDBManager {
 	 * A single process-wide instance that keeps the first Context. It shares OptionalShare.db with
 	 * t_optional, so a DBVERSION upgrade there also wipes history.
 	 */
-	private static HistoryDBManager mThis;
+	private static volatile HistoryDBManager mThis;
 	private OptionalShareDBHelper helper;
 
 	private HistoryDBManager(Context context) {
