@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.os.SystemClock;
+
 import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.jalvirex.aqf.bean.ListCacheBean;
 import com.jalvirex.aqf.bean.parameter.BasicServiceParameter;
@@ -30,9 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 
 /** J9–J15 rankings and lists (HS, index, HK-Connect, plates, bonds), with J4, J6, J7. */
@@ -111,6 +116,27 @@ public class RankingListTest extends ServerTest {
                 "BK0169 BK0145 BK0172 BK0173");
         ArrayList<ListCacheBean> worst = fetch(plates, param(new PlateServiceParam(), PlateListServiceImpl.INDUSTRY_LIST_TYPE, 1, 1, 1, 1));
         assertEquals("房地产 万科A", worst.get(0).getName() + " " + worst.get(0).getCacheCol2());
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.jalvirex.aqf.services"})
+    public void outsideTradingHoursAPlateTimerFetchesOnlyOnItsFirstRun() throws Exception {
+        Calendar saturday = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
+        saturday.set(2030, Calendar.JANUARY, 5, 10, 0, 0);
+        SystemClock.setCurrentTimeMillis(saturday.getTimeInMillis());
+        PlateListServiceImpl plates = new PlateListServiceImpl(activity(), Arrays.asList("INDUSTRY_LIST_TYPE"));
+        Await.Observer observer = new Await.Observer();
+        plates.registDataObserver(observer);
+        QuotationConfigUtils.sPriceRefreshInterval = 50;
+        plates.onResume();
+        try {
+            observer.await();
+            Await.idle(500);
+        } finally {
+            plates.onStop();
+            QuotationConfigUtils.sPriceRefreshInterval = 3000;
+        }
+        assertEquals(1, observer.calls);
     }
 
     @Test

@@ -464,11 +464,9 @@ public class BondListServiceImpl extends BasicListService{
     public void onResume(){
         if (mModules != null) {
             for (int i = 0; i < mModules.size(); i++) {
-                // Copied into a final local so the task can clear its own isFirst slot.
+                // Copied into a final local so the task can read and clear its own isFirst slot
+                // at each run.
                 final int count = i;
-                // The flag is read once, when the task is scheduled. The isFirst.set inside run
-                // only takes effect at the next onResume.
-                final boolean isFirstModle = isFirst.get(i);
                 final Integer type = (Integer) getFieldValue(mModules.get(i));
                 // type doubles as the timer key, so onStop's stopTimer(type) cancels this task,
                 // and calling onResume again replaces it. startTimer does not read the context or
@@ -476,7 +474,7 @@ public class BondListServiceImpl extends BasicListService{
                 startTimer(type, mTkFragmentActivity, "is_trade_date", new TimerTask() {
                     @Override
                     public void run() {
-                        if (isFirstModle) {
+                        if (isFirst.get(count)) {
                             getDataList(type, new ICallBack() {
                                 @Override
                                 public void successCallBack(Object rspData) {

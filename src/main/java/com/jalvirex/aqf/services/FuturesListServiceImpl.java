@@ -281,17 +281,16 @@ public class FuturesListServiceImpl extends BasicListService {
 	public void onResume() {
 		if(mModules != null){
 			for(int i=0;i<mModules.size();i++){
+				// The flag is read at each run, so only the module's first run skips the
+				// refresh-time check.
 				final int count = i;
-				// The flag is read when onResume runs, so the isFirst.set inside run takes effect
-				// on the next onResume.
-				final boolean isFirstModle = isFirst.get(i);
 				final Integer type = (Integer)getFieldValue(mModules.get(i));
 			// Each module has its own timer, keyed by its type.
 			startTimer(type,mTkFragmentActivity, "is_trade_date",new TimerTask() {
 				@Override
 				public void run() {
 					//第一时间拉数据，之后定时拉数据
-					if(isFirstModle) {
+					if(isFirst.get(count)) {
 						getDataList(type,new ICallBack() {
 							@SuppressWarnings("unchecked")
 							@Override

@@ -207,17 +207,15 @@ public class PlateListServiceImpl extends BasicListService {
     public void onResume() {
         if (mModules != null) {
             for (int i = 0; i < mModules.size(); i++) {
-                // The flag is copied when the task is built. Setting isFirst below only affects
-                // tasks built by a later onResume.
+                // Each run reads the module's flag, so only its first run skips the refresh window.
                 final int count = i;
-                final boolean isFirstModle = isFirst.get(i);
                 final Integer type = (Integer) this.getFieldValue(mModules.get(i));
                 // One timer per module, keyed by its type. onStop stops timers by the same key.
                 startTimer(type, mTkFragmentActivity, "is_trade_date", new java.util.TimerTask() {
                     @Override
                     public void run() {
                         // 第一次直接刷新并改用配置的刷新间隔，之后只在刷新时间段内刷新
-                        if (isFirstModle) {
+                        if (isFirst.get(count)) {
                             getDataList(type, new ICallBack() {
                                 @Override
                                 public void successCallBack(Object result) {
