@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.os.SystemClock;
+
 import com.jalvirex.aqf.bean.InfoBean;
 import com.jalvirex.aqf.bean.ListCacheBean;
 import com.jalvirex.aqf.bean.NewStockCalendarBean;
@@ -19,10 +21,14 @@ import com.jalvirex.aqf.services.NewStockListServiceImpl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 
 /** J17 the new-stock quotation list, J18 the new-stock calendar, detail, prospectus titles and counts. */
@@ -124,7 +130,31 @@ public class NewStockListTest extends ServerTest {
     }
 
     @Test
-    public void serverErrorsReachOnlyTheCallersThatForwardThem() throws Exception {
+    @Config(instrumentedPackages = {"com.jalvirex.aqf.services"})
+    public void outsideTradingHoursEveryModuleTimerMakesItsFirstFetch() throws Exception {
+        Calendar saturday = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
+        saturday.set(2030, Calendar.JANUARY, 5, 10, 0, 0);
+        SystemClock.setCurrentTimeMillis(saturday.getTimeInMillis());
+        NewStockListServiceImpl service = new NewStockListServiceImpl(activity(),
+                Arrays.asList("NEW_STOCK_QUOTATION_LIST_TYPE", "NEW_STOCK_CALENDAR_SUBSCRIBE_LIST_TYPE"), 0);
+        final Await.Observer observer = new Await.Observer();
+        service.registDataObserver(observer);
+        service.onResume();
+        try {
+            Await.until(new Await.Condition() {
+                @Override
+                public boolean met() {
+                    return observer.byType.size() == 2;
+                }
+            });
+        } finally {
+            service.onStop();
+        }
+        assertEquals("603228", codes(observer.byType.get(NewStockListServiceImpl.NEW_STOCK_CALENDAR_SUBSCRIBE_LIST_TYPE)));
+    }
+
+    @Test
+    public void serverErrorsReachFailCallBack() throws Exception {
         System.setProperty("HQ_URL_HTTP", "http://127.0.0.1:1/x");
         System.setProperty("INFO_URL", "http://127.0.0.1:1/x");
         try {
@@ -143,14 +173,14 @@ public class NewStockListTest extends ServerTest {
             assertEquals("", titles.await().code);
             assertTrue(titles.message.length() > 0);
 
-            // 日历、详情与计数的错误不回调
-            Await.Result silent = new Await.Result();
+            // 日历、详情与计数的错误同样回调
             for (int type : new int[]{NewStockListServiceImpl.NEW_STOCK_CALENDAR_SUBSCRIBE_LIST_TYPE,
                     NewStockListServiceImpl.NEW_STOCK_CALENDAR_DETAIL_LIST_TYPE, NewStockListServiceImpl.NEW_STOCK_CALENDAR_COUNT_TYPE}) {
-                service.getDataList(type, silent);
+                Await.Result r = new Await.Result();
+                service.getDataList(type, r);
+                assertEquals("", r.await().code);
+                assertTrue(r.message.length() > 0);
             }
-            Await.idle(1000);
-            assertEquals(0, silent.calls);
         } finally {
             server.pointAddresses();
         }

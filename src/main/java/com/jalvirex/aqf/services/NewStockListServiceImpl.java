@@ -35,12 +35,17 @@ import java.util.TimerTask;
  * 处理新股列表数据
  */
 public class NewStockListServiceImpl extends BasicListService {
-	private boolean isFirst = true;
+	private List<Boolean> isFirst = new ArrayList<Boolean>();
 	private String mFragmentName = "新股";
 	private List<String> mModules = null;
 	public NewStockListServiceImpl(TKFragmentActivity tkFragmentActivity,List<String> modules,long refreshInterval) {
 		this.mTkFragmentActivity = tkFragmentActivity;
 		this.mModules = modules;
+		if (modules != null) {
+			for (int i = 0; i < modules.size(); i++) {
+				isFirst.add(true);
+			}
+		}
 	}
 
 	public NewStockListServiceImpl(TKFragmentActivity tkFragmentActivity) {
@@ -296,6 +301,9 @@ public class NewStockListServiceImpl extends BasicListService {
 					@Override
 					protected void onServerError(Context context,
 												 Bundle bundle) {
+						callBack.failCallBack(
+								bundle.getString("errorCode"),
+								bundle.getString("errorInfo"));
 					}
 
 					@Override
@@ -345,6 +353,9 @@ public class NewStockListServiceImpl extends BasicListService {
 					@Override
 					protected void onServerError(Context context,
 												 Bundle bundle) {
+						callBack.failCallBack(
+								bundle.getString("errorCode"),
+								bundle.getString("errorInfo"));
 					}
 
 					@Override
@@ -402,6 +413,9 @@ public class NewStockListServiceImpl extends BasicListService {
 					@Override
 					protected void onServerError(Context context,
 				Bundle bundle) {
+						callBack.failCallBack(
+								bundle.getString("errorCode"),
+								bundle.getString("errorInfo"));
 					}
 
 					@Override
@@ -504,14 +518,14 @@ public class NewStockListServiceImpl extends BasicListService {
 	public void onResume() {
 		if (mModules != null) {
 			for (int i = 0; i < mModules.size(); i++) {
+				final int count = i;
 				final Integer type = (Integer)getFieldValue(mModules.get(i));
 				startTimer(type, mTkFragmentActivity, "is_trade_date",new TimerTask() {
 					@Override
 					public void run() {
-						// isFirst is one flag for the whole service, not one per module. Only the
-						// first task to run, of any module, fetches without the trading-time
-						// check.
-						if (isFirst) {
+						// One flag per module: the first run of each module fetches without the
+						// trading-time check.
+						if (isFirst.get(count)) {
 							getDataList(type, new ICallBack() {
 								@Override
 								public void successCallBack(Object obj) {
@@ -525,7 +539,7 @@ public class NewStockListServiceImpl extends BasicListService {
 							// refreshtime is read when startTimer is called. Changing it here only
 							// affects timers started by a later onResume.
 							refreshtime = QuotationConfigUtils.sPriceRefreshInterval;
-							isFirst = false;
+							isFirst.set(count, false);
 						} else if (DateUtils.isRefreshTime(System.currentTimeMillis(), "AB")) {
 							getDataList(type, new ICallBack() {
 								@Override
