@@ -88,6 +88,17 @@ public class RankingListTest extends ServerTest {
         Await.Result page = new Await.Result();
         hs.getDataCache(param(new HSServiceParam(), HSListServiceImpl.LEADER_UP_STOCK_LIST_TYPE, 1, 0, 2, 3), page);
         assertEquals("300555 300059 601318", codes(page.await().data));
+        // 板块成分按板块代码缓存：另一板块读不到这一板块的成分
+        HSServiceParam members = param(new HSServiceParam(), HSListServiceImpl.PLATE_MEMBERS_STOCK, 1, 0, 1, 2);
+        members.setPlateCode("BK0475");
+        fetch(hs, members);
+        Await.Result same = new Await.Result();
+        hs.getDataCache(members, same);
+        assertEquals("600000 000001", codes(same.await().data));
+        members.setPlateCode("BK0474");
+        Await.Result other = new Await.Result();
+        hs.getDataCache(members, other);
+        assertEquals("", codes(other.await().data));
     }
 
     @Test

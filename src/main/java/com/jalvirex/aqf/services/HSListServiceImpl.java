@@ -304,7 +304,7 @@ public class HSListServiceImpl extends BasicListService {
                     readFromDataBase(mFragmentName, "8", curPage + "", rowOfPage + "", callBack);
                     break;
                 case PLATE_MEMBERS_STOCK:
-                    readFromDataBase(mFragmentName, "9", curPage + "", rowOfPage + "", callBack);
+                    readFromDataBase(mFragmentName, "9:" + param.getPlateCode(), curPage + "", rowOfPage + "", callBack);
                     break;
             }
         } else {
@@ -317,7 +317,7 @@ public class HSListServiceImpl extends BasicListService {
     /**
      * Description: 获取板块成分，获取数据完毕,网络和本地处理到的数据以ListCacheBean的格式传给调用者如果出现异常，通过 callBack 的 failCallBack 方法传出错误信息
      */
-    private void plateMembersStock(String plateCode, int sortBy, int order, final int curPage, int rowOfPage, final ICallBack callBack) {
+    private void plateMembersStock(final String plateCode, int sortBy, int order, final int curPage, int rowOfPage, final ICallBack callBack) {
         // Each value is a position in the colon-separated field list sent below, so the two must
         // change together. For example, name maps to 0, which is field 22, and cacheCol3 maps to
         // 6, which is field 1.
@@ -342,9 +342,8 @@ public class HSListServiceImpl extends BasicListService {
             @Override
             protected void onOK(Context arg0, Bundle bundle) {
                 ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("Request21100");
-                // The cache key "9" does not include plateCode, so a later cache read for plate
-                // members returns the rows of whichever plate was fetched last.
-                writeIntoDataBase(list, mFragmentName, "9", null);
+                // The cache key holds plateCode, so each plate's members are cached apart.
+                writeIntoDataBase(list, mFragmentName, "9:" + plateCode, null);
                 callBack.successCallBack(list);
             }
 
