@@ -327,14 +327,13 @@ public class InstrumentDetailTest extends ServerTest {
     }
 
     @Test
-    public void dealErrorsReachOnlyTheLatestTrades() throws Exception {
+    public void dealErrorsReachFailCallBack() throws Exception {
         QQQHDealDetailsServiceImp service = new QQQHDealDetailsServiceImp(activity());
         Await.Result trades = new Await.Result();
         service.getDataList(deals("XX0000", QQQHDealDetailsServiceImp.GET_QUANTITATIVE_DEAL_DETAILS), trades);
         assertEquals("-1", trades.await().code);
         Await.Result five = new Await.Result();
         service.getDataList(deals("XX0000", QQQHDealDetailsServiceImp.GET_DEAL_FIVE), five);
-        Await.idle(500);
-        assertEquals(0, five.calls);
+        assertEquals("-1", five.await().code);
     }
 }

@@ -34,7 +34,7 @@ public class AndroidBasicService extends Service{
 
 	/**
 	 * Cancels only the task, not the Timer, so the Timer thread stays alive and startTimer can
-	 * schedule a new task later.
+	 * schedule a new task later; onDestroy ends the Timer.
 	 */
 	protected void stopTimer() {
 		try {
@@ -47,6 +47,12 @@ public class AndroidBasicService extends Service{
 		}
 	}
 
+
+	@Override
+	public void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
 
 	@Override
 	public IBinder onBind(Intent intent) {

@@ -93,24 +93,25 @@ public class QQQHDealDetailsServiceImp extends BasicDetailService {
 
                 JSONArray jsonArray = null;
                 try {
-                    // The first element of the outer array is the single quote row. On a
-                    // JSONException the callback gets no call.
+                    // The first element of the outer array is the single quote row. A missing row
+                    // or a JSONException is reported with code -999.
                     jsonArray = new JSONArray((String) b.get("Request60002_QQQH"));
-                    if(jsonArray != null){
+                    if(jsonArray.optJSONArray(0) != null){
                         getDealDetailsBeanForJson(jsonArray.optJSONArray(0),callBack);
                     }else{
                         callBack.failCallBack("-999", "无法获取数据");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.failCallBack("-999","解析五档数据失败,"+e.getMessage());
                 }
 
             }
 
-            // Server, network and internal errors are not passed to the callback.
+            // The library sends every request error to onServerError, which passes it on.
             @Override
             protected void onServerError(Context context, Bundle b) {
-
+                callBack.failCallBack(b.getString("errorCode"), b.getString("errorInfo"));
             }
 
             @Override

@@ -44,8 +44,8 @@ public class QuntationStateService extends BasicQuntationService {
 		mTkFragmentActivity.startTask(new Request29999(parameter,
 				new ResponseAction() {
 	
-					// Passes the list stored under the request's simple class name. Error paths
-					// never call uiCallBack, so a failed request yields no callback at all.
+					// Passes the list stored under the request's simple class name. The library
+					// sends every request error to onServerError, which passes it on.
 					@Override
 					protected void onOK(Context context, Bundle data) {
 						uiCallBack.successCallBack(data.getParcelableArrayList(Request29999.class
@@ -54,7 +54,7 @@ public class QuntationStateService extends BasicQuntationService {
 	
 					@Override
 					protected void onServerError(Context context, Bundle data) {
-
+						uiCallBack.failCallBack(data.getString("errorCode"), data.getString("errorInfo"));
 					}
 	
 					@Override
