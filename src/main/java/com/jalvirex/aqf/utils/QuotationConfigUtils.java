@@ -249,12 +249,12 @@ public class QuotationConfigUtils {
 	}
 	/**
 	 * 重启行情定时刷新
-	 * @param periodSecond
+	 * @param periodMillis 刷新间隔（毫秒），同 REFRESH_TIME
 	 */
-	public static void restartQuotationTimer(int periodSecond) {
+	public static void restartQuotationTimer(int periodMillis) {
 		
-		// The value is stored as given, with no unit conversion.
-		sPriceRefreshInterval = periodSecond;
+		// The value is stored as given: sPriceRefreshInterval is in milliseconds.
+		sPriceRefreshInterval = periodMillis;
 		
 		// Only services reporting active are stopped and then resumed; inactive ones are left as
 		// they are.
