@@ -2,13 +2,16 @@ package com.jalvirex.aqf;
 
 import static com.jalvirex.aqf.Await.codes;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.android.thinkive.framework.util.PreferencesUtil;
+import com.jalvirex.aqf.bean.CodeTableBean;
 import com.jalvirex.aqf.db.manager.CodeTableDBManager;
 import com.jalvirex.aqf.services.StockCodeSearchServiceImpl;
 import com.jalvirex.aqf.utils.QuotationConfigUtils;
@@ -96,6 +99,8 @@ public class SearchTest extends ServerTest {
         Await.Result fallback = new Await.Result();
         search.getSearchList("600519", 1, 20, false, null, StockCodeSearchServiceImpl.SEARCH_HS, fallback);
         assertEquals("SH:600519", codes(fallback.await().data, true));
+        // 搜到的股票可放进启动界面的 Intent
+        assertFalse(new Intent().putExtra("stock", (CodeTableBean) ((List) fallback.data).get(0)).hasFileDescriptors());
     }
 
     @Test

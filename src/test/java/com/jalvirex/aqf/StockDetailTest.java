@@ -1,13 +1,17 @@
 package com.jalvirex.aqf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Intent;
+
 import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.jalvirex.aqf.bean.DBFTimeBean;
 import com.jalvirex.aqf.bean.DealDetailsBean;
+import com.jalvirex.aqf.bean.ProfileBean;
 import com.jalvirex.aqf.bean.QuntationStateBean;
 import com.jalvirex.aqf.bean.StockDetailPanKouBean;
 import com.jalvirex.aqf.bean.parameter.HandicapDetailsParam;
@@ -94,6 +98,8 @@ public class StockDetailTest extends ServerTest {
         assertEquals(9, a.getType());
         assertEquals("16.2", a.getDataMap().get("12"));
         assertEquals("16.52", a.getDataMap().get("2"));
+        // 盘口和公司简介可放进启动界面的 Intent（不带文件描述符标志）
+        assertFalse(new Intent().putExtra("panKou", a).putExtra("profile", new ProfileBean()).hasFileDescriptors());
 
         service.setDetailParam(panKou("00700", "HK", 12));
         Await.Result r = new Await.Result();

@@ -1,12 +1,14 @@
 package com.jalvirex.aqf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.os.SystemClock;
 
 import com.jalvirex.aqf.androidservices.EarlyWarnService;
@@ -86,6 +88,25 @@ public class WarnTest extends ServerTest {
         Await.Observer observer = Await.firstPush(service);
         assertEquals(0, observer.type);
         assertEquals(16.52, ((List<EarlyWarnBean>) observer.data).get(0).getNow(), 1e-9);
+    }
+
+    @Test
+    public void aWarningCrossesAnIntentWhole() {
+        EarlyWarnBean warn = new EarlyWarnBean();
+        warn.setType(9);
+        warn.setWarnType("1");
+        warn.setWarnValue("16");
+        warn.setWarnTime("2030-01-07 10:00:00");
+        assertFalse(new Intent().putExtra("warn", warn).hasFileDescriptors());
+        Parcel parcel = Parcel.obtain();
+        warn.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        EarlyWarnBean back = EarlyWarnBean.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(9, back.getType());
+        assertEquals("1", back.getWarnType());
+        assertEquals("16", back.getWarnValue());
+        assertEquals("2030-01-07 10:00:00", back.getWarnTime());
     }
 
     @Test

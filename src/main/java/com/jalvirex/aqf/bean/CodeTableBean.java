@@ -21,7 +21,7 @@ public class CodeTableBean extends BasicStockBean{
 
 	@Override
 	public int describeContents() {
-		return 5;
+		return 0;
 	}
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {

@@ -78,17 +78,20 @@ public class EarlyWarnBean extends BasicStockBean {
 
 	@Override
 	public int describeContents() {
-		return 7;
+		return 0;
 	}
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Seven values in this order. The private Parcel constructor reads them back in the same
+		// Ten values in this order. The private Parcel constructor reads them back in the same
 		// order and types, so a field added here must be added there at the same position.
 		dest.writeString(name);
 		dest.writeString(code);
 		dest.writeString(market);
+		dest.writeInt(type);
 		dest.writeString(warnType);
+		dest.writeString(warnValue);
+		dest.writeString(warnTime);
 		dest.writeString(codeMarket);
 		dest.writeDouble(now);
 		dest.writeDouble(changeRatio);
@@ -101,7 +104,10 @@ public class EarlyWarnBean extends BasicStockBean {
 		name = dest.readString();
 		code = dest.readString();
 		market = dest.readString();
+		type = dest.readInt();
 		warnType=dest.readString();
+		warnValue = dest.readString();
+		warnTime = dest.readString();
 		codeMarket = dest.readString();
 		now = dest.readDouble();
 		changeRatio = dest.readDouble();

@@ -26,7 +26,7 @@ public class StockDetailPanKouBean extends BasicStockBean {
 
 	@Override
 	public int describeContents() {
-		return 5;
+		return 0;
 	}
 
 	@Override
