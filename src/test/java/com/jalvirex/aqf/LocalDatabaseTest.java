@@ -79,6 +79,15 @@ public class LocalDatabaseTest {
         // 页号不是数字时取前 5 行
         assertEquals("600000 600036 601398", codes(ListCacheDBManager.query(app, "测试", "1", "x", "2")));
 
+        // updateCache 只改各自代码的行
+        ArrayList<ListCacheBean> changed = cacheRows("600000", "600036");
+        changed.get(0).setCacheCol1("2.5");
+        db.updateCache(changed, "测试", "1");
+        ArrayList<ListCacheBean> rows = ListCacheDBManager.query(app, "测试", "1", "1", "10");
+        assertEquals("600000 600036 601398", codes(rows));
+        assertEquals("2.5", rows.get(0).getCacheCol1());
+        assertEquals("1.5", rows.get(1).getCacheCol1());
+
         db.update(cacheRows("600519"), "测试", "1");
         assertEquals("600519", codes(ListCacheDBManager.query(app, "测试", "1", "1", "10")));
         db.delete("测试", "1");

@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class ListCacheDBManager {
 
-	private static ListCacheDBManager mManager = null;
+	private static volatile ListCacheDBManager mManager = null;
 	
 	private ListCacheDBHelper dbhelper = null;
 
@@ -151,11 +151,10 @@ public class ListCacheDBManager {
 				values.put("_updatedate", lcb.getUpdateDate());
 				values.put("_updatetime", lcb.getUpdateTime());
 				
-				String whereCause = "_selecttype=? and _groupindex=?";
-				String[] whereParam = new String[]{selecttype,groupposition};
-				// Each bean's values overwrite every row tagged with this selecttype and
-				// groupposition. After the loop, all those rows hold the last bean's values. An
-				// empty list changes nothing.
+				String whereCause = "_selecttype=? and _groupindex=? and _code=?";
+				String[] whereParam = new String[]{selecttype,groupposition,lcb.getCode()};
+				// Each bean's values overwrite only the row with its own code under this selecttype
+				// and groupposition. An empty list changes nothing.
 				db.update("t_cache", values, whereCause, whereParam );
 	        }
 			db.setTransactionSuccessful();

@@ -25,7 +25,7 @@ import java.util.List;
 public class OptionalDBManager {
 
 	private   OptionalShareDBHelper mDBHelper = null;
-	private static OptionalDBManager mThis = null;
+	private static volatile OptionalDBManager mThis = null;
 	
 	private OptionalDBManager(Context ctx){
 		if(mDBHelper == null){
@@ -145,9 +145,9 @@ public class OptionalDBManager {
 						cv.put("_stock_type", stock[4]);
 						cv.put("_stock_market", stock[0]);
 						cv.put("_stock_code", stock[1]);
-						// Every row added in one call gets the same sort value: with a current
-						// maximum of 7, all of them get 8.
-						cv.put("_stock_sort", sort);
+						// Rows added in one call get rising sort values in list order: with a
+						// current maximum of 7, they get 8, 9, ...
+						cv.put("_stock_sort", sort++);
 						cv.put("_user_id", userId);
 						// A non-numeric click count throws NumberFormatException here, which the
 						// per-entry catch absorbs, so only that entry is dropped.
