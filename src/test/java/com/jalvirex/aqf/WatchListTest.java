@@ -189,6 +189,17 @@ public class WatchListTest extends ServerTest {
                 return ShadowLog.getLogsForTag(UPLOADED).size() == 2;
             }
         });
+        // 上传的是合并后的列表：再删本地再查询，服务器上仍有 00700
+        new EditOptionalServiceImpl(activity).deleteOptionalBean(find(service.getDataList(), "00700"));
+        Await.Result again = new Await.Result();
+        service.queryServerOptional(again);
+        assertNotNull(find(again.await().data, "00700"));
+        Await.until(new Await.Condition() {
+            @Override
+            public boolean met() {
+                return ShadowLog.getLogsForTag(UPLOADED).size() == 3;
+            }
+        });
     }
 
     @Test

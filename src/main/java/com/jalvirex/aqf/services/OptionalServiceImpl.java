@@ -234,7 +234,6 @@ public class OptionalServiceImpl extends BasicListService {
                                 .getParcelableArrayList(Request802300.class
                                         .getSimpleName());
                         writeIntoDataBase(list, callBack);
-                        updateServerOptional();
                     }
 
                     @Override
@@ -507,8 +506,8 @@ public class OptionalServiceImpl extends BasicListService {
     }
 
     private void writeIntoDataBase(final ArrayList<OptionalBean> dataList, final ICallBack callBack) {
-        // Merges in the background, then returns the fresh local list to the callback on the main
-        // thread. A cancel reports "-999".
+        // Merges in the background, then uploads the merged list and returns it to the callback on
+        // the main thread. A cancel reports "-999".
         new AsyncTask<Object, Object, ArrayList<OptionalBean>>() {
 
             @Override
@@ -521,6 +520,7 @@ public class OptionalServiceImpl extends BasicListService {
 
             @Override
             protected void onPostExecute(ArrayList<OptionalBean> optionalList) {
+                updateServerOptional();
                 if (callBack != null) {
                     callBack.successCallBack(optionalList);
                 }
