@@ -187,29 +187,36 @@ public class InstrumentDetailTest extends ServerTest {
         service.calcMACD(bean);
         service.calcKDJ(bean);
         service.calcBOLL(bean, 5, 2);
-        // RSI6 从下标 7 起：1..7 的涨跌 +1+1-1+2+1-1+2，涨 7 跌 2
+        // RSI6 从下标 7 起：止于 7 的 6 个涨跌 +1-1+2+1-1+2，涨 6 跌 2
         assertNull(bean.getRsi6()[6]);
-        assertEquals(700 / 9f, at(bean.getRsi6(), 7), 1e-3);
+        assertEquals(75f, at(bean.getRsi6(), 7), 1e-3);
         // OBV 100, +200, +300, -400, +500
         assertEquals(200f, at(bean.getObv(), 3), 0);
         assertEquals(700f, at(bean.getObv(), 4), 0);
-        // WR 下标 11：最高 19（高价 2..11），最低 10（低价 3..11），收 18
+        // WR 下标 11：最高 19（高价 2..11），最低 10（低价 2..11），收 18
         assertEquals(100 / 9f, at(bean.getWr(), 11), 1e-3);
         // MACD 下标 1：DIF = 132/13 - 272/27 = 28/351，DEA = DIF/5，柱 = 2(DIF-DEA)
         assertEquals(28 / 351f, at(bean.getDIF(), 1), 1e-5);
         assertEquals(28 / 351f / 5, at(bean.getEMA(), 1), 1e-5);
         assertEquals(1.6f * 28 / 351, at(bean.getMACD(), 1), 1e-5);
-        // KDJ 下标 0 的 RSV 为 0；下标 1 的 RSV = (11-10)/(12-10) = 50
-        assertEquals(0f, at(bean.getK(), 0), 0);
-        assertEquals(50 / 3f, at(bean.getK(), 1), 1e-3);
-        assertEquals(50 / 9f, at(bean.getD(), 1), 1e-3);
-        assertEquals(350 / 9f, at(bean.getJ(), 1), 1e-3);
-        // BOLL 下标 5：中轨取 MA5[4] = 11.4，方差和 0+.25+1+0+2.56+3.24 = 7.05
-        double sd = Math.sqrt(7.05 / 5);
+        // KDJ 下标 0 的 RSV = (10-9)/(11-9) = 50；下标 1 取 0..1：RSV = (11-9)/(12-9) = 200/3
+        assertEquals(50f, at(bean.getK(), 0), 1e-3);
+        assertEquals(500 / 9f, at(bean.getK(), 1), 1e-3);
+        assertEquals(1400 / 27f, at(bean.getD(), 1), 1e-3);
+        assertEquals(1700 / 27f, at(bean.getJ(), 1), 1e-3);
+        // BOLL 下标 5：中轨取 MA5[4] = 11.4，收盘 1..5 对 MA5[5] = 12.2 的方差和 1.44+.04+1.44+.64+3.24 = 6.8
+        double sd = Math.sqrt(6.8 / 5);
         assertEquals(11.4f, at(bean.getMiddle(), 5), 1e-4);
         assertEquals(11.4 + 2 * sd, at(bean.getUp(), 5), 1e-4);
         assertEquals(11.4 - 2 * sd, at(bean.getDown(), 5), 1e-4);
         assertEquals(12.2f, Float.parseFloat(QQQHChartServiceImpl.calcMA(bean.getCandleLineDataList(), 5).get(5)), 0);
+        // 第二根收盘为 0（停牌）：OBV 100, -200, +300
+        assertEquals(200f, at(service.calcOBV(candles(new float[]{10, 0, 11}, new float[3], new float[3])).getObv(), 2), 0);
+        // 前 9 根一字（高 = 低 = 收 = 10）：RSV 为 0 而非 NaN；下标 9 高 12 低 10 收 11，RSV 50，K = 50/3
+        float[] flat = {10, 10, 10, 10, 10, 10, 10, 10, 10, 11};
+        float[] flatHigh = {10, 10, 10, 10, 10, 10, 10, 10, 10, 12};
+        float[] flatLow = {10, 10, 10, 10, 10, 10, 10, 10, 10, 10};
+        assertEquals(50 / 3f, at(service.calcKDJ(candles(flat, flatHigh, flatLow)).getK(), 9), 1e-3);
     }
 
     @Test
@@ -239,6 +246,10 @@ public class InstrumentDetailTest extends ServerTest {
         assertEquals((adx41 + 1) / 2, at(bean.getAdxr(), 41), 1e-4);
         // 20 根（不足 2·14）：不算 DMI，而非 ArrayIndexOutOfBoundsException
         assertNull(chart("IF1612", QQQHChartServiceImpl.DAY_K_LINE).calcDMI(candles(Arrays.copyOf(close, 20), high, low)).getAdx());
+        // 28 根而首根收盘为 0：自首个正收盘起不足 2·14 根，同样不算
+        float[] fromZero = Arrays.copyOf(close, 28);
+        fromZero[0] = 0;
+        assertNull(chart("IF1612", QQQHChartServiceImpl.DAY_K_LINE).calcDMI(candles(fromZero, high, low)).getAdx());
     }
 
     @Test

@@ -156,14 +156,18 @@ public class StockChartTest extends ServerTest {
     @Test
     public void indicatorsMatchFiguresWorkedByHand() throws Exception {
         StockDetailChartServiceImpl service = service(DAY_K_LINE, "600000", "40");
-        // RSI6 from index 7: 7 changes +1 -1 +2 +1 -1 +2 -1 → 6 / (6 + 3)
+        // RSI6 from index 7: the 6 changes -1 +2 +1 -1 +2 -1 ending there → 5 / (5 + 3)
         float[] eight = {10, 11, 10, 12, 13, 12, 14, 13};
         KLineBean rsi = service.calcRSI(bars(eight, eight, eight, eight));
-        assertEquals(66.6667f, at(rsi.getRsi6(), 7), 0.001);
+        assertEquals(62.5f, at(rsi.getRsi6(), 7), 0.001);
         // OBV: 100, -50, +30 (equal close), +20
         KLineBean obv = service.calcOBV(bars(new float[]{10, 9, 9, 11}, new float[4], new float[4], new float[]{100, 50, 30, 20}));
         assertEquals(50f, at(obv.getObv(), 1), 0);
         assertEquals(100f, at(obv.getObv(), 3), 0);
+        // a zero close on the second bar (a suspended day): -0 then +50; one bar: its volume
+        KLineBean suspended = service.calcOBV(bars(new float[]{10, 0, 11}, new float[3], new float[3], new float[]{100, 0, 50}));
+        assertEquals(150f, at(suspended.getObv(), 2), 0);
+        assertEquals(100f, at(service.calcOBV(bars(new float[]{10}, new float[1], new float[1], new float[]{100})).getObv(), 0), 0);
         // WR10 at 10: (13 - 11) / (13 - 8) * 100
         float[] high = new float[11], low = new float[11], close = new float[11];
         Arrays.fill(high, 12);
@@ -171,6 +175,9 @@ public class StockChartTest extends ServerTest {
         Arrays.fill(close, 11);
         high[5] = 13;
         assertEquals(40f, at(service.calcWR(bars(close, high, low, close)).getWr(), 10), 0.001);
+        // the ten bars 1..10 hold a low of 7 at 1: (13 - 11) / (13 - 7) * 100
+        low[1] = 7;
+        assertEquals(100f / 3, at(service.calcWR(bars(close, high, low, close)).getWr(), 10), 0.001);
         // MACD of 10, 11: DIF = 2/13 - 2/27, DEA = DIF / 5, MACD = 2 (DIF - DEA)
         float[] two = {10, 11};
         KLineBean macd = service.calcMACD(bars(two, two, two, two));
@@ -181,13 +188,13 @@ public class StockChartTest extends ServerTest {
         assertEquals(58.3333f, at(kdj.getK(), 1), 0.001);
         assertEquals(52.7778f, at(kdj.getD(), 1), 0.001);
         assertEquals(69.4444f, at(kdj.getJ(), 1), 0.001);
-        // MA3 of 1..4, BOLL(3, 2) at 3: middle = MA3[2], sd = √((0 + 0.25 + 1 + 1) / 3)
+        // MA3 of 1..4, BOLL(3, 2) at 3: middle = MA3[2], sd of closes 2, 3, 4 about MA3[3] = √((1 + 0 + 1) / 3)
         float[] four = {1, 2, 3, 4};
         KLineBean boll = bars(four, four, four, four);
         assertEquals(Arrays.asList("1.00", "1.50", "2.00", "3.00"), StockDetailChartServiceImpl.calcMA(boll.getCandleLineDataList(), 3));
         service.calcBOLL(boll, 3, 2);
         assertEquals(2f, at(boll.getMiddle(), 3), 0);
-        assertEquals(2 + 2 * Math.sqrt(0.75), at(boll.getUp(), 3), 1e-5);
+        assertEquals(2 + 2 * Math.sqrt(2 / 3.0), at(boll.getUp(), 3), 1e-5);
         // 分时后移一分钟，11:29 后补 12:59
         TimeSharingBean minutes = new TimeSharingBean();
         minutes.getDates().addAll(Arrays.asList("11:28", "11:29", "13:01"));
@@ -223,6 +230,10 @@ public class StockChartTest extends ServerTest {
         assertEquals((adx + 1) / 2, at(dmi.getAdxr(), 41), 1e-5);
         // 20 bars (fewer than 2·14): no DMI rather than ArrayIndexOutOfBoundsException
         assertNull(service(DAY_K_LINE, "600000", "40").calcDMI(bars(Arrays.copyOf(close, 20), high, low, close)).getAdx());
+        // 28 bars whose first close is 0: fewer than 2·14 from the first positive close, no DMI
+        float[] fromZero = Arrays.copyOf(close, 28);
+        fromZero[0] = 0;
+        assertNull(service(DAY_K_LINE, "600000", "40").calcDMI(bars(fromZero, high, low, close)).getAdx());
     }
 
     @Test

@@ -670,7 +670,7 @@ public class QQQHChartServiceImpl extends BasicDetailService {
         for (int i = startIndex + n; i < len; i++) {
             a = 0;
             b = 0;
-            for (int j = i - n; j <= i; j++) {
+            for (int j = i - n + 1; j <= i; j++) {
                 float temp = close[j] - close[j - 1];
                 if (temp > 0) {
                     a += temp;
@@ -728,7 +728,7 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                 break;
             }
         }
-        for (int i = startIndex; i < len; i++) {
+        for (int i = 1; i < len; i++) {
             if (close[i] >= close[i - 1]) {
                 sign = 1;
             } else {
@@ -885,6 +885,10 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                 startIndex = i;
                 break;
             }
+        }
+        // ADX needs 2n candles from the first positive close.
+        if (len < startIndex + 2 * n) {
+            return kLineBean;
         }
         for (int i = startIndex + 1; i < len; i++) {
             tr[i] = TR(close, high, low, i);
@@ -1150,7 +1154,7 @@ public class QQQHChartServiceImpl extends BasicDetailService {
 
             float ax = close[i] - minn(low, i, n - 1);
             float bx = maxn(high, i, n - 1) - minn(low, i, n - 1);
-            rsv = (float) (ax / bx * 100.0);
+            rsv = bx == 0 ? 0 : (float) (ax / bx * 100.0);
 
             if (t == 0) {
                 k[t] = rsv + "";
@@ -1180,7 +1184,7 @@ public class QQQHChartServiceImpl extends BasicDetailService {
      * @return
      */
     private float maxn(float[] p, int index, int n) {
-        if (index == 0) {
+        if (index == 0 && n == 0) {
             index = p.length - 1;
         }
         if (n == 0) {
@@ -1191,7 +1195,7 @@ public class QQQHChartServiceImpl extends BasicDetailService {
             return -Integer.MAX_VALUE;
         }
         float temp = 0;
-        int startIndex = index - n;
+        int startIndex = index - n + 1;
         startIndex = startIndex >= 0 ? startIndex : 0;
         temp = p[startIndex];
         if (startIndex < p.length - 1) {
@@ -1200,8 +1204,7 @@ public class QQQHChartServiceImpl extends BasicDetailService {
         } else {
             return -Integer.MAX_VALUE;
         }
-        temp = p[startIndex];
-        for (int i = startIndex + 1; i <= index; i++) {
+        for (int i = startIndex; i <= index; i++) {
             if (p[i] > temp) {
                 temp = p[i];
             }
@@ -1234,8 +1237,7 @@ public class QQQHChartServiceImpl extends BasicDetailService {
         } else {
             return Integer.MAX_VALUE;
         }
-        temp = p[startIndex];
-        for (int i = startIndex + 1; i <= index; i++) {
+        for (int i = startIndex; i <= index; i++) {
             if (p[i] < temp) {
                 temp = p[i];
             }
@@ -1249,13 +1251,13 @@ public class QQQHChartServiceImpl extends BasicDetailService {
         double sd = 0;
         double variance = 0;// 方差
         int start = 0;
-        if (index - days > 0) {
-            start = index - days;
+        if (index - days + 1 > 0) {
+            start = index - days + 1;
         }
         float close;
         for (int i = start; i <= index; i++) {
             close = list.get(i).getClosePrice(); // 方差和
-            variance += Math.pow(close - Float.valueOf(maValues.get(i)), 2);
+            variance += Math.pow(close - Float.valueOf(maValues.get(index)), 2);
         }
         // 标准差
         sd = Math.sqrt(variance / days);

@@ -1080,7 +1080,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         for(int i = startIndex + n; i < len ; i++ ){
             a = 0f;//这里一定要重置 不然就累加了 结果就错了
             b = 0f;
-            for(int j = i - n ;j <=i ;j++) {
+            for(int j = i - n + 1 ;j <=i ;j++) {
                 float temp= close[j] - close[j - 1];//第j个收盘价减去第j-1个收盘价
                 if(temp > 0) {a += temp;}else {b += temp;}
             }
@@ -1109,7 +1109,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
     /**
      * OBV starts from the first volume. It then adds the volume when the close is not below the
      * previous close and subtracts it otherwise. For example, volumes 100 and 50 with closes 10
-     * and 9 give 100 and 50. Slots between 1 and startIndex - 1 stay null.
+     * and 9 give 100 and 50.
      */
     private KLineBean obv(KLineBean kLineBean, float[] volume,float[] close) {
         int len = volume.length;
@@ -1127,7 +1127,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
             }
         }
 
-        for (int i = startIndex; i < len; i++) {
+        for (int i = 1; i < len; i++) {
             if (close[i] >= close[i - 1])//当前收盘价不小于前收盘价
                 sign = 1;
             else
@@ -1248,6 +1248,8 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                 break;
             }
         }
+        // ADX needs 2n bars from the first positive close.
+        if(len < startIndex + 2 * n) return kLineBean;
 
         for(int i = startIndex +1; i < len; i++)
         {
@@ -1481,18 +1483,17 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
     }
     //找到range区间的最大值
     private float maxn(float[] p, int index, int n) {
-        if(index == 0) index = p.length -1;
+        if(index == 0 && n == 0) index = p.length -1;
         if(n == 0) n = p.length;
         if(p == null||p.length == 0) return Integer.MIN_VALUE;
         int startIndex =0;
         float temp = 0F;
-        startIndex = index - n;
+        startIndex = index - n + 1;
         if(startIndex < 0) startIndex = 0;
         temp = p[startIndex];
         if(startIndex < p.length - 1){
             startIndex += 1;
-            temp = p[startIndex];
-            for(int i = startIndex + 1 ;i <= index ; i++)
+            for(int i = startIndex ;i <= index ; i++)
                 if(p[i] > temp)
                     temp = p[i];
             return temp;
@@ -1512,8 +1513,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         temp = p[startIndex];
         if(startIndex < p.length - 1){
             startIndex += 1;
-            temp = p[startIndex];
-            for(int i = startIndex + 1 ;i <= index ; i++)
+            for(int i = startIndex ;i <= index ; i++)
                 if(p[i] < temp)
                     temp = p[i];
             return temp;
@@ -1532,16 +1532,16 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         double variance = 0.0;// 方差
         //list和maValues的size肯定要一致
         int start = 0;
-        // The window runs from max(0, index - days) through index inclusive, while the divisor is
-        // always days. Both lists must hold at least index + 1 entries, and maValues must hold
-        // numeric strings.
-        if (index - days > 0) {
-            start = index - days;
+        // The window is the days closes ending at index (fewer at the start), each taken from
+        // the window's MA at index, while the divisor is always days. Both lists must hold at
+        // least index + 1 entries, and maValues must hold numeric strings.
+        if (index - days + 1 > 0) {
+            start = index - days + 1;
         }
 
         for (int i = start; i <= index; i++) {
             float close = (float) list.get(i).getClosePrice();
-            variance += Math.pow( close- Float.valueOf(maValues.get(i)), 2);
+            variance += Math.pow( close- Float.valueOf(maValues.get(index)), 2);
         }
         sd = Math.sqrt(variance / days);
         return sd;
