@@ -120,6 +120,10 @@ public class InstrumentDetailTest extends ServerTest {
         assertEquals(776024f, month.getTurnovers().get(1).getTurnover(), 0);
         assertEquals(16, month.getTurnovers().get(1).getIsUp(), 1e-3);
         assertEquals("0", month.getSame());
+        // 复权后重算坐标：成交量轴上限仍等于最高的成交量柱
+        String axis = month.getYMaxTurnover();
+        service.figureKLineDataParsingFromKLineBean(month, new Await.Result());
+        assertEquals(axis, month.getYMaxTurnover());
 
         // 切换周期前换一个新 bean，否则按下标插入会与旧数据交错
         ((StockDetailChartServiceParam) service.getDetailParam()).setServiceType(QQQHChartServiceImpl.WEEK_K_LINE);

@@ -245,6 +245,8 @@ public class StockChartTest extends ServerTest {
         Object forward = exData(service, TYPE_COMPLEX_BEFORE_RIGHT).data;
         assertEquals((16.34f - 0.3f) / 1.2f, close(forward, before), 0.001);
         assertEquals(13.02f, close(forward, before + 1), 0.001);
+        // the volume axis still tops the volume bars, which the parse already scaled
+        assertEquals(plain.getYMaxTurnover(), ((KLineBean) forward).getYMaxTurnover());
         Object backward = exData(service, TYPE_COMPLEX_AFTER_RIGHT).data;
         assertEquals(16.34f + 0.515f, close(backward, before), 0.001);
         assertEquals(13.02f * 1.2f + 0.3f + 0.515f, close(backward, before + 1), 0.001);

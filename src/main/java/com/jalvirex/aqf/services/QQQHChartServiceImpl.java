@@ -485,7 +485,8 @@ public class QQQHChartServiceImpl extends BasicDetailService {
             } else {
                 // An empty minute series falls back to a request for field 4 alone. The chart is
                 // then scaled to the previous close ±0.2, so 10.00 gives a 9.80 to 10.20 range
-                // with max turnover 0. A failed or empty reply never reaches callBack.
+                // with max turnover 0. An empty reply never reaches callBack; a failed one goes to
+                // its failCallBack.
                 List<Integer> fieldList = new ArrayList<>();
                 fieldList.add(4);
                 StockDetailPanKouServiceParam stockDetailPanKouServiceParam = new StockDetailPanKouServiceParam();
@@ -517,7 +518,7 @@ public class QQQHChartServiceImpl extends BasicDetailService {
 
                     @Override
                     public void failCallBack(String errorCode, String errorInfo) {
-
+                        callBack.failCallBack(errorCode, errorInfo);
                     }
                 });
 
@@ -1463,8 +1464,8 @@ public class QQQHChartServiceImpl extends BasicDetailService {
         float maxTurnover = 0;
         float volumMultiple = 0;
         int stockType = stockDetailChartServiceParam.getStockType();
-        // This divisor only scales the turnover axis maximum. The candles' own turnover values are
-        // left unchanged.
+        // This divisor is not applied: the axis maximum takes the candles' turnover as it is, like
+        // the volume bars built when the rows were parsed.
         if (stockType == 7 ||
                 stockType == 15 ||
                 stockType == -2) {
@@ -1489,14 +1490,14 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                 if (i == 0) {
                     maxPrice = indexCandleLineBean.getHeightPrice();
                     minPrice = indexCandleLineBean.getLowPrice();
-                    maxTurnover = indexCandleLineBean.getTurnover() / volumMultiple;
+                    maxTurnover = indexCandleLineBean.getTurnover();
                 } else {
                     maxPrice = indexCandleLineBean
                             .getHeightPrice() > maxPrice ? (float) indexCandleLineBean
                             .getHeightPrice() : maxPrice;
                     minPrice = indexCandleLineBean.getLowPrice() < minPrice && indexCandleLineBean.getLowPrice() > 0 ? (float) indexCandleLineBean
                             .getLowPrice() : minPrice;
-                    maxTurnover = maxTurnover > indexCandleLineBean.getTurnover() / volumMultiple ? maxTurnover : indexCandleLineBean.getTurnover() / volumMultiple;
+                    maxTurnover = maxTurnover > indexCandleLineBean.getTurnover() ? maxTurnover : indexCandleLineBean.getTurnover();
                 }
             }
             kLineBean.setMa5DataList(calcMA(kLineBean.getCandleLineDataList(), 5));

@@ -673,7 +673,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
             if (kLineBean.getDates() != null && i < kLineBean.getDates().size()) {
                 String date = kLineBean.getDates().get(i);
 
-                if (date.length() == 5) {
+                if (date.length() == 6) {
                     if (!dateTemp.equals(date.substring(0, 4) + "-" + date.substring(4, 6))) {
                         dateTemp = date.substring(0, 4) + "-" + date.substring(4, 6);
                         kLineBean.getBottomScale().add(dateTemp);
@@ -867,8 +867,8 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                         String yesterday = dataMap.get("12") + "";
                         timeSharingBean.setYesterday(yesterday);
                         // The axis spans 0.2 either side of the previous close. For example, 10.00
-                        // gives a range of 9.80 to 10.20 with zero volume. A failed lookup or an
-                        // empty list leaves the callback uncalled.
+                        // gives a range of 9.80 to 10.20 with zero volume. An empty list leaves
+                        // the callback uncalled; a failed lookup goes to failCallBack.
                         maxPrice = Float.valueOf(yesterday) + 0.2f;
                         minPrice = Float.valueOf(yesterday) - 0.2f;
                         calacTimeChartCoordinatesValues(timeSharingBean, maxPrice, minPrice, 0);
@@ -878,7 +878,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
 
                 @Override
                 public void failCallBack(String errorCode, String errorInfo) {
-
+                    callBack.failCallBack(errorCode, errorInfo);
                 }
             });
         } catch (Exception e) {
@@ -1834,7 +1834,8 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
 
 
         // The volume multiple here is keyed by the parameter's stock type, not by getType(), and
-        // uses 1, 100 or 10. These differ from the sets used when parsing raw rows.
+        // uses 1, 100 or 10. It is not applied below: the turnover was already divided by the
+        // parse's multiple, so the axis maximum takes it as it is, like the volume bars.
         if (stockType == 7 || stockType == 15 || stockType == -2) {
             volumMultiple = 1;
         }else if (stockType == 0 || stockType == 1 || stockType == 2
@@ -1859,12 +1860,12 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                 if (i == 0) {
                     maxPrice = bean.getHeightPrice();
                     minPrice = bean.getLowPrice();
-                    maxTurnover =  bean.getTurnover()/volumMultiple;
+                    maxTurnover =  bean.getTurnover();
                 } else {
                     maxPrice = bean.getHeightPrice() > maxPrice ? bean.getHeightPrice() : maxPrice;
                     // Non-positive lows never lower the minimum after the first bar.
                     minPrice = bean.getLowPrice() < minPrice&&bean.getLowPrice()>0 ? bean.getLowPrice() : minPrice;
-                    maxTurnover = maxTurnover > bean.getTurnover()/volumMultiple ? maxTurnover : bean.getTurnover()/volumMultiple;
+                    maxTurnover = maxTurnover > bean.getTurnover() ? maxTurnover : bean.getTurnover();
                 }
             }
             /**计算均线**/
