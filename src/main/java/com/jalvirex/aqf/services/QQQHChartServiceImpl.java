@@ -722,13 +722,6 @@ public class QQQHChartServiceImpl extends BasicDetailService {
         // its volume when the close did not fall and subtracts it otherwise.
         obv[0] = "" + volume[0];
         int sign = 1;
-        int startIndex = 0;
-        for (int i = 1; i < len; i++) {
-            if (!(close[i] <= 0)) {
-                startIndex = i;
-                break;
-            }
-        }
         for (int i = 1; i < len; i++) {
             if (close[i] >= close[i - 1]) {
                 sign = 1;
@@ -1458,35 +1451,17 @@ public class QQQHChartServiceImpl extends BasicDetailService {
     }
 
     public final void figureKLineDataParsingFromKLineBean(KLineBean kLineBean, ICallBack callBack) {
-        StockDetailChartServiceParam stockDetailChartServiceParam = (StockDetailChartServiceParam) getDetailParam();
         float maxPrice = 0;
         float minPrice = 0;
         float maxTurnover = 0;
-        float volumMultiple = 0;
-        int stockType = stockDetailChartServiceParam.getStockType();
-        // This divisor is not applied: the axis maximum takes the candles' turnover as it is, like
-        // the volume bars built when the rows were parsed.
-        if (stockType == 7 ||
-                stockType == 15 ||
-                stockType == -2) {
-            volumMultiple = 1;
-        } else if (stockType == 0 || stockType == 1 ||
-                stockType == 2 || stockType == 9 ||
-                stockType == 10 || stockType == 18 ||
-                stockType == 17 ||
-                stockType == 3 || stockType == 4 ||
-                stockType == 11 || stockType == 12 ||
-                stockType == 19 || stockType == 20) {
-            volumMultiple = 100;
-        } else {
-            volumMultiple = 10;
-        }
         try {
             CandleLineBean indexCandleLineBean;
 
 
             for (int i = 0; i < kLineBean.getCandleLineDataList().size(); i++) {
                 indexCandleLineBean = kLineBean.getCandleLineDataList().get(i);
+                // The axis maximum takes the turnover as it is, like the volume bars built when the
+                // rows were parsed.
                 if (i == 0) {
                     maxPrice = indexCandleLineBean.getHeightPrice();
                     minPrice = indexCandleLineBean.getLowPrice();

@@ -1118,15 +1118,6 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
 
         int sign = 1;
 
-        int startIndex = 0;
-
-        for (int i1 = 1; i1 < len; i1++) {
-            if (!(close[i1]<=0)) {//第一个大于0的收盘价
-                startIndex = i1;
-                break;
-            }
-        }
-
         for (int i = 1; i < len; i++) {
             if (close[i] >= close[i - 1])//当前收盘价不小于前收盘价
                 sign = 1;
@@ -1827,27 +1818,6 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
      * adjusted closes, because the server-supplied MA values describe unadjusted prices.
      */
     public final void figureKLineDataParsingFromKLineBean(KLineBean kLineBean, final ICallBack callBack) {
-        final StockDetailChartServiceParam stockDetailChartServiceParam = (StockDetailChartServiceParam) getDetailParam();
-
-        float volumMultiple = 0;/**成交量倍数*/
-        int stockType = stockDetailChartServiceParam.getStockType();
-
-
-        // The volume multiple here is keyed by the parameter's stock type, not by getType(), and
-        // uses 1, 100 or 10. It is not applied below: the turnover was already divided by the
-        // parse's multiple, so the axis maximum takes it as it is, like the volume bars.
-        if (stockType == 7 || stockType == 15 || stockType == -2) {
-            volumMultiple = 1;
-        }else if (stockType == 0 || stockType == 1 || stockType == 2
-                || stockType == 9 || stockType == 10 || stockType == 18
-                || stockType == 17 || stockType == 3 || stockType == 4
-                || stockType == 11 || stockType == 12 || stockType == 19
-                || stockType == 20) {
-            volumMultiple = 100;
-        }else {
-            volumMultiple = 10;
-        }
-
         try {
             float maxPrice = 0;
             float minPrice = 0;
@@ -1857,6 +1827,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                 CandleLine.CandleLineBean bean = kLineBean.getCandleLineDataList().get(i);
 
                 /**找出最大最小值**/
+                // The turnover was already divided by the volume multiple when the rows were parsed.
                 if (i == 0) {
                     maxPrice = bean.getHeightPrice();
                     minPrice = bean.getLowPrice();
