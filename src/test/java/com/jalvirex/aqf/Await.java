@@ -4,6 +4,8 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+
 import com.jalvirex.aqf.bean.BasicStockBean;
 import com.jalvirex.aqf.bean.parameter.BasicServiceParameter;
 import com.jalvirex.aqf.db.manager.ListCacheDBManager;
@@ -13,9 +15,11 @@ import com.jalvirex.aqf.services.BasicQuntationService;
 import java.lang.reflect.Field;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import stubserver.QuotationServer;
 
@@ -98,16 +102,33 @@ public class Await {
 
     /** Resumes the service until its first push to a new Observer, then stops it; returns the observer. */
     public static Observer firstPush(BasicQuntationService service) throws Exception {
-        Observer observer = new Observer();
+        return firstPushes(service, 1);
+    }
+
+    /** Resumes the service until a new Observer holds pushes of the given number of types, then stops it. */
+    public static Observer firstPushes(BasicQuntationService service, final int types) throws Exception {
+        final Observer observer = new Observer();
         service.registDataObserver(observer);
         service.onResume();
         try {
-            observer.await();
+            until(new Condition() {
+                @Override
+                public boolean met() {
+                    return observer.byType.size() == types;
+                }
+            });
         } finally {
             service.onStop();
         }
         assertFalse(service.isActive());
         return observer;
+    }
+
+    /** Sets the system clock to the given hour of a day in Shanghai time. */
+    public static void setShanghaiClock(int year, int month, int day, int hour) {
+        Calendar time = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
+        time.set(year, month, day, hour, 0, 0);
+        SystemClock.setCurrentTimeMillis(time.getTimeInMillis());
     }
 
     /** A DataChangeObserver that keeps the last notification, the last of each type, and how many arrived. */

@@ -51,19 +51,7 @@ public class FuturesListTest extends ServerTest {
         assertEquals(codes(list), codes(cached.await().data));
 
         // 定时器首次执行时每个模块各拉一次数据并通知观察者
-        final Await.Observer observer = new Await.Observer();
-        service.registDataObserver(observer);
-        service.onResume();
-        try {
-            Await.until(new Await.Condition() {
-                @Override
-                public boolean met() {
-                    return observer.byType.size() == 2;
-                }
-            });
-        } finally {
-            service.onStop();
-        }
+        Await.Observer observer = Await.firstPushes(service, 2);
         assertEquals("SR705 CF705 TA705", codes(observer.byType.get(FuturesListServiceImpl.STOCK_INDEX_FUTURES_ZZ)));
         assertEquals(5, ((List<?>) observer.byType.get(FuturesListServiceImpl.STOCK_INDEX_FUTURES_ZJS)).size());
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.os.SystemClock;
 
 import com.jalvirex.aqf.bean.InfoBean;
 import com.jalvirex.aqf.bean.ListCacheBean;
@@ -28,7 +27,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 
 /** J17 the new-stock quotation list, J18 the new-stock calendar, detail, prospectus titles and counts. */
@@ -132,24 +130,10 @@ public class NewStockListTest extends ServerTest {
     @Test
     @Config(instrumentedPackages = {"com.jalvirex.aqf.services"})
     public void outsideTradingHoursEveryModuleTimerMakesItsFirstFetch() throws Exception {
-        Calendar saturday = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
-        saturday.set(2030, Calendar.JANUARY, 5, 10, 0, 0);
-        SystemClock.setCurrentTimeMillis(saturday.getTimeInMillis());
+        Await.setShanghaiClock(2030, Calendar.JANUARY, 5, 10);
         NewStockListServiceImpl service = new NewStockListServiceImpl(activity(),
                 Arrays.asList("NEW_STOCK_QUOTATION_LIST_TYPE", "NEW_STOCK_CALENDAR_SUBSCRIBE_LIST_TYPE"), 0);
-        final Await.Observer observer = new Await.Observer();
-        service.registDataObserver(observer);
-        service.onResume();
-        try {
-            Await.until(new Await.Condition() {
-                @Override
-                public boolean met() {
-                    return observer.byType.size() == 2;
-                }
-            });
-        } finally {
-            service.onStop();
-        }
+        Await.Observer observer = Await.firstPushes(service, 2);
         assertEquals("603228", codes(observer.byType.get(NewStockListServiceImpl.NEW_STOCK_CALENDAR_SUBSCRIBE_LIST_TYPE)));
     }
 

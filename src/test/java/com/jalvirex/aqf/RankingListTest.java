@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.os.SystemClock;
 
 import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.jalvirex.aqf.bean.ListCacheBean;
@@ -37,7 +36,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 
 /** J9–J15 rankings and lists (HS, index, HK-Connect, plates, bonds), with J4, J6, J7. */
@@ -132,9 +130,7 @@ public class RankingListTest extends ServerTest {
     @Test
     @Config(instrumentedPackages = {"com.jalvirex.aqf.services"})
     public void outsideTradingHoursAPlateTimerFetchesOnlyOnItsFirstRun() throws Exception {
-        Calendar saturday = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
-        saturday.set(2030, Calendar.JANUARY, 5, 10, 0, 0);
-        SystemClock.setCurrentTimeMillis(saturday.getTimeInMillis());
+        Await.setShanghaiClock(2030, Calendar.JANUARY, 5, 10);
         PlateListServiceImpl plates = new PlateListServiceImpl(activity(), Arrays.asList("INDUSTRY_LIST_TYPE"));
         Await.Observer observer = new Await.Observer();
         plates.registDataObserver(observer);

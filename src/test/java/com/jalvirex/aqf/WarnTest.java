@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Parcel;
-import android.os.SystemClock;
 
 import com.jalvirex.aqf.androidservices.EarlyWarnService;
 import com.jalvirex.aqf.bean.EarlyWarnBean;
@@ -29,7 +28,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 
 /** J46 price alerts per stock, J47 the alert broadcasts. */
@@ -147,9 +145,7 @@ public class WarnTest extends ServerTest {
     @Test
     @Config(instrumentedPackages = {"com.jalvirex.aqf.androidservices"})
     public void serviceBroadcastsAMetWarningDuringTradingHours() throws Exception {
-        Calendar monday = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
-        monday.set(2030, Calendar.JANUARY, 7, 10, 0, 0);
-        SystemClock.setCurrentTimeMillis(monday.getTimeInMillis());
+        Await.setShanghaiClock(2030, Calendar.JANUARY, 7, 10);
         Await.Result notMet = new Await.Result();
         service.setDetailParam(param("SH", "600000", "2", "10"));
         service.registerWarn(notMet);
