@@ -68,10 +68,10 @@ public class RequestNDO60003 extends Request {
             {
                 // Errors are sent with code 3, the readable message as errorInfo and an empty
                 // errorCode.
-                Bundle bundleEroor = new Bundle();
-                bundleEroor.putString("errorInfo", VolleyErrorHelper.getMessage(error, null));
-                bundleEroor.putString("errorCode", "");
-                messageAction.transferAction(3,bundleEroor,mAction);
+                Bundle errorBundle = new Bundle();
+                errorBundle.putString("errorInfo", VolleyErrorHelper.getMessage(error, null));
+                errorBundle.putString("errorCode", "");
+                messageAction.transferAction(3,errorBundle,mAction);
             }
         });
     }
