@@ -14,7 +14,7 @@ public abstract class Request implements CallBack.SchedulerCallBack {
      * The parameter must already hold urlName, because it picks both the transport and the target
      * address.
      */
-    public static void getJsonData(Parameter parameter, final ResponseListener mListener) {
+    public static void getJsonData(Parameter parameter, final ResponseListener responseListener) {
         RequestBean requestBean = new RequestBean();
         //配置为 1 时，以下几个地址走 socket，其余走 http
         if ("1".equals(QuotationConfigUtils.getConfigValue("INTERFACE_COMMUNICATION_PROTOCOL")) && "HQ_URL_HTTP".equals(parameter.getString("urlName"))) {
@@ -33,6 +33,6 @@ public abstract class Request implements CallBack.SchedulerCallBack {
         }
         requestBean.setParam(parameter.getParams());
         requestBean.setUrlName(parameter.getString("urlName"));
-        NetWorkService.getInstance().request(requestBean, mListener);
+        NetWorkService.getInstance().request(requestBean, responseListener);
     }
 }
