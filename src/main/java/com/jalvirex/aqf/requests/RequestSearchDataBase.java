@@ -24,10 +24,10 @@ public class RequestSearchDataBase implements CallBack.SchedulerCallBack {
 
     public static final String BUNDLE_KEY = "stockCachSearchRequest";
 
-    public RequestSearchDataBase(Parameter param, ResponseAction action, CodeTableDBManager codetabeldbmanager) {
+    public RequestSearchDataBase(Parameter param, ResponseAction action, CodeTableDBManager codeTableDBManager) {
         this.param = param;
         this.action = action;
-        this.mCodeTableDBManager = codetabeldbmanager;
+        this.mCodeTableDBManager = codeTableDBManager;
     }
 
     @Override
@@ -45,11 +45,11 @@ public class RequestSearchDataBase implements CallBack.SchedulerCallBack {
 
             // currentpage and rowofpage are parsed with Integer.valueOf and passed as the page and
             // page size of the fuzzy search.
-            List<CodeTableBean> mcodetableBeanList = mCodeTableDBManager.fuzzyQuery(strSearchKey,
+            List<CodeTableBean> codeTableBeanList = mCodeTableDBManager.fuzzyQuery(strSearchKey,
                     Integer.valueOf(currentpage), Integer.valueOf(rowofpage));
 
             //将基金和固收的放到结果集的后面
-            ArrayList<CodeTableBean> sortedList = sortStocksfirst(mcodetableBeanList);
+            ArrayList<CodeTableBean> sortedList = sortStocksFirst(codeTableBeanList);
 
             // Success is sent with code 1 under BUNDLE_KEY.
             Bundle bundle = new Bundle();
@@ -66,10 +66,10 @@ public class RequestSearchDataBase implements CallBack.SchedulerCallBack {
     /**
      * 按类型分组排序：港股、指数、股票、基金、债券及其它；未知类型被丢弃
      *
-     * @param mcodetableBeanList
+     * @param codeTableBeanList
      * @return
      */
-    private ArrayList<CodeTableBean> sortStocksfirst(List<CodeTableBean> mcodetableBeanList) {
+    private ArrayList<CodeTableBean> sortStocksFirst(List<CodeTableBean> codeTableBeanList) {
 
         ArrayList<CodeTableBean> sortedStock = new ArrayList<>();
         ArrayList<CodeTableBean> mHKStock = new ArrayList<>();//港股 -2
@@ -80,26 +80,26 @@ public class RequestSearchDataBase implements CallBack.SchedulerCallBack {
         ArrayList<CodeTableBean> mQiTa = new ArrayList<>();//其它
         // A single pass keeps the query's order inside each group; only the order between groups
         // changes.
-        for (CodeTableBean codetabelbean : mcodetableBeanList) {
+        for (CodeTableBean codeTableBean : codeTableBeanList) {
 
-            int market = codetabelbean.getType();
+            int market = codeTableBean.getType();
 
             // The if-else chain puts each bean into at most one group, so no bean appears twice in
             // the result.
             if (-2 == market) {
-                mHKStock.add(codetabelbean);
+                mHKStock.add(codeTableBean);
             } else if (7 == market || 15 == market) {
-                mHSTStock.add(codetabelbean);
+                mHSTStock.add(codeTableBean);
             } else if (0 == market || 1 == market || 2 == market || 9 == market
                     || 10 == market ||  17 == market || 18 == market || 66 == market) {
-                mSHStock.add(codetabelbean);
+                mSHStock.add(codeTableBean);
             } else if (3 == market || 4 == market || 11 == market || 12 == market || 19 == market
                     || 20 == market || 20 == market) {
-                mFund.add(codetabelbean);
+                mFund.add(codeTableBean);
             } else if (5 == market || 14 == market || 6 == market || 26 == market || 25 == market
                     || 27 == market || 30 == market || 22 == market || 21 == market || 23 == market
                     || 24 == market || 13 == market) {//固定收益
-                mGDP.add(codetabelbean);
+                mGDP.add(codeTableBean);
             }
 
         }
