@@ -82,23 +82,23 @@ public class RequestSearchDataBase implements CallBack.SchedulerCallBack {
         // changes.
         for (CodeTableBean codeTableBean : codeTableBeanList) {
 
-            int market = codeTableBean.getType();
+            int type = codeTableBean.getType();
 
             // The if-else chain puts each bean into at most one group, so no bean appears twice in
             // the result.
-            if (-2 == market) {
+            if (-2 == type) {
                 mHKStock.add(codeTableBean);
-            } else if (7 == market || 15 == market) {
+            } else if (7 == type || 15 == type) {
                 mHSTStock.add(codeTableBean);
-            } else if (0 == market || 1 == market || 2 == market || 9 == market
-                    || 10 == market ||  17 == market || 18 == market || 66 == market) {
+            } else if (0 == type || 1 == type || 2 == type || 9 == type
+                    || 10 == type ||  17 == type || 18 == type || 66 == type) {
                 mSHStock.add(codeTableBean);
-            } else if (3 == market || 4 == market || 11 == market || 12 == market || 19 == market
-                    || 20 == market || 20 == market) {
+            } else if (3 == type || 4 == type || 11 == type || 12 == type || 19 == type
+                    || 20 == type || 20 == type) {
                 mFund.add(codeTableBean);
-            } else if (5 == market || 14 == market || 6 == market || 26 == market || 25 == market
-                    || 27 == market || 30 == market || 22 == market || 21 == market || 23 == market
-                    || 24 == market || 13 == market) {//固定收益
+            } else if (5 == type || 14 == type || 6 == type || 26 == type || 25 == type
+                    || 27 == type || 30 == type || 22 == type || 21 == type || 23 == type
+                    || 24 == type || 13 == type) {//固定收益
                 mGDP.add(codeTableBean);
             }
 
