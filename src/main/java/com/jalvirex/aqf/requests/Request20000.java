@@ -55,7 +55,7 @@ public class Request20000 extends Request {
 				if (jsonArray != null) {
 					// Rows are mapped through mMapper into mClazz. mClazz must produce Parcelable
 					// beans, since the list goes into a Bundle.
-					ArrayList<BasicStockBean> dataList = (ArrayList<BasicStockBean>) BeanUtils.createBeanList(mMapper, mClazz, jsonArray);
+					ArrayList<BasicStockBean> dataList = BeanUtils.createBeanList(mMapper, mClazz, jsonArray);
 					Bundle bundle_ok = new Bundle();
 					bundle_ok.putParcelableArrayList(BUNDLE_KEY, dataList);
 					messageAction.transferAction(1, bundle_ok, mAction);	

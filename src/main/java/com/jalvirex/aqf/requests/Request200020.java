@@ -51,7 +51,7 @@ public class Request200020 extends RequestHttpCache {
 				JSONArray jsonArray = response.optJSONArray("results");
 				// A missing results array sends nothing at all, not even an error.
 				if (jsonArray != null) {
-					ArrayList<BasicStockBean> dataList = (ArrayList<BasicStockBean>) BeanUtils.createBeanList(mMapper, mClazz, jsonArray);
+					ArrayList<BasicStockBean> dataList = BeanUtils.createBeanList(mMapper, mClazz, jsonArray);
 					Bundle bundle_ok = new Bundle();
 					bundle_ok.putParcelableArrayList(BUNDLE_KEY, dataList);
 					messageAction.transferAction(1, bundle_ok, mAction);	

@@ -52,7 +52,7 @@ public class Request200023 extends RequestHttpCache {
 				if (jsonArray != null) {
 					// mClazz must build Parcelable beans, because the list is stored with
 					// putParcelableArrayList.
-					ArrayList dataList = (ArrayList) BeanUtils.createBeanList(mMapper, mClazz, jsonArray);
+					ArrayList dataList = BeanUtils.createBeanList(mMapper, mClazz, jsonArray);
 					Bundle bundle_ok = new Bundle();
 					bundle_ok.putParcelableArrayList(BUNDLE_KEY, dataList);
 					messageAction.transferAction(1, bundle_ok, mAction);	

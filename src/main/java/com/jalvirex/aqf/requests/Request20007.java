@@ -54,7 +54,7 @@ public class Request20007 extends RequestCache {
 				if (jsonArray != null) {
 					// mClazz must produce Parcelable beans, because the list goes into the bundle
 					// under BUNDLE_KEY.
-					ArrayList<BasicStockBean> dataList = (ArrayList<BasicStockBean>) BeanUtils.createBeanList(
+					ArrayList<BasicStockBean> dataList = BeanUtils.createBeanList(
 							mMapper, mClazz, jsonArray);
 					Bundle bundle_ok = new Bundle();
 					bundle_ok.putParcelableArrayList(BUNDLE_KEY, dataList);
