@@ -33,10 +33,9 @@ public class Request20009 extends Request {
 		getJsonData(param,new ResponseListener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				String isSame = "";
 				// Read before the results check. optString returns an empty string when same is
 				// absent.
-				isSame = response.optString(SAME);
+				String isSame = response.optString(SAME);
 
 				JSONArray jsonArray = response.optJSONArray("results");
 				// No results array means no message, even when same is present.

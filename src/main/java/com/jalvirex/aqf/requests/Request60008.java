@@ -46,10 +46,9 @@ public class Request60008 extends Request {
 
             @Override
             public void onResponse(JSONObject json) {
-				String same = "";
 				// optString returns "" when the field is absent, so the SAME entry in the Bundle
 				// is never null.
-				same = json.optString(SAME);
+				String same = json.optString(SAME);
                 JSONArray resultArray = json.optJSONArray("results");
                 // With no "results" array nothing is sent, and the "same" value is dropped along
                 // with it.

@@ -46,10 +46,9 @@ public class Request60008_QQQH extends Request {
 
             @Override
             public void onResponse(JSONObject json) {
-				String same = "";
 				// The value is read from "IsSame", not "same". optString gives "" when the field
 				// is missing.
-				same = json.optString("IsSame");
+				String same = json.optString("IsSame");
                 JSONArray resultArray = json.optJSONArray("results");
                 // With no "results" array no message is sent, and the flag is lost too.
                 if (resultArray != null) {
