@@ -63,8 +63,7 @@ public class Request600602 extends RequestHttpCache {
             @Override
             public void onErrorResponse(Exception exception) {
                 Bundle bundle = new Bundle();
-                String errorInfo = VolleyErrorHelper.getMessage(exception, null);
-                bundle.putString("errorInfo", errorInfo);
+                bundle.putString("errorInfo", VolleyErrorHelper.getMessage(exception, null));
                 bundle.putString("errorCode", "");
                 messageAction.transferAction(3, bundle, mAction);
             }
