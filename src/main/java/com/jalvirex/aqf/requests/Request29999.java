@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Function 29999. Unlike the other requests in this package it extends Request, not RequestCache.
+ * Function 29999. Like Request20000, it extends Request, not RequestCache.
  * Results become a BasicStockBean list.
  */
 public class Request29999 extends Request {

@@ -26,7 +26,7 @@ public class Request60002 extends RequestCache {
 
     /**
      * Adds funcno, version and urlName to the caller's Parameter. Funcno 60002 is also used by
-     * Request60002_QQQH, which differs only by urlName.
+     * Request60002_QQQH, which sends it to BOND_FUTURES_URL and passes the results on as JSON text.
      */
     public Request60002(Parameter param, ResponseAction action, Map mapper, Class clazz) {
         param.addParameter("funcno", "60002");

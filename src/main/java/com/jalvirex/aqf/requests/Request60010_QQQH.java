@@ -38,7 +38,7 @@ public class Request60010_QQQH extends RequestCache {
 
             @Override
             public void onResponse(JSONObject json) {
-                // Unlike the other requests, this one forwards the whole response as JSON text,
+                // Like Request20005 and 20006, this one forwards the whole response as JSON text,
                 // not just "results", so receivers must pick out fields themselves. A null
                 // response sends nothing.
                 if (json != null) {
