@@ -150,29 +150,29 @@ public class DealDetailsBean extends BasicStockBean {
 		dest.writeString(isHave+"");
 	}
 
-	private DealDetailsBean(Parcel dest) {
+	private DealDetailsBean(Parcel in) {
 		// Field initializers run before this body, so each list is empty and readList appends into
 		// it. The elements are platform types (Double, String, Long, Integer), which the boot
 		// class loader from List.class can load.
-		dest.readList(dealPriceList, List.class.getClassLoader());
-		dest.readList(dealAmountList, List.class.getClassLoader());
-		dest.readList(dealTimeList, List.class.getClassLoader());
-		dest.readList(dealHandAmountList, List.class.getClassLoader());
-		dest.readList(dealMarkList, List.class.getClassLoader());
-		name = dest.readString();
-		code = dest.readString();
-		market = dest.readString();
-		type = dest.readInt();
-		yesterdayPrice = dest.readDouble();
-		minute = dest.readString();
-		handAmount = dest.readString();
-		mark = dest.readString();
-		price = dest.readString();
-		wb = dest.readString();
-		wc = dest.readString();
-		inside = dest.readString();
-		outside = dest.readString();
-		isHave = Boolean.parseBoolean(dest.readString());
+		in.readList(dealPriceList, List.class.getClassLoader());
+		in.readList(dealAmountList, List.class.getClassLoader());
+		in.readList(dealTimeList, List.class.getClassLoader());
+		in.readList(dealHandAmountList, List.class.getClassLoader());
+		in.readList(dealMarkList, List.class.getClassLoader());
+		name = in.readString();
+		code = in.readString();
+		market = in.readString();
+		type = in.readInt();
+		yesterdayPrice = in.readDouble();
+		minute = in.readString();
+		handAmount = in.readString();
+		mark = in.readString();
+		price = in.readString();
+		wb = in.readString();
+		wc = in.readString();
+		inside = in.readString();
+		outside = in.readString();
+		isHave = Boolean.parseBoolean(in.readString());
 	}
 
 	public static final Parcelable.Creator<DealDetailsBean> CREATOR = new Parcelable.Creator<DealDetailsBean>() {

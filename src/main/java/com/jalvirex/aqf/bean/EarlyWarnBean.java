@@ -100,17 +100,17 @@ public class EarlyWarnBean extends BasicStockBean {
 	/**
 	 * Private: instances come from the no-arg constructor or from CREATOR.
 	 */
-	private EarlyWarnBean(Parcel dest) {
-		name = dest.readString();
-		code = dest.readString();
-		market = dest.readString();
-		type = dest.readInt();
-		warnType=dest.readString();
-		warnValue = dest.readString();
-		warnTime = dest.readString();
-		codeMarket = dest.readString();
-		now = dest.readDouble();
-		changeRatio = dest.readDouble();
+	private EarlyWarnBean(Parcel in) {
+		name = in.readString();
+		code = in.readString();
+		market = in.readString();
+		type = in.readInt();
+		warnType=in.readString();
+		warnValue = in.readString();
+		warnTime = in.readString();
+		codeMarket = in.readString();
+		now = in.readDouble();
+		changeRatio = in.readDouble();
 	}
 
 	public static final Parcelable.Creator<EarlyWarnBean> CREATOR = new Parcelable.Creator<EarlyWarnBean>() {
