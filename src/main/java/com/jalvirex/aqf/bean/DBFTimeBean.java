@@ -39,7 +39,7 @@ public class DBFTimeBean extends BasicStockBean{
 		// Must mirror writeToParcel: a string, then an int.
 		DBFTime = parcel.readString();
 		marginTradMarkType = parcel.readInt();
-	};
+	}
 
 	@Override
 	public int describeContents() {
