@@ -26,7 +26,7 @@ public class ThemePlan {
 	// 圆中选中的颜色 
 	private int radioTextResourcesId;
 	
-	// 点击自选佛图标
+	// 点击自选股图标
 	private int  addOptionalBigImgResourcesId;
 	 //加删自选按钮	
 	private int addOptionalSmallImgResourcesId;
