@@ -15,20 +15,20 @@ import com.jalvirex.aqf.interfaces.ICallBack;
 public class RequestUtil {
 
     public static void doErrorResponse(MessageAction messageAction, Exception e, ResponseAction mAction) {
-        Bundle bundleEroor = new Bundle();
+        Bundle errorBundle = new Bundle();
         if(e instanceof SocketException) {
-            int resposneCode = (int)((SocketException) e).getResponseCode();
-            if(resposneCode != 100) {
-                bundleEroor.putString("errorInfo", ((SocketException) e).getMessage());
-                bundleEroor.putString("errorCode", (resposneCode + ""));
+            int responseCode = (int)((SocketException) e).getResponseCode();
+            if(responseCode != 100) {
+                errorBundle.putString("errorInfo", ((SocketException) e).getMessage());
+                errorBundle.putString("errorCode", (responseCode + ""));
                 // Socket errors pass their response code as text; other errors pass an empty
                 // errorCode.
-                messageAction.transferAction(3, bundleEroor, mAction);
+                messageAction.transferAction(3, errorBundle, mAction);
             }
         }else{
-            bundleEroor.putString("errorInfo", VolleyErrorHelper.getMessage(e, null));
-            bundleEroor.putString("errorCode", "");
-            messageAction.transferAction(3, bundleEroor, mAction);
+            errorBundle.putString("errorInfo", VolleyErrorHelper.getMessage(e, null));
+            errorBundle.putString("errorCode", "");
+            messageAction.transferAction(3, errorBundle, mAction);
         }
 
     }
@@ -40,8 +40,8 @@ public class RequestUtil {
      */
     public static void doErrorResponse(Exception e, ICallBack callBack) {
         if(e instanceof SocketException) {
-            int resposneCode = (int)((SocketException) e).getResponseCode();
-            if(resposneCode != 100) {
+            int responseCode = (int)((SocketException) e).getResponseCode();
+            if(responseCode != 100) {
                 callBack.failCallBack("-999", ((SocketException) e).getMessage());
             }
         }else{
