@@ -17,7 +17,7 @@ public class RequestUtil {
     public static void doErrorResponse(MessageAction messageAction, Exception e, ResponseAction mAction) {
         Bundle errorBundle = new Bundle();
         if(e instanceof SocketException) {
-            int responseCode = (int)((SocketException) e).getResponseCode();
+            int responseCode = ((SocketException) e).getResponseCode();
             if(responseCode != 100) {
                 errorBundle.putString("errorInfo", ((SocketException) e).getMessage());
                 errorBundle.putString("errorCode", (responseCode + ""));
@@ -40,7 +40,7 @@ public class RequestUtil {
      */
     public static void doErrorResponse(Exception e, ICallBack callBack) {
         if(e instanceof SocketException) {
-            int responseCode = (int)((SocketException) e).getResponseCode();
+            int responseCode = ((SocketException) e).getResponseCode();
             if(responseCode != 100) {
                 callBack.failCallBack("-999", ((SocketException) e).getMessage());
             }
