@@ -159,7 +159,7 @@ public class NumberUtils {
 	 *            类型
 	 * @return 字符串
 	 */
-	public static String format(String in, int stocktype, String tyep) {
+	public static String format(String in, int stocktype, String zeroText) {
 		String result = "";
 		double indouble = 0.0;
 		try {
@@ -170,7 +170,7 @@ public class NumberUtils {
 		}
 		// A zero value returns the caller's placeholder text instead of a formatted number.
 		if(indouble==0){
-			return tyep;
+			return zeroText;
 		}
 		result = format(indouble, stocktype);
 		return result;
