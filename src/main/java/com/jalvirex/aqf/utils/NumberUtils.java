@@ -24,8 +24,6 @@ public class NumberUtils {
 	 */
 	@TargetApi(9)
 	public static String format(double in, int keepNum, boolean isRound) {
-		String result = "";
-
 		// Always gives exactly keepNum decimals, with half-up rounding and no grouping separators;
 		// a negative keepNum counts as 0. For example, 1234.5 with 0 decimals gives "1235".
 		// Symbols follow the default locale.
@@ -37,8 +35,7 @@ public class NumberUtils {
 		format.setMinimumFractionDigits(keepNum);
 		format.setGroupingUsed(false);
 		format.setRoundingMode(RoundingMode.HALF_UP);
-		result = format.format(in);
-		return result;
+		return format.format(in);
 	}
 
 	/**
@@ -53,7 +50,6 @@ public class NumberUtils {
 	 * @return 格式化后的字符串
 	 */
 	public static String format(String in, int keepNum, boolean isRound) {
-		String result = "";
 		double indouble = 0.0;
 		try {
 			// Unparsable text returns "" instead of throwing. A null string still throws
@@ -61,7 +57,6 @@ public class NumberUtils {
 			indouble = Double.parseDouble(in);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
-			result = "";
 			return "";
 		}
 		return format(indouble, keepNum, isRound);
@@ -136,7 +131,6 @@ public class NumberUtils {
 	 * @return 字符串
 	 */
 	public static String format(String in, int stocktype) {
-		String result = "";
 		double indouble = 0.0;
 		try {
 			indouble = Double.parseDouble(in);
@@ -144,8 +138,7 @@ public class NumberUtils {
 			e.printStackTrace();
 			return "";
 		}
-		result = format(indouble, stocktype);
-		return result;
+		return format(indouble, stocktype);
 	}
 
 	/**
@@ -160,7 +153,6 @@ public class NumberUtils {
 	 * @return 字符串
 	 */
 	public static String format(String in, int stocktype, String zeroText) {
-		String result = "";
 		double indouble = 0.0;
 		try {
 			indouble = Double.parseDouble(in);
@@ -172,8 +164,7 @@ public class NumberUtils {
 		if(indouble==0){
 			return zeroText;
 		}
-		result = format(indouble, stocktype);
-		return result;
+		return format(indouble, stocktype);
 	}
 
 	/**
@@ -196,7 +187,6 @@ public class NumberUtils {
 		long wan = 10000L;
 		String result = "";
 		try {
-			result = "";
 			// Uses the largest unit the value reaches in magnitude. 123456789 with 2 decimals
 			// gives "1.23亿", and 5000 gives "5000.00".
 			if (Math.abs(in / wanyi) >= 1) {
@@ -219,7 +209,6 @@ public class NumberUtils {
 		long wan = 10000L;
 		String result = "";
 		try {
-			result = "";
 			// 亿 gets 1 decimal, while 万 and smaller values get none. For example, 25000 gives
 			// "3万".
 			if (Math.abs(in / yi) >= 1) {
@@ -240,7 +229,6 @@ public class NumberUtils {
 		long wan = 10000L;
 		String result = "";
 		try {
-			result = "";
 			// Two decimals for both 亿 and 万, and none below 万.
 			if (Math.abs(in / yi) >= 1) {
 				result = format(in / yi, 2, true) + "亿";
@@ -260,7 +248,6 @@ public class NumberUtils {
 		long wan = 10000L;
 		String result = "";
 		try {
-			result = "";
 			// Two decimals for 亿 but none for 万.
 			if (Math.abs(in / yi) >= 1) {
 				result = format(in / yi, 2, true) + "亿";
@@ -280,7 +267,6 @@ public class NumberUtils {
 		long wan = 10000L;
 		String result = "";
 		try {
-			result = "";
 			// Three decimals for 万. For example, 15000 gives "1.500万".
 			if (Math.abs(in / yi) >= 1) {
 				result = format(in / yi, 2, true) + "亿";
@@ -300,7 +286,6 @@ public class NumberUtils {
 		long wan = 10000L;
 		String result = "";
 		try {
-			result = "";
 			// Same unit and decimal rules as formatToChineseCount.
 			if (Math.abs(in / yi) >= 1) {
 				result = format(in / yi, 2, true) + "亿";
