@@ -16,7 +16,7 @@ public class PankouUtil {
 			// format. Equal prices use grey.
 			int colorUp = Color.parseColor(QuotationConfigUtils.sPriceUpColor);
 			int colorDown = Color.parseColor(QuotationConfigUtils.sPriceDownColor);
-			int black = Color.parseColor("#666666");
+			int colorEqual = Color.parseColor("#666666");
 			int color = 0;
 		    
 			if (price > yesterdayprice) {// 股价>昨
@@ -24,7 +24,7 @@ public class PankouUtil {
 			} else if (price < yesterdayprice) {// 股价<昨
 				color = colorDown;
 			} else {
-				color = black;
+				color = colorEqual;
 			}
 		   
 			return color;
