@@ -196,9 +196,9 @@ public class CodeTableDBManager {
 		values.put("_stock_name", entity.getName());
 		values.put("_type", entity.getType());
 		values.put("_abbreviation", entity.getAbbreviation());
-		String whereCause = "_stock_code=? and _market_code=?";
+		String whereClause = "_stock_code=? and _market_code=?";
 		String[] whereArg = { entity.getCode(), entity.getMarket() };
-		db.update("t_stock_info", values, whereCause, whereArg);
+		db.update("t_stock_info", values, whereClause, whereArg);
 	}
 
 
@@ -271,9 +271,9 @@ public class CodeTableDBManager {
 		}
 		db.beginTransaction();
 		try {
-			String whereCause = "_stock_code=? and _market_code=?";
+			String whereClause = "_stock_code=? and _market_code=?";
 			String[] whereArg = { code, market };
-			db.delete("t_stock_info", whereCause, whereArg);
+			db.delete("t_stock_info", whereClause, whereArg);
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -309,9 +309,9 @@ public class CodeTableDBManager {
 			values.put("_stock_name", entity.getName());
 			values.put("_type", entity.getType());
 			values.put("_abbreviation", entity.getAbbreviation());
-			String whereCause = "_stock_code=? and _market_code=?";
+			String whereClause = "_stock_code=? and _market_code=?";
 			String[] whereArg = { entity.getCode(), entity.getMarket() };
-			db.update("t_stock_info", values, whereCause, whereArg);
+			db.update("t_stock_info", values, whereClause, whereArg);
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
 			e.printStackTrace();

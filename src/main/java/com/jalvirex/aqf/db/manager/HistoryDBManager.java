@@ -173,9 +173,9 @@ public class HistoryDBManager {
 		Cursor cursor = null;
 		db.beginTransaction();
 		try {
-			String whereCause = "_stock_name=? and _stock_market=? and _stock_code=?";
+			String whereClause = "_stock_name=? and _stock_market=? and _stock_code=?";
 			String[] whereArr = { name, market, code };
-			cursor = db.query("t_history", null, whereCause, whereArr, null,
+			cursor = db.query("t_history", null, whereClause, whereArr, null,
 					null, null);
 			if (cursor.moveToFirst()) {
 				hb = makeBean(cursor);

@@ -151,11 +151,11 @@ public class ListCacheDBManager {
 				values.put("_updatedate", lcb.getUpdateDate());
 				values.put("_updatetime", lcb.getUpdateTime());
 				
-				String whereCause = "_selecttype=? and _groupindex=? and _code=?";
+				String whereClause = "_selecttype=? and _groupindex=? and _code=?";
 				String[] whereParam = new String[]{selecttype,groupposition,lcb.getCode()};
 				// Each bean's values overwrite only the row with its own code under this selecttype
 				// and groupposition. An empty list changes nothing.
-				db.update("t_cache", values, whereCause, whereParam );
+				db.update("t_cache", values, whereClause, whereParam );
 	        }
 			db.setTransactionSuccessful();
 		} catch (Exception e) 
