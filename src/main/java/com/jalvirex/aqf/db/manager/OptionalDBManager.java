@@ -48,15 +48,15 @@ public class OptionalDBManager {
 		return mThis;
 	}
 	
-	public synchronized void insert(String marketName,String type,String market,String code,int clickedCount,String userId) throws ParamterWrongException,RecordAlreadyExistException,DataBaseNullPointerException{
-		if(VerifyUtils.isEmptyStr(marketName) || VerifyUtils.isEmptyStr(market)|| VerifyUtils.isEmptyStr(code)|| VerifyUtils.isEmptyStr(userId)){
+	public synchronized void insert(String stockName,String type,String market,String code,int clickedCount,String userId) throws ParamterWrongException,RecordAlreadyExistException,DataBaseNullPointerException{
+		if(VerifyUtils.isEmptyStr(stockName) || VerifyUtils.isEmptyStr(market)|| VerifyUtils.isEmptyStr(code)|| VerifyUtils.isEmptyStr(userId)){
 			throw new ParamterWrongException();
 		}
 		
 		// This lookup matches market and code only and must finish before the writable database is
 		// opened, since it closes its own connection. An existing row ends the call quietly, with
 		// no exception.
-		OptionalBean osb = query(marketName,market,code,userId);
+		OptionalBean osb = query(stockName,market,code,userId);
 		if(osb != null){
 			return ;
 		}
@@ -71,7 +71,7 @@ public class OptionalDBManager {
 		db.beginTransaction();
 		try{
 			ContentValues cv = new ContentValues();
-			cv.put("_stock_name", marketName);
+			cv.put("_stock_name", stockName);
 			cv.put("_stock_type", type);
 			cv.put("_stock_market", market);
 			cv.put("_stock_code", code);
@@ -317,15 +317,15 @@ public class OptionalDBManager {
 	
 	/**
 	 * 根据名称、市场代码和代码删除一条记录
-	 * @param marketName
+	 * @param stockName
 	 * @param market
 	 * @param code
 	 * @param userId
 	 * @throws ParamterWrongException
 	 * @throws DataBaseNullPointerException
 	 */
-	public synchronized void delete(String marketName,String market,String code, String userId) throws ParamterWrongException,DataBaseNullPointerException{
-		if (VerifyUtils.isEmptyStr(marketName) || VerifyUtils.isEmptyStr(market) || VerifyUtils.isEmptyStr(code) || VerifyUtils.isEmptyStr(userId)){
+	public synchronized void delete(String stockName,String market,String code, String userId) throws ParamterWrongException,DataBaseNullPointerException{
+		if (VerifyUtils.isEmptyStr(stockName) || VerifyUtils.isEmptyStr(market) || VerifyUtils.isEmptyStr(code) || VerifyUtils.isEmptyStr(userId)){
 			throw new ParamterWrongException();
 		}
 		// getReadableDatabase returns the writable database unless it can only be opened
@@ -337,7 +337,7 @@ public class OptionalDBManager {
 		db.beginTransaction();
 		try{
 			String whereClause = "_stock_name=? and _stock_market=? and _stock_code=?" ;
-			String[] whereArgs = {marketName,market,code};
+			String[] whereArgs = {stockName,market,code};
 			db.delete("t_optional", whereClause, whereArgs);
 			db.setTransactionSuccessful();
 		}catch(SQLException ex){
@@ -403,7 +403,7 @@ public class OptionalDBManager {
 	
 	/**
 	 * 根据相关参数查找一条记录
-	 * @param marketName
+	 * @param stockName
 	 * @param market
 	 * @param code
 	 * @param userId
@@ -411,8 +411,8 @@ public class OptionalDBManager {
 	 * @throws ParamterWrongException
 	 * @throws DataBaseNullPointerException
 	 */
-	public synchronized OptionalBean query(String marketName,String market,String code,String userId) throws ParamterWrongException,DataBaseNullPointerException{
-		if (VerifyUtils.isEmptyStr(marketName) || VerifyUtils.isEmptyStr(market) || VerifyUtils.isEmptyStr(code) || VerifyUtils.isEmptyStr(userId)){
+	public synchronized OptionalBean query(String stockName,String market,String code,String userId) throws ParamterWrongException,DataBaseNullPointerException{
+		if (VerifyUtils.isEmptyStr(stockName) || VerifyUtils.isEmptyStr(market) || VerifyUtils.isEmptyStr(code) || VerifyUtils.isEmptyStr(userId)){
 			throw new ParamterWrongException();
 		}
 		
@@ -524,8 +524,8 @@ public class OptionalDBManager {
 	}
 	
 	
-	public synchronized void insertClickCount(String marketName,String market,String code,String userId) throws ParamterWrongException{
-		if(VerifyUtils.isEmptyStr(marketName) || VerifyUtils.isEmptyStr(market)|| VerifyUtils.isEmptyStr(code)|| VerifyUtils.isEmptyStr(userId)){
+	public synchronized void insertClickCount(String stockName,String market,String code,String userId) throws ParamterWrongException{
+		if(VerifyUtils.isEmptyStr(stockName) || VerifyUtils.isEmptyStr(market)|| VerifyUtils.isEmptyStr(code)|| VerifyUtils.isEmptyStr(userId)){
 			throw new ParamterWrongException();
 		}
 
@@ -533,7 +533,7 @@ public class OptionalDBManager {
 		// opens, and the new value is written as a literal: 4 becomes 5. Both steps run under this
 		// instance's lock, so two calls through this manager cannot both write 5. When no row
 		// matches, the count is 0 and the update changes nothing.
-		int clickedCount = queryClickedClick(marketName,market,code,userId);
+		int clickedCount = queryClickedClick(stockName,market,code,userId);
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		if(VerifyUtils.isNull(db)){
 			throw new DataBaseNullPointerException();
@@ -557,8 +557,8 @@ public class OptionalDBManager {
 	 * Returns 0 when no row matches or the query fails. This method is not synchronized, so it
 	 * relies on its callers for ordering.
 	 */
-	public int queryClickedClick(String marketName,String market,String code,String userId) throws ParamterWrongException{
-		if (VerifyUtils.isEmptyStr(marketName) || VerifyUtils.isEmptyStr(market) || VerifyUtils.isEmptyStr(code) || VerifyUtils.isEmptyStr(userId)){
+	public int queryClickedClick(String stockName,String market,String code,String userId) throws ParamterWrongException{
+		if (VerifyUtils.isEmptyStr(stockName) || VerifyUtils.isEmptyStr(market) || VerifyUtils.isEmptyStr(code) || VerifyUtils.isEmptyStr(userId)){
 			throw new ParamterWrongException();
 		}
 		int count = 0;	
