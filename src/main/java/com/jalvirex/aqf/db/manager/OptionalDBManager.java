@@ -360,8 +360,7 @@ public class OptionalDBManager {
 		}
 		db.beginTransaction();
 		try{
-			String delete = "DELETE FROM t_optional";
-			db.execSQL(delete);
+			db.execSQL("DELETE FROM t_optional");
 			db.setTransactionSuccessful();
 		}catch(SQLException ex){
 			ex.printStackTrace();
@@ -446,7 +445,6 @@ public class OptionalDBManager {
 	
 	public synchronized List<OptionalBean> query(String userId,String columnName,String sortBy) throws ParamterWrongException,DataBaseNullPointerException{
 		
-		OptionalBean osb = null;
 		// An empty column defaults to _stock_sort and an empty direction to desc. Both are pasted
 		// into the SQL text, so they must be a column of t_optional and asc or desc.
 		columnName = VerifyUtils.isEmptyStr(columnName) ? "_stock_sort" : columnName;
@@ -462,8 +460,7 @@ public class OptionalDBManager {
 		try{
 			c = db.rawQuery("select * from t_optional  " + " " + " order by " + columnName + " " +sortBy, new String[]{} );
 			while(c.moveToNext()){
-				osb = makeBean(c);
-				osbList.add(osb);
+				osbList.add(makeBean(c));
 			}
 			db.setTransactionSuccessful();
 		}catch(SQLException ex){
