@@ -331,7 +331,6 @@ public class ListCacheDBManager {
 	 */
 	public static ArrayList<ListCacheBean> query( Context context, String selecttype, String groupposition, String curPage, String rowOfPage ) throws ParamterWrongException, DataBaseNullPointerException
 	{
-		System.currentTimeMillis();
 		if( VerifyUtils.isEmptyStr(selecttype) || VerifyUtils.isEmptyStr(groupposition) )
 		{
 			throw new ParamterWrongException(); 
