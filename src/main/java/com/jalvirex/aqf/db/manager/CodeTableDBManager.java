@@ -132,8 +132,7 @@ public class CodeTableDBManager {
 		 * 每次查找不会超过500条
 		 */
 		String sql = "select * from t_stock_info where _stock_code=? and _market_code=? limit 500";
-		Cursor cursor = null;
-		cursor = db.rawQuery(sql, new String[] { code, market });
+		Cursor cursor = db.rawQuery(sql, new String[] { code, market });
 		while (cursor.moveToNext()) {
 			cursor.close();
 			return true;
