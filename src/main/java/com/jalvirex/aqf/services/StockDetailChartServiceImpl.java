@@ -1070,9 +1070,9 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
 
         // The scan starts at index 1, and startIndex is the first later index with a positive
         // close. When no close after the first is positive, startIndex stays 0.
-        for (int i1 = 1; i1 < len; i1++) {
-           if (!(close[i1]<=0)) {//第一个大于0的收盘价
-                  startIndex = i1;
+        for (int i = 1; i < len; i++) {
+           if (!(close[i]<=0)) {//第一个大于0的收盘价
+                  startIndex = i;
                   break;
            }
         }
@@ -1141,9 +1141,9 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
             return kLineBean;
         String[] ma = new String[len];
         int startIndex = 0;
-        for (int i1 = 1; i1 < len; i1++) {
-            if (!(p[i1]<=0)) {
-                startIndex = i1;
+        for (int i = 1; i < len; i++) {
+            if (!(p[i]<=0)) {
+                startIndex = i;
                 break;
             }
         }
@@ -1233,9 +1233,9 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         float[] pDM = new float[len];
         float[] mDM = new float[len];
         int startIndex = 0;
-        for (int i1 = 0; i1 < len; i1++) {
-            if (!(close[i1]<=0)) {
-                startIndex = i1;
+        for (int i = 0; i < len; i++) {
+            if (!(close[i]<=0)) {
+                startIndex = i;
                 break;
             }
         }
@@ -1351,24 +1351,24 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         difStr = new String[dif.length];
         emaStr = new String[ema.length];
         int difLength=dif.length;
-        for (int i1 = 0; i1 < difLength; i1++) {
-            difStr[i1] = dif[i1] + "";
+        for (int i = 0; i < difLength; i++) {
+            difStr[i] = dif[i] + "";
         }
         int emaLength=ema.length;
-        for (int i2 = 0; i2 < emaLength; i2++) {
-            emaStr[i2] = ema[i2] + "";
+        for (int i = 0; i < emaLength; i++) {
+            emaStr[i] = ema[i] + "";
         }
 
         int macdLength=close.length;
         String[] macdStr = new String[macdLength];
         ArrayList<Histogram.HistogramBean> turnovers = new ArrayList<>();
-        for (int i3 = 0; i3 < macdLength; i3++) {
-                 macdStr[i3] = 2 * (dif[i3] - ema[i3]) + "";
+        for (int i = 0; i < macdLength; i++) {
+                 macdStr[i] = 2 * (dif[i] - ema[i]) + "";
                  // Each MACD bar is 2 * (DIF - DEA). The same value is used as both the bar's sign
                  // and its height. For example, DIF 0.3 and DEA 0.1 give a bar of 0.4.
                  Histogram.HistogramBean histogramBean = new Histogram.HistogramBean();
-                 histogramBean.setIsUp(Double.valueOf(macdStr[i3]));
-                 histogramBean.setTurnover(Float.valueOf(macdStr[i3]));
+                 histogramBean.setIsUp(Double.valueOf(macdStr[i]));
+                 histogramBean.setTurnover(Float.valueOf(macdStr[i]));
                  turnovers.add(histogramBean);
         }
         kLineBean.setDIF(difStr);
@@ -1438,9 +1438,9 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
 
         int startIndex = 0;
 
-        for (int i1 = 0; i1 < len; i1++) {
-            if (!(close[i1]<=0)) {
-                startIndex = i1;
+        for (int i = 0; i < len; i++) {
+            if (!(close[i]<=0)) {
+                startIndex = i;
                 break;
             }
         }
