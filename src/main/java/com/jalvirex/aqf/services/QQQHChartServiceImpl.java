@@ -868,7 +868,6 @@ public class QQQHChartServiceImpl extends BasicDetailService {
         }
 
 
-        float[] dmi = new float[4];
         float[] tr = new float[len];
         float[] pDM = new float[len];
         float[] mDM = new float[len];

@@ -1227,7 +1227,6 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
     private KLineBean dmi(KLineBean kLineBean, float[] close, float[] high, float[] low, int n) {
         int len = close.length;
         if(len < 2 * n) return kLineBean;
-        float[] dmi = new float[4];
         //准备工作，求出tr,pDM,mDM，再求pDI，mDI，DX，ADX和ADXR
         float[] tr = new float[len];
         float[] pDM = new float[len];
