@@ -310,7 +310,7 @@ public class NDOContractDetailChartServiceImpl extends BasicDetailService {
 
             if (sub < pBean.getDates().size())
             {
-                value = (String) pBean.getDates().get(sub);
+                value = pBean.getDates().get(sub);
                 try {
                     // Keeps the first four characters and characters five and six, joined by "-".
                     // A value shorter than six characters throws here, and the raw string is kept
@@ -533,7 +533,7 @@ public class NDOContractDetailChartServiceImpl extends BasicDetailService {
                     int sub = i * HS_POINT;
                     if (sub < mTimeSharingBean.getDates().size())
                     {
-                        value = (String) mTimeSharingBean.getDates().get(sub);
+                        value = mTimeSharingBean.getDates().get(sub);
                         // Characters five to eight are shown as two pairs joined by "-". Shorter
                         // strings throw here, and nothing in this method catches it.
                         value = value.substring(4, 6) + "-" + value.substring(6, 8);

@@ -232,11 +232,11 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                     maxTurnover = (float) array.optDouble(5);
                 } else {
                     maxPrice = indexCandleLineBean
-                            .getHeightPrice() > maxPrice ? (float) indexCandleLineBean
+                            .getHeightPrice() > maxPrice ? indexCandleLineBean
                             .getHeightPrice() : maxPrice;
                     // Only positive lows can lower the minimum after the first row. Zero
                     // placeholder rows therefore do not drag the price axis down to 0.
-                    minPrice = indexCandleLineBean.getLowPrice() < minPrice && indexCandleLineBean.getLowPrice() > 0 ? (float) indexCandleLineBean
+                    minPrice = indexCandleLineBean.getLowPrice() < minPrice && indexCandleLineBean.getLowPrice() > 0 ? indexCandleLineBean
                             .getLowPrice() : minPrice;
                     maxTurnover = maxTurnover > array.optDouble(5) ? maxTurnover
                             : (float) array.optDouble(5);
@@ -259,22 +259,22 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                             .getClosePrice()) {
                         kLineBean.getTurnovers().add(
                                 i,
-                                new HistogramBean((float) 1, (float) array
+                                new HistogramBean(1, (float) array
                                         .getDouble(5)));
                     } else if (indexCandleLineBean.getOpenPrice() < preCandleLineBean
                             .getClosePrice()) {
                         kLineBean.getTurnovers().add(
                                 i,
-                                new HistogramBean((float) -1, (float) array
+                                new HistogramBean(-1, (float) array
                                         .getDouble(5)));
                     } else {
                         kLineBean.getTurnovers().add(
                                 i,
-                                new HistogramBean((float) -1, (float) array
+                                new HistogramBean(-1, (float) array
                                         .getDouble(5)));
                     }
                 } else {
-                    kLineBean.getTurnovers().add(i, new HistogramBean((float)
+                    kLineBean.getTurnovers().add(i, new HistogramBean(
                             (indexCandleLineBean.getClosePrice() - indexCandleLineBean
                                     .getOpenPrice()), (float) array
                             .getDouble(5)));
@@ -376,8 +376,8 @@ public class QQQHChartServiceImpl extends BasicDetailService {
         kLineBean.setYMaxTurnover(maxTurnover + "");
         kLineBean.setYMinTurnover("0");
         // The left scale runs from maximum to minimum, so its ends give the Y price range.
-        kLineBean.setYMaxPrice((String) kLineBean.getLeftScale().get(0));
-        kLineBean.setYMinPrice((String) kLineBean.getLeftScale().get(kLineBean.getLeftScale().size() - 1));
+        kLineBean.setYMaxPrice(kLineBean.getLeftScale().get(0));
+        kLineBean.setYMinPrice(kLineBean.getLeftScale().get(kLineBean.getLeftScale().size() - 1));
     }
 
 
@@ -508,8 +508,8 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                             Map dataMap = panKouBean.getDataMap();
                             String yesterday = dataMap.get("4") + "";
                             timeSharingBean.setYesterday(yesterday);
-                            float maxPrice = Float.valueOf(yesterday) + (float) 0.2;
-                            float minPrice = Float.valueOf(yesterday) - (float) 0.2;
+                            float maxPrice = Float.valueOf(yesterday) + 0.2f;
+                            float minPrice = Float.valueOf(yesterday) - 0.2f;
                             calacTimeChartCoordinatesValues(timeSharingBean, maxPrice, minPrice, 0);
                             callBack.successCallBack(timeSharingBean);
                         }
@@ -608,8 +608,8 @@ public class QQQHChartServiceImpl extends BasicDetailService {
             }
             timeSharingBean.setYMaxTurnover(maxTurnover + "");
             timeSharingBean.setYMinTurnover("0");
-            timeSharingBean.setYMaxPrice((String) timeSharingBean.getLeftScale().get(0));
-            timeSharingBean.setYMinPrice((String) timeSharingBean.getLeftScale().get(timeSharingBean.getLeftScale().size() - 1));
+            timeSharingBean.setYMaxPrice(timeSharingBean.getLeftScale().get(0));
+            timeSharingBean.setYMinPrice(timeSharingBean.getLeftScale().get(timeSharingBean.getLeftScale().size() - 1));
         }
     }
 
@@ -1467,9 +1467,9 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                     maxTurnover = indexCandleLineBean.getTurnover();
                 } else {
                     maxPrice = indexCandleLineBean
-                            .getHeightPrice() > maxPrice ? (float) indexCandleLineBean
+                            .getHeightPrice() > maxPrice ? indexCandleLineBean
                             .getHeightPrice() : maxPrice;
-                    minPrice = indexCandleLineBean.getLowPrice() < minPrice && indexCandleLineBean.getLowPrice() > 0 ? (float) indexCandleLineBean
+                    minPrice = indexCandleLineBean.getLowPrice() < minPrice && indexCandleLineBean.getLowPrice() > 0 ? indexCandleLineBean
                             .getLowPrice() : minPrice;
                     maxTurnover = maxTurnover > indexCandleLineBean.getTurnover() ? maxTurnover : indexCandleLineBean.getTurnover();
                 }

@@ -802,11 +802,11 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                                 // The five-day chart also keeps each row's column 0 date in the
                                 // dates field. calacTimeChartCoordinatesValues reads it later for
                                 // bottom labels.
-                                timeSharingBean.getDates().add(DateUtils.getTimeByMinute((int) jsonArray1.optInt(2))); /**圖片底部時間標示。對齊*/
+                                timeSharingBean.getDates().add(DateUtils.getTimeByMinute(jsonArray1.optInt(2))); /**圖片底部時間標示。對齊*/
                                 break;
                             case FIVE_TIME_SHARINGPLAN:
                                 dates.add(jsonArray1.optString(0));
-                                timeSharingBean.getDates().add(DateUtils.getTimeByMinute((int) jsonArray1.optInt(2)));
+                                timeSharingBean.getDates().add(DateUtils.getTimeByMinute(jsonArray1.optInt(2)));
                                 break;
                             default:
                                 break;
@@ -1530,7 +1530,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         }
 
         for (int i = start; i <= index; i++) {
-            float close = (float) list.get(i).getClosePrice();
+            float close = list.get(i).getClosePrice();
             variance += Math.pow( close- Float.valueOf(maValues.get(index)), 2);
         }
         sd = Math.sqrt(variance / days);
@@ -1868,7 +1868,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
             if (null == list.get(i)) { // 跳过为null的对象
                 continue;
             }
-            float close = (float) list.get(i).getClosePrice();
+            float close = list.get(i).getClosePrice();
             // Until days bars have been seen, the average covers every bar so far. For example,
             // with days 5 the third value averages 3 closes. After that, a running sum drops the
             // close that leaves the window.
