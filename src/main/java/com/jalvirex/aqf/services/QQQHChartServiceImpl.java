@@ -1511,7 +1511,7 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                             - list.get(i - days).getClosePrice();
                     avg = sum / days;
                 }
-                maValues.add(NumberUtils.format(avg, 2, true) + "");
+                maValues.add(NumberUtils.format(avg, 2, true));
             }
         }
         return maValues;

@@ -638,7 +638,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         for (int j = size; j > size - ma; j--) {
             sum += kLineBean.getCandleLineDataList().get(j).getClosePrice();
         }
-        return "" + NumberUtils.format((sum / ma),type);
+        return NumberUtils.format((sum / ma),type);
     }
 
     /**
@@ -1879,7 +1879,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                 sum = sum + close - list.get(i - days).getClosePrice();
                 avg = sum / days;
             }
-            maValues.add(NumberUtils.format(avg,2,true)+"");//保留两位小数
+            maValues.add(NumberUtils.format(avg,2,true));//保留两位小数
         }
         return maValues;
     }
