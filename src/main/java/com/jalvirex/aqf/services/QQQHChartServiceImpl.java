@@ -1356,11 +1356,11 @@ public class QQQHChartServiceImpl extends BasicDetailService {
      * order. Candles are modified in place.
      */
     public void complexRight(int exRightType, List<ExDividendExRightBean> exList, KLineBean kLineBean) throws ParseException {
-        SimpleDateFormat myadf = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         for (int i = 0; i < exList.size(); i++) {
             for (int j = 0; j < kLineBean.getCandleLineDataList().size(); j++) {
-                Date indexExDate = myadf.parse(exList.get(i).getExDividendDate());
-                Date indexKLineDate = myadf.parse(kLineBean.getDates().get(j));
+                Date indexExDate = sdf.parse(exList.get(i).getExDividendDate());
+                Date indexKLineDate = sdf.parse(kLineBean.getDates().get(j));
                 Date lastExDate;
                 Date nextExDate;
                 switch (exRightType) {
@@ -1374,7 +1374,7 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                                 kLineBean.getCandleLineDataList().set(j, complexBeforeRight(exList.get(i), kLineBean.getCandleLineDataList().get(j)));
                             }
                         } else if (i > 0 && i <= exList.size() - 1) {
-                            lastExDate = myadf.parse(exList.get(i - 1).getExDividendDate());
+                            lastExDate = sdf.parse(exList.get(i - 1).getExDividendDate());
                             if (indexKLineDate.compareTo(indexExDate) < 0 && indexExDate.compareTo(lastExDate) > 0) {
                                 kLineBean.getCandleLineDataList().set(j, complexBeforeRight(exList.get(i), kLineBean.getCandleLineDataList().get(j)));
                             }
@@ -1382,7 +1382,7 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                         break;
                     case TYPE_COMPLEX_AFTER_RIGHT://后复权
                         if (i < exList.size() - 1) {
-                            nextExDate = myadf.parse(exList.get(i + 1).getExDividendDate());
+                            nextExDate = sdf.parse(exList.get(i + 1).getExDividendDate());
                             // Backward adjustment: a candle is adjusted only by the event whose
                             // interval [exDate i, exDate i+1) contains it. complexAfterRight then
                             // folds in all earlier events. Candles before the first event are
