@@ -585,9 +585,9 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                             if (i == 0) {
                                 // getTimes() holds minutes since midnight as strings: 570 becomes
                                 // "9:30". Only the first and last positions get labels.
-                                bottomScale = changeTimeToMin(Integer.parseInt(getTimes()[0]));
+                                bottomScale = changeMinToTime(Integer.parseInt(getTimes()[0]));
                             } else if (i == longitudeNum - 1) {
-                                bottomScale = changeTimeToMin(Integer.parseInt(getTimes()[getTimes().length - 1]));
+                                bottomScale = changeMinToTime(Integer.parseInt(getTimes()[getTimes().length - 1]));
                             }
                         } else {
                             if (i == 0) {
@@ -618,7 +618,7 @@ public class QQQHChartServiceImpl extends BasicDetailService {
      *
      * @param min
      */
-    private String changeTimeToMin(int min) {
+    private String changeMinToTime(int min) {
         // Hours are not padded and minutes are padded to two digits, so 545 becomes "9:05".
         String hour = (min / 60) + "";
         String m = "";
