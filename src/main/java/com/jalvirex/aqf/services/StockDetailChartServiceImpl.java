@@ -889,8 +889,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
     /**
      * 分时时间整体后移一分钟，并在11:29之后补一个12:59的点
      */
-    public TimeSharingBean moveMintoNext(TimeSharingBean mtm) {
-        final TimeSharingBean timeSharingBean = mtm;
+    public TimeSharingBean moveMintoNext(TimeSharingBean timeSharingBean) {
         List<String> dates = timeSharingBean.getDates();
         List<String> prices = timeSharingBean.getPrices();
         List<String> averages = timeSharingBean.getAverages();
