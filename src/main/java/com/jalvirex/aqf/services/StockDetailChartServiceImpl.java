@@ -1652,14 +1652,14 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         switch (exRightType) {
             case StockDetailChartServiceImpl.TYPE_COMPLEX_BEFORE_RIGHT ://前复权
             case StockDetailChartServiceImpl.TYPE_COMPLEX_AFTER_RIGHT ://后复权
-                Map<String, Integer> dateMapper = new HashMap<String, Integer>();
-                dateMapper.put("market", 0);
-                dateMapper.put("code", 1);
-                dateMapper.put("exDividendDate", 2);
-                dateMapper.put("donateShares", 3);
-                dateMapper.put("rationedShares", 4);
-                dateMapper.put("sharePrice", 5);
-                dateMapper.put("dividend", 6);
+                Map<String, Integer> mapper = new HashMap<String, Integer>();
+                mapper.put("market", 0);
+                mapper.put("code", 1);
+                mapper.put("exDividendDate", 2);
+                mapper.put("donateShares", 3);
+                mapper.put("rationedShares", 4);
+                mapper.put("sharePrice", 5);
+                mapper.put("dividend", 6);
                 Parameter param = new Parameter();
                 param.addParameter("code", code);
                 param.addParameter("market", market);
@@ -1695,7 +1695,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                     protected void onInternalError(Context context, Bundle data) {
                         callBack.failCallBack(data.getString("errorCode"), data.getString("errorInfo"));
                     }
-                }, dateMapper, ExDividendExRightBean.class));
+                }, mapper, ExDividendExRightBean.class));
                 break;
             case StockDetailChartServiceImpl.TYPE_COMPLEX_NO_RIGHT :
                 //需要把数据回传回去
