@@ -452,18 +452,18 @@ public class NDOContractDetailChartServiceImpl extends BasicDetailService {
         closePrice = Float.parseFloat(mTimeSharingBean.getYesterday());
         float maxPoe = (maxPrice - closePrice) / closePrice * 100;
         float minPoe = (minPrice - closePrice) / closePrice * 100;
-        float zero = 0;
+        float maxRiseAndFall = 0;
         if (Math.abs(maxPoe) > Math.abs(minPoe))
         {
-            zero = maxPoe;
+            maxRiseAndFall = maxPoe;
         }
         else
         {
-            zero = minPoe;
+            maxRiseAndFall = minPoe;
         }
         // The larger percentage swing is made negative and mirrored, so the scale is symmetric and
         // the previous close sits on the middle line.
-        zero = zero > 0 ? zero * -1 : zero;
+        maxRiseAndFall = maxRiseAndFall > 0 ? maxRiseAndFall * -1 : maxRiseAndFall;
         int pointSize = mStockDetailChartServiceParam.getLatitudeNums();
         
         
@@ -472,7 +472,7 @@ public class NDOContractDetailChartServiceImpl extends BasicDetailService {
         // 10.5, 10.25, 10, 9.75, 9.5.
         for (int i = pointSize - 1; i >= 0; i--)
         {
-            String poe = String.valueOf(zero - (2 * zero) / (pointSize - 1) * i);
+            String poe = String.valueOf(maxRiseAndFall - (2 * maxRiseAndFall) / (pointSize - 1) * i);
             poe = NumberUtils.format(poe, mStockDetailChartServiceParam.getStockType());
             mTimeSharingBean.getRightScale().add(poe + "%");
             // The price is taken from the already formatted percent, so it carries that rounding.
