@@ -696,15 +696,15 @@ public class QQQHChartServiceImpl extends BasicDetailService {
         ArrayList<CandleLineBean> list = (ArrayList<CandleLineBean>) kLineBean.getCandleLineDataList();
         int length = list.size();
         float[] close = new float[length];
-        float[] volum = new float[length];
+        float[] volume = new float[length];
         CandleLineBean candleLineBean;
         for (int i = 0; i < length; i++) {
             candleLineBean = list.get(i);
             close[i] = candleLineBean.getClosePrice();
-            volum[i] = candleLineBean.getTurnover();
+            volume[i] = candleLineBean.getTurnover();
         }
 
-        return obv(kLineBean, volum, close);
+        return obv(kLineBean, volume, close);
     }
 
     /**

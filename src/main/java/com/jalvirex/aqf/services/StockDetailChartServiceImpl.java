@@ -411,7 +411,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         int stockType = getType();
 
         float priceMultiple = 1;/**价格倍数*/
-        float volumMultiple = 1;/**成交量倍数*/
+        float volumeMultiple = 1;/**成交量倍数*/
 
         // Raw prices and volumes arrive as scaled integers. For example, a raw price of 1234
         // becomes 12.34 with a multiple of 100, or 1.234 with a multiple of 1000.
@@ -420,9 +420,9 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                 || stockType == 21 || stockType == 22 || stockType == 23
                 || stockType == 24 || stockType == 25 || stockType == 26
                 || stockType == 27 || stockType == 30) {
-            volumMultiple = 1;
+            volumeMultiple = 1;
         }else {
-            volumMultiple = 100;
+            volumeMultiple = 100;
         }
 
         if (stockType == 3 || stockType == 4 || stockType == 5
@@ -454,20 +454,20 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                 bean.setZd((float) array.getDouble(6));//涨跌 这里都不做处理
                 bean.setFlux((float) array.getDouble(7));//振幅 这里都不做处理
                 bean.setAmount((float) array.getDouble(9));//成交额 这里都不做处理
-                bean.setTurnover(array.getLong(turnoverindex) / volumMultiple);
+                bean.setTurnover(array.getLong(turnoverindex) / volumeMultiple);
 
                 /**找出最大最小值**/
                 if (i == 0) {
                     maxPrice = bean.getHeightPrice();
                     minPrice = bean.getLowPrice();
-                    maxTurnover = (float) array.optDouble(turnoverindex) / volumMultiple;
+                    maxTurnover = (float) array.optDouble(turnoverindex) / volumeMultiple;
                 } else {
                     maxPrice = bean.getHeightPrice() > maxPrice ? bean.getHeightPrice() : maxPrice;
                     // Non-positive lows are ignored for the minimum, except on the first row.
                     if (bean.getLowPrice() > 0) {
                         minPrice = bean.getLowPrice() < minPrice ? bean.getLowPrice() : minPrice;
                     }
-                    maxTurnover = maxTurnover > array.optDouble(turnoverindex) / volumMultiple ? maxTurnover : (float) array.optDouble(turnoverindex) / volumMultiple;
+                    maxTurnover = maxTurnover > array.optDouble(turnoverindex) / volumeMultiple ? maxTurnover : (float) array.optDouble(turnoverindex) / volumeMultiple;
                 }
                 kLineBean.getDates().add(i, array.getString(0));
                 kLineBean.getCandleLineDataList().add(i, bean);
@@ -481,14 +481,14 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                 if (bean.getClosePrice() == bean.getOpenPrice() && i > 0) {
                     CandleLine.CandleLineBean preCandleLineBean = kLineBean.getCandleLineDataList().get(i - 1);
                     if (bean.getOpenPrice() >= preCandleLineBean.getClosePrice()) {//上涨
-                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(1, (float) array.getDouble(turnoverindex) / volumMultiple));
+                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(1, (float) array.getDouble(turnoverindex) / volumeMultiple));
                     } else if (bean.getOpenPrice() < preCandleLineBean.getClosePrice()) {//下跌
-                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(-1, (float) array.getDouble(turnoverindex) / volumMultiple));
+                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(-1, (float) array.getDouble(turnoverindex) / volumeMultiple));
                     } else {
-                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(-1, (float) array.getDouble(turnoverindex) / volumMultiple));
+                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(-1, (float) array.getDouble(turnoverindex) / volumeMultiple));
                     }
                 } else {
-                    kLineBean.getTurnovers().add(i, new Histogram.HistogramBean((bean.getClosePrice() - bean.getOpenPrice()), (float) array.getDouble(turnoverindex) / volumMultiple));
+                    kLineBean.getTurnovers().add(i, new Histogram.HistogramBean((bean.getClosePrice() - bean.getOpenPrice()), (float) array.getDouble(turnoverindex) / volumeMultiple));
                 }
             }
             calacCandleChartCoordinatesValues(0, kLineBean.getCandleLineDataList().size(), kLineBean, maxPrice, minPrice, maxTurnover);
@@ -511,7 +511,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         }
         int stockType = getType();
         float priceMultiple = 1;/**价格倍数*/
-        float volumMultiple = 1;/**成交量倍数*/
+        float volumeMultiple = 1;/**成交量倍数*/
         int turnoverindex = 7;
 
         // Minute bars use different price multiples from daily bars: 10, 100, 1000 or 1 depending
@@ -545,20 +545,20 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                 bean.setLastClose((float) array.getDouble(6) / priceMultiple);/**昨收*/
                 bean.setIndex(i);
 
-                bean.setTurnover(array.getLong(turnoverindex) / volumMultiple);
+                bean.setTurnover(array.getLong(turnoverindex) / volumeMultiple);
 
 
                 /**找出最大最小值**/
                 if (i == 0) {
                     maxPrice = bean.getHeightPrice();
                     minPrice = bean.getLowPrice();
-                    maxTurnover = (float) array.optDouble(turnoverindex) / volumMultiple;
+                    maxTurnover = (float) array.optDouble(turnoverindex) / volumeMultiple;
                 } else {
                     maxPrice = bean.getHeightPrice() > maxPrice ? bean.getHeightPrice() : maxPrice;
                     if (bean.getLowPrice() > 0) {
                         minPrice = bean.getLowPrice() < minPrice ? bean.getLowPrice() : minPrice;
                     }
-                    maxTurnover = maxTurnover > array.optDouble(turnoverindex) / volumMultiple ? maxTurnover : (float) array.optDouble(turnoverindex) / volumMultiple;
+                    maxTurnover = maxTurnover > array.optDouble(turnoverindex) / volumeMultiple ? maxTurnover : (float) array.optDouble(turnoverindex) / volumeMultiple;
                 }
                 kLineBean.getDates().add(i, array.getString(0));
                 kLineBean.getCandleLineDataList().add(i, bean);
@@ -572,14 +572,14 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                 if (bean.getClosePrice() == bean.getOpenPrice() && i > 0) {
                     CandleLine.CandleLineBean preCandleLineBean = kLineBean.getCandleLineDataList().get(i - 1);
                     if (bean.getOpenPrice() >= preCandleLineBean.getClosePrice()) {//上涨
-                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(1, (float) array.getDouble(turnoverindex) / volumMultiple));
+                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(1, (float) array.getDouble(turnoverindex) / volumeMultiple));
                     } else if (bean.getOpenPrice() < preCandleLineBean.getClosePrice()) {//下跌
-                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(-1, (float) array.getDouble(turnoverindex) / volumMultiple));
+                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(-1, (float) array.getDouble(turnoverindex) / volumeMultiple));
                     } else {
-                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(-1, (float) array.getDouble(turnoverindex) / volumMultiple));
+                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(-1, (float) array.getDouble(turnoverindex) / volumeMultiple));
                     }
                 } else {
-                    kLineBean.getTurnovers().add(i, new Histogram.HistogramBean((bean.getClosePrice() - bean.getOpenPrice()), (float) array.getDouble(turnoverindex) / volumMultiple));
+                    kLineBean.getTurnovers().add(i, new Histogram.HistogramBean((bean.getClosePrice() - bean.getOpenPrice()), (float) array.getDouble(turnoverindex) / volumeMultiple));
                 }
 
 
@@ -1096,14 +1096,14 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         int length = list.size();
 
         float close[] = new float[length];
-        float volum[] = new float[length];
+        float volume[] = new float[length];
         for(int i=0;i<length;i++) {
             CandleLine.CandleLineBean candleLineBean = list.get(i);
             close[i] = candleLineBean.getClosePrice();
-            volum[i] = candleLineBean.getTurnover();
+            volume[i] = candleLineBean.getTurnover();
         }
 
-        return obv(kLineBean, volum, close);//收盘价
+        return obv(kLineBean, volume, close);//收盘价
     }
     /**
      * OBV starts from the first volume. It then adds the volume when the close is not below the
