@@ -401,7 +401,6 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         // is reused, and add(i, ...) inserts the new rows ahead of any rows already there, unless
         // setNewKlineBean was called first.
         if (!isHorizon) {
-            kLineBean= null;
             kLineBean = new KLineBean();
         }
 
@@ -506,7 +505,6 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         }
 
         if (!isHorizon) {
-            kLineBean= null;
             kLineBean = new KLineBean();
         }
         int stockType = getType();
