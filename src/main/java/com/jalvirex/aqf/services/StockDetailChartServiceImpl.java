@@ -80,7 +80,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
     private int type = 0;
 
     private static final String CHART_TIMER_NAME = "StockDetailChartServiceImplTimer";
-    private static final String TIME_QUOTES_NAME = "timeQuotesName" + "timer";
+    private static final String TIME_QUOTES_NAME = "timeQuotesNametimer";
 
     public static final int TYPE_COMPLEX_BEFORE_RIGHT = 0;
     public static final int TYPE_COMPLEX_AFTER_RIGHT = 1;
