@@ -403,20 +403,20 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                 }
                 minPrice = tempPrice;
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONArray jsonArray1 = jsonArray.optJSONArray(i);
-                    if (jsonArray1 != null) {
+                    JSONArray row = jsonArray.optJSONArray(i);
+                    if (row != null) {
                         float lastPointPrice = 0;
                         if (i == 0) {
-                            if (jsonArray1.optDouble(1) == 0) {
+                            if (row.optDouble(1) == 0) {
                                 lastPointPrice = tempPrice;
                                 maxPrice = tempPrice;
                                 minPrice = tempPrice;
                             } else {
-                                lastPointPrice = (float) jsonArray1.optDouble(1);
-                                maxPrice = (float) jsonArray1.optDouble(1);
-                                minPrice = (float) jsonArray1.optDouble(1);
+                                lastPointPrice = (float) row.optDouble(1);
+                                maxPrice = (float) row.optDouble(1);
+                                minPrice = (float) row.optDouble(1);
                             }
-                            maxTurnover = (float) jsonArray1.optDouble(3);
+                            maxTurnover = (float) row.optDouble(3);
                         } else {
                             lastPointPrice = (float) jsonArray
                                     .optJSONArray(i - 1).optDouble(1);
@@ -436,13 +436,13 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                         switch (stockDetailChartServiceParam.getServiceType()) {
                             case NOW_TIME_SHARINGPLAN:
                                 timeSharingBean.getDates().add(
-                                        DateUtils.getTimeByMinute(jsonArray1
+                                        DateUtils.getTimeByMinute(row
                                                 .optInt(0)));
                                 break;
                             case FIVE_TIME_SHARINGPLAN:
-                                dates.add(jsonArray1.optString(0));
+                                dates.add(row.optString(0));
                                 timeSharingBean.getDates().add(
-                                        DateUtils.getTimeByMinute(jsonArray1
+                                        DateUtils.getTimeByMinute(row
                                                 .optInt(0)));
                                 break;
                             default:
@@ -450,23 +450,23 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                         }
 
                         // 价格
-                        if (jsonArray1.optDouble(1) == 0) {
+                        if (row.optDouble(1) == 0) {
                             timeSharingBean.getPrices().add(tempPrice + "");
                         } else {
                             timeSharingBean.getPrices().add(
-                                    jsonArray1.optString(1));
+                                    row.optString(1));
                         }
                         // 均价
-                        if (jsonArray1.optDouble(2) == 0) {
+                        if (row.optDouble(2) == 0) {
                             timeSharingBean.getAverages().add(tempPrice + "");
                         } else {
                             timeSharingBean.getAverages().add(
-                                    jsonArray1.optString(2));
+                                    row.optString(2));
                         }
                         // 成交量
                         timeSharingBean.getTurnovers().add(
-                                new HistogramBean((float) jsonArray1
-                                        .optDouble(1) - lastPointPrice, (float) jsonArray1
+                                new HistogramBean((float) row
+                                        .optDouble(1) - lastPointPrice, (float) row
                                         .optDouble(3)));
                     }
                     // 昨收价

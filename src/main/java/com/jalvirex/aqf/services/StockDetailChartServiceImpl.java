@@ -770,19 +770,19 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                 }
                 minPrice = tempPrice;
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONArray jsonArray1 = jsonArray.optJSONArray(i);
-                    if (jsonArray1 != null) {
+                    JSONArray row = jsonArray.optJSONArray(i);
+                    if (row != null) {
                         if (i == 0) {
-                            if (jsonArray1.optDouble(3) == 0) {
+                            if (row.optDouble(3) == 0) {
                                 lastPointPrice = tempPrice;
                                 maxPrice = tempPrice;
                                 minPrice = tempPrice;
                             } else {
-                                lastPointPrice = (float) jsonArray1.optDouble(3);
-                                maxPrice = (float) jsonArray1.optDouble(3);
-                                minPrice = (float) jsonArray1.optDouble(3);
+                                lastPointPrice = (float) row.optDouble(3);
+                                maxPrice = (float) row.optDouble(3);
+                                minPrice = (float) row.optDouble(3);
                             }
-                            maxTurnover = (float) jsonArray1.optDouble(5);
+                            maxTurnover = (float) row.optDouble(5);
                         } else {
                             lastPointPrice = (float) jsonArray.optJSONArray(i - 1).optDouble(3);
 
@@ -800,28 +800,28 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                                 // The five-day chart also keeps each row's column 0 date in the
                                 // dates field. calacTimeChartCoordinatesValues reads it later for
                                 // bottom labels.
-                                timeSharingBean.getDates().add(DateUtils.getTimeByMinute(jsonArray1.optInt(2))); /**圖片底部時間標示。對齊*/
+                                timeSharingBean.getDates().add(DateUtils.getTimeByMinute(row.optInt(2))); /**圖片底部時間標示。對齊*/
                                 break;
                             case FIVE_TIME_SHARINGPLAN:
-                                dates.add(jsonArray1.optString(0));
-                                timeSharingBean.getDates().add(DateUtils.getTimeByMinute(jsonArray1.optInt(2)));
+                                dates.add(row.optString(0));
+                                timeSharingBean.getDates().add(DateUtils.getTimeByMinute(row.optInt(2)));
                                 break;
                             default:
                                 break;
                         }
 
                         //价格字段为0的时候，用替代值
-                        if (jsonArray1.optDouble(3) == 0) {
+                        if (row.optDouble(3) == 0) {
                             timeSharingBean.getPrices().add(tempPrice + "");
                         } else {
-                            timeSharingBean.getPrices().add(jsonArray1.optString(3));
+                            timeSharingBean.getPrices().add(row.optString(3));
                         }
-                        if (jsonArray1.optDouble(4) == 0) {
+                        if (row.optDouble(4) == 0) {
                             timeSharingBean.getAverages().add(tempPrice + "");
                         } else {
-                            timeSharingBean.getAverages().add(jsonArray1.optString(4));//成交均价
+                            timeSharingBean.getAverages().add(row.optString(4));//成交均价
                         }
-                        timeSharingBean.getTurnovers().add(new Histogram.HistogramBean(((float) jsonArray1.optDouble(3) - lastPointPrice), (float) jsonArray1.optDouble(5)));
+                        timeSharingBean.getTurnovers().add(new Histogram.HistogramBean(((float) row.optDouble(3) - lastPointPrice), (float) row.optDouble(5)));
 
 
                     }
