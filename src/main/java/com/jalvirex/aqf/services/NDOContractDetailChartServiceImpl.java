@@ -115,11 +115,11 @@ public class NDOContractDetailChartServiceImpl extends BasicDetailService {
     /**
      * K线图数据请求
      */
-    private void getKLineData(final ICallBack callBack, final String SecurityID,
+    private void getKLineData(final ICallBack callBack, final String securityID,
                               String KType, final String count) {
         // The count is passed through as given, as a string.
         final Parameter parameter = new Parameter();
-        parameter.addParameter("SecurityID", SecurityID);
+        parameter.addParameter("SecurityID", securityID);
         parameter.addParameter("type", KType);
         parameter.addParameter("count", count);
         mTkFragmentActivity.startTask(new Request60008(parameter, new ResponseAction()
