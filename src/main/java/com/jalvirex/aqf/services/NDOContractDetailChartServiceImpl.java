@@ -115,11 +115,11 @@ public class NDOContractDetailChartServiceImpl extends BasicDetailService {
     /**
      * K线图数据请求
      */
-    private void getKLineData(final ICallBack callBack, final String SecurityID,
+    private void getKLineData(final ICallBack callBack, final String securityID,
                               String KType, final String count) {
         // The count is passed through as given, as a string.
         final Parameter parameter = new Parameter();
-        parameter.addParameter("SecurityID", SecurityID);
+        parameter.addParameter("SecurityID", securityID);
         parameter.addParameter("type", KType);
         parameter.addParameter("count", count);
         mTkFragmentActivity.startTask(new Request60008(parameter, new ResponseAction()
@@ -310,7 +310,7 @@ public class NDOContractDetailChartServiceImpl extends BasicDetailService {
 
             if (sub < pBean.getDates().size())
             {
-                value = (String) pBean.getDates().get(sub);
+                value = pBean.getDates().get(sub);
                 try {
                     // Keeps the first four characters and characters five and six, joined by "-".
                     // A value shorter than six characters throws here, and the raw string is kept
@@ -452,18 +452,18 @@ public class NDOContractDetailChartServiceImpl extends BasicDetailService {
         closePrice = Float.parseFloat(mTimeSharingBean.getYesterday());
         float maxPoe = (maxPrice - closePrice) / closePrice * 100;
         float minPoe = (minPrice - closePrice) / closePrice * 100;
-        float zero = 0;
+        float maxRiseAndFall = 0;
         if (Math.abs(maxPoe) > Math.abs(minPoe))
         {
-            zero = maxPoe;
+            maxRiseAndFall = maxPoe;
         }
         else
         {
-            zero = minPoe;
+            maxRiseAndFall = minPoe;
         }
         // The larger percentage swing is made negative and mirrored, so the scale is symmetric and
         // the previous close sits on the middle line.
-        zero = zero > 0 ? zero * -1 : zero;
+        maxRiseAndFall = maxRiseAndFall > 0 ? maxRiseAndFall * -1 : maxRiseAndFall;
         int pointSize = mStockDetailChartServiceParam.getLatitudeNums();
         
         
@@ -472,7 +472,7 @@ public class NDOContractDetailChartServiceImpl extends BasicDetailService {
         // 10.5, 10.25, 10, 9.75, 9.5.
         for (int i = pointSize - 1; i >= 0; i--)
         {
-            String poe = String.valueOf(zero - (2 * zero) / (pointSize - 1) * i);
+            String poe = String.valueOf(maxRiseAndFall - (2 * maxRiseAndFall) / (pointSize - 1) * i);
             poe = NumberUtils.format(poe, mStockDetailChartServiceParam.getStockType());
             mTimeSharingBean.getRightScale().add(poe + "%");
             // The price is taken from the already formatted percent, so it carries that rounding.
@@ -533,7 +533,7 @@ public class NDOContractDetailChartServiceImpl extends BasicDetailService {
                     int sub = i * HS_POINT;
                     if (sub < mTimeSharingBean.getDates().size())
                     {
-                        value = (String) mTimeSharingBean.getDates().get(sub);
+                        value = mTimeSharingBean.getDates().get(sub);
                         // Characters five to eight are shown as two pairs joined by "-". Shorter
                         // strings throw here, and nothing in this method catches it.
                         value = value.substring(4, 6) + "-" + value.substring(6, 8);

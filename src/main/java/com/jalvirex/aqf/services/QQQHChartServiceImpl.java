@@ -232,11 +232,11 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                     maxTurnover = (float) array.optDouble(5);
                 } else {
                     maxPrice = indexCandleLineBean
-                            .getHeightPrice() > maxPrice ? (float) indexCandleLineBean
+                            .getHeightPrice() > maxPrice ? indexCandleLineBean
                             .getHeightPrice() : maxPrice;
                     // Only positive lows can lower the minimum after the first row. Zero
                     // placeholder rows therefore do not drag the price axis down to 0.
-                    minPrice = indexCandleLineBean.getLowPrice() < minPrice && indexCandleLineBean.getLowPrice() > 0 ? (float) indexCandleLineBean
+                    minPrice = indexCandleLineBean.getLowPrice() < minPrice && indexCandleLineBean.getLowPrice() > 0 ? indexCandleLineBean
                             .getLowPrice() : minPrice;
                     maxTurnover = maxTurnover > array.optDouble(5) ? maxTurnover
                             : (float) array.optDouble(5);
@@ -259,22 +259,22 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                             .getClosePrice()) {
                         kLineBean.getTurnovers().add(
                                 i,
-                                new HistogramBean((float) 1, (float) array
+                                new HistogramBean(1, (float) array
                                         .getDouble(5)));
                     } else if (indexCandleLineBean.getOpenPrice() < preCandleLineBean
                             .getClosePrice()) {
                         kLineBean.getTurnovers().add(
                                 i,
-                                new HistogramBean((float) -1, (float) array
+                                new HistogramBean(-1, (float) array
                                         .getDouble(5)));
                     } else {
                         kLineBean.getTurnovers().add(
                                 i,
-                                new HistogramBean((float) -1, (float) array
+                                new HistogramBean(-1, (float) array
                                         .getDouble(5)));
                     }
                 } else {
-                    kLineBean.getTurnovers().add(i, new HistogramBean((float)
+                    kLineBean.getTurnovers().add(i, new HistogramBean(
                             (indexCandleLineBean.getClosePrice() - indexCandleLineBean
                                     .getOpenPrice()), (float) array
                             .getDouble(5)));
@@ -376,8 +376,8 @@ public class QQQHChartServiceImpl extends BasicDetailService {
         kLineBean.setYMaxTurnover(maxTurnover + "");
         kLineBean.setYMinTurnover("0");
         // The left scale runs from maximum to minimum, so its ends give the Y price range.
-        kLineBean.setYMaxPrice((String) kLineBean.getLeftScale().get(0));
-        kLineBean.setYMinPrice((String) kLineBean.getLeftScale().get(kLineBean.getLeftScale().size() - 1));
+        kLineBean.setYMaxPrice(kLineBean.getLeftScale().get(0));
+        kLineBean.setYMinPrice(kLineBean.getLeftScale().get(kLineBean.getLeftScale().size() - 1));
     }
 
 
@@ -403,20 +403,20 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                 }
                 minPrice = tempPrice;
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONArray jsonArray1 = jsonArray.optJSONArray(i);
-                    if (jsonArray1 != null) {
+                    JSONArray row = jsonArray.optJSONArray(i);
+                    if (row != null) {
                         float lastPointPrice = 0;
                         if (i == 0) {
-                            if (jsonArray1.optDouble(1) == 0) {
+                            if (row.optDouble(1) == 0) {
                                 lastPointPrice = tempPrice;
                                 maxPrice = tempPrice;
                                 minPrice = tempPrice;
                             } else {
-                                lastPointPrice = (float) jsonArray1.optDouble(1);
-                                maxPrice = (float) jsonArray1.optDouble(1);
-                                minPrice = (float) jsonArray1.optDouble(1);
+                                lastPointPrice = (float) row.optDouble(1);
+                                maxPrice = (float) row.optDouble(1);
+                                minPrice = (float) row.optDouble(1);
                             }
-                            maxTurnover = (float) jsonArray1.optDouble(3);
+                            maxTurnover = (float) row.optDouble(3);
                         } else {
                             lastPointPrice = (float) jsonArray
                                     .optJSONArray(i - 1).optDouble(1);
@@ -436,13 +436,13 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                         switch (stockDetailChartServiceParam.getServiceType()) {
                             case NOW_TIME_SHARINGPLAN:
                                 timeSharingBean.getDates().add(
-                                        DateUtils.getTimeByMinute(jsonArray1
+                                        DateUtils.getTimeByMinute(row
                                                 .optInt(0)));
                                 break;
                             case FIVE_TIME_SHARINGPLAN:
-                                dates.add(jsonArray1.optString(0));
+                                dates.add(row.optString(0));
                                 timeSharingBean.getDates().add(
-                                        DateUtils.getTimeByMinute(jsonArray1
+                                        DateUtils.getTimeByMinute(row
                                                 .optInt(0)));
                                 break;
                             default:
@@ -450,23 +450,23 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                         }
 
                         // 价格
-                        if (jsonArray1.optDouble(1) == 0) {
+                        if (row.optDouble(1) == 0) {
                             timeSharingBean.getPrices().add(tempPrice + "");
                         } else {
                             timeSharingBean.getPrices().add(
-                                    jsonArray1.optString(1));
+                                    row.optString(1));
                         }
                         // 均价
-                        if (jsonArray1.optDouble(2) == 0) {
+                        if (row.optDouble(2) == 0) {
                             timeSharingBean.getAverages().add(tempPrice + "");
                         } else {
                             timeSharingBean.getAverages().add(
-                                    jsonArray1.optString(2));
+                                    row.optString(2));
                         }
                         // 成交量
                         timeSharingBean.getTurnovers().add(
-                                new HistogramBean((float) jsonArray1
-                                        .optDouble(1) - lastPointPrice, (float) jsonArray1
+                                new HistogramBean((float) row
+                                        .optDouble(1) - lastPointPrice, (float) row
                                         .optDouble(3)));
                     }
                     // 昨收价
@@ -508,8 +508,8 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                             Map dataMap = panKouBean.getDataMap();
                             String yesterday = dataMap.get("4") + "";
                             timeSharingBean.setYesterday(yesterday);
-                            float maxPrice = Float.valueOf(yesterday) + (float) 0.2;
-                            float minPrice = Float.valueOf(yesterday) - (float) 0.2;
+                            float maxPrice = Float.valueOf(yesterday) + 0.2f;
+                            float minPrice = Float.valueOf(yesterday) - 0.2f;
                             calacTimeChartCoordinatesValues(timeSharingBean, maxPrice, minPrice, 0);
                             callBack.successCallBack(timeSharingBean);
                         }
@@ -585,9 +585,9 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                             if (i == 0) {
                                 // getTimes() holds minutes since midnight as strings: 570 becomes
                                 // "9:30". Only the first and last positions get labels.
-                                bottomScale = changeTimeToMin(Integer.parseInt(getTimes()[0]));
+                                bottomScale = changeMinToTime(Integer.parseInt(getTimes()[0]));
                             } else if (i == longitudeNum - 1) {
-                                bottomScale = changeTimeToMin(Integer.parseInt(getTimes()[getTimes().length - 1]));
+                                bottomScale = changeMinToTime(Integer.parseInt(getTimes()[getTimes().length - 1]));
                             }
                         } else {
                             if (i == 0) {
@@ -608,8 +608,8 @@ public class QQQHChartServiceImpl extends BasicDetailService {
             }
             timeSharingBean.setYMaxTurnover(maxTurnover + "");
             timeSharingBean.setYMinTurnover("0");
-            timeSharingBean.setYMaxPrice((String) timeSharingBean.getLeftScale().get(0));
-            timeSharingBean.setYMinPrice((String) timeSharingBean.getLeftScale().get(timeSharingBean.getLeftScale().size() - 1));
+            timeSharingBean.setYMaxPrice(timeSharingBean.getLeftScale().get(0));
+            timeSharingBean.setYMinPrice(timeSharingBean.getLeftScale().get(timeSharingBean.getLeftScale().size() - 1));
         }
     }
 
@@ -618,7 +618,7 @@ public class QQQHChartServiceImpl extends BasicDetailService {
      *
      * @param min
      */
-    private String changeTimeToMin(int min) {
+    private String changeMinToTime(int min) {
         // Hours are not padded and minutes are padded to two digits, so 545 becomes "9:05".
         String hour = (min / 60) + "";
         String m = "";
@@ -696,15 +696,15 @@ public class QQQHChartServiceImpl extends BasicDetailService {
         ArrayList<CandleLineBean> list = (ArrayList<CandleLineBean>) kLineBean.getCandleLineDataList();
         int length = list.size();
         float[] close = new float[length];
-        float[] volum = new float[length];
+        float[] volume = new float[length];
         CandleLineBean candleLineBean;
         for (int i = 0; i < length; i++) {
             candleLineBean = list.get(i);
             close[i] = candleLineBean.getClosePrice();
-            volum[i] = candleLineBean.getTurnover();
+            volume[i] = candleLineBean.getTurnover();
         }
 
-        return obv(kLineBean, volum, close);
+        return obv(kLineBean, volume, close);
     }
 
     /**
@@ -868,7 +868,6 @@ public class QQQHChartServiceImpl extends BasicDetailService {
         }
 
 
-        float[] dmi = new float[4];
         float[] tr = new float[len];
         float[] pDM = new float[len];
         float[] mDM = new float[len];
@@ -1357,11 +1356,11 @@ public class QQQHChartServiceImpl extends BasicDetailService {
      * order. Candles are modified in place.
      */
     public void complexRight(int exRightType, List<ExDividendExRightBean> exList, KLineBean kLineBean) throws ParseException {
-        SimpleDateFormat myadf = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         for (int i = 0; i < exList.size(); i++) {
             for (int j = 0; j < kLineBean.getCandleLineDataList().size(); j++) {
-                Date indexExDate = myadf.parse(exList.get(i).getExDividendDate());
-                Date indexKLineDate = myadf.parse(kLineBean.getDates().get(j));
+                Date indexExDate = sdf.parse(exList.get(i).getExDividendDate());
+                Date indexKLineDate = sdf.parse(kLineBean.getDates().get(j));
                 Date lastExDate;
                 Date nextExDate;
                 switch (exRightType) {
@@ -1375,7 +1374,7 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                                 kLineBean.getCandleLineDataList().set(j, complexBeforeRight(exList.get(i), kLineBean.getCandleLineDataList().get(j)));
                             }
                         } else if (i > 0 && i <= exList.size() - 1) {
-                            lastExDate = myadf.parse(exList.get(i - 1).getExDividendDate());
+                            lastExDate = sdf.parse(exList.get(i - 1).getExDividendDate());
                             if (indexKLineDate.compareTo(indexExDate) < 0 && indexExDate.compareTo(lastExDate) > 0) {
                                 kLineBean.getCandleLineDataList().set(j, complexBeforeRight(exList.get(i), kLineBean.getCandleLineDataList().get(j)));
                             }
@@ -1383,7 +1382,7 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                         break;
                     case TYPE_COMPLEX_AFTER_RIGHT://后复权
                         if (i < exList.size() - 1) {
-                            nextExDate = myadf.parse(exList.get(i + 1).getExDividendDate());
+                            nextExDate = sdf.parse(exList.get(i + 1).getExDividendDate());
                             // Backward adjustment: a candle is adjusted only by the event whose
                             // interval [exDate i, exDate i+1) contains it. complexAfterRight then
                             // folds in all earlier events. Candles before the first event are
@@ -1468,9 +1467,9 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                     maxTurnover = indexCandleLineBean.getTurnover();
                 } else {
                     maxPrice = indexCandleLineBean
-                            .getHeightPrice() > maxPrice ? (float) indexCandleLineBean
+                            .getHeightPrice() > maxPrice ? indexCandleLineBean
                             .getHeightPrice() : maxPrice;
-                    minPrice = indexCandleLineBean.getLowPrice() < minPrice && indexCandleLineBean.getLowPrice() > 0 ? (float) indexCandleLineBean
+                    minPrice = indexCandleLineBean.getLowPrice() < minPrice && indexCandleLineBean.getLowPrice() > 0 ? indexCandleLineBean
                             .getLowPrice() : minPrice;
                     maxTurnover = maxTurnover > indexCandleLineBean.getTurnover() ? maxTurnover : indexCandleLineBean.getTurnover();
                 }
@@ -1512,7 +1511,7 @@ public class QQQHChartServiceImpl extends BasicDetailService {
                             - list.get(i - days).getClosePrice();
                     avg = sum / days;
                 }
-                maValues.add(NumberUtils.format(avg, 2, true) + "");
+                maValues.add(NumberUtils.format(avg, 2, true));
             }
         }
         return maValues;

@@ -80,7 +80,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
     private int type = 0;
 
     private static final String CHART_TIMER_NAME = "StockDetailChartServiceImplTimer";
-    private static final String TIME_QUOTES_NAME = "timeQuotesName" + "timer";
+    private static final String TIME_QUOTES_NAME = "timeQuotesNametimer";
 
     public static final int TYPE_COMPLEX_BEFORE_RIGHT = 0;
     public static final int TYPE_COMPLEX_AFTER_RIGHT = 1;
@@ -401,7 +401,6 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         // is reused, and add(i, ...) inserts the new rows ahead of any rows already there, unless
         // setNewKlineBean was called first.
         if (!isHorizon) {
-            kLineBean= null;
             kLineBean = new KLineBean();
         }
 
@@ -411,7 +410,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         int stockType = getType();
 
         float priceMultiple = 1;/**价格倍数*/
-        float volumMultiple = 1;/**成交量倍数*/
+        float volumeMultiple = 1;/**成交量倍数*/
 
         // Raw prices and volumes arrive as scaled integers. For example, a raw price of 1234
         // becomes 12.34 with a multiple of 100, or 1.234 with a multiple of 1000.
@@ -420,9 +419,9 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                 || stockType == 21 || stockType == 22 || stockType == 23
                 || stockType == 24 || stockType == 25 || stockType == 26
                 || stockType == 27 || stockType == 30) {
-            volumMultiple = 1;
+            volumeMultiple = 1;
         }else {
-            volumMultiple = 100;
+            volumeMultiple = 100;
         }
 
         if (stockType == 3 || stockType == 4 || stockType == 5
@@ -454,20 +453,20 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                 bean.setZd((float) array.getDouble(6));//涨跌 这里都不做处理
                 bean.setFlux((float) array.getDouble(7));//振幅 这里都不做处理
                 bean.setAmount((float) array.getDouble(9));//成交额 这里都不做处理
-                bean.setTurnover(array.getLong(turnoverindex) / volumMultiple);
+                bean.setTurnover(array.getLong(turnoverindex) / volumeMultiple);
 
                 /**找出最大最小值**/
                 if (i == 0) {
                     maxPrice = bean.getHeightPrice();
                     minPrice = bean.getLowPrice();
-                    maxTurnover = (float) array.optDouble(turnoverindex) / volumMultiple;
+                    maxTurnover = (float) array.optDouble(turnoverindex) / volumeMultiple;
                 } else {
                     maxPrice = bean.getHeightPrice() > maxPrice ? bean.getHeightPrice() : maxPrice;
                     // Non-positive lows are ignored for the minimum, except on the first row.
                     if (bean.getLowPrice() > 0) {
                         minPrice = bean.getLowPrice() < minPrice ? bean.getLowPrice() : minPrice;
                     }
-                    maxTurnover = maxTurnover > array.optDouble(turnoverindex) / volumMultiple ? maxTurnover : (float) array.optDouble(turnoverindex) / volumMultiple;
+                    maxTurnover = maxTurnover > array.optDouble(turnoverindex) / volumeMultiple ? maxTurnover : (float) array.optDouble(turnoverindex) / volumeMultiple;
                 }
                 kLineBean.getDates().add(i, array.getString(0));
                 kLineBean.getCandleLineDataList().add(i, bean);
@@ -481,14 +480,14 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                 if (bean.getClosePrice() == bean.getOpenPrice() && i > 0) {
                     CandleLine.CandleLineBean preCandleLineBean = kLineBean.getCandleLineDataList().get(i - 1);
                     if (bean.getOpenPrice() >= preCandleLineBean.getClosePrice()) {//上涨
-                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(1, (float) array.getDouble(turnoverindex) / volumMultiple));
+                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(1, (float) array.getDouble(turnoverindex) / volumeMultiple));
                     } else if (bean.getOpenPrice() < preCandleLineBean.getClosePrice()) {//下跌
-                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(-1, (float) array.getDouble(turnoverindex) / volumMultiple));
+                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(-1, (float) array.getDouble(turnoverindex) / volumeMultiple));
                     } else {
-                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(-1, (float) array.getDouble(turnoverindex) / volumMultiple));
+                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(-1, (float) array.getDouble(turnoverindex) / volumeMultiple));
                     }
                 } else {
-                    kLineBean.getTurnovers().add(i, new Histogram.HistogramBean((bean.getClosePrice() - bean.getOpenPrice()), (float) array.getDouble(turnoverindex) / volumMultiple));
+                    kLineBean.getTurnovers().add(i, new Histogram.HistogramBean((bean.getClosePrice() - bean.getOpenPrice()), (float) array.getDouble(turnoverindex) / volumeMultiple));
                 }
             }
             calacCandleChartCoordinatesValues(0, kLineBean.getCandleLineDataList().size(), kLineBean, maxPrice, minPrice, maxTurnover);
@@ -506,12 +505,11 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         }
 
         if (!isHorizon) {
-            kLineBean= null;
             kLineBean = new KLineBean();
         }
         int stockType = getType();
         float priceMultiple = 1;/**价格倍数*/
-        float volumMultiple = 1;/**成交量倍数*/
+        float volumeMultiple = 1;/**成交量倍数*/
         int turnoverindex = 7;
 
         // Minute bars use different price multiples from daily bars: 10, 100, 1000 or 1 depending
@@ -545,20 +543,20 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                 bean.setLastClose((float) array.getDouble(6) / priceMultiple);/**昨收*/
                 bean.setIndex(i);
 
-                bean.setTurnover(array.getLong(turnoverindex) / volumMultiple);
+                bean.setTurnover(array.getLong(turnoverindex) / volumeMultiple);
 
 
                 /**找出最大最小值**/
                 if (i == 0) {
                     maxPrice = bean.getHeightPrice();
                     minPrice = bean.getLowPrice();
-                    maxTurnover = (float) array.optDouble(turnoverindex) / volumMultiple;
+                    maxTurnover = (float) array.optDouble(turnoverindex) / volumeMultiple;
                 } else {
                     maxPrice = bean.getHeightPrice() > maxPrice ? bean.getHeightPrice() : maxPrice;
                     if (bean.getLowPrice() > 0) {
                         minPrice = bean.getLowPrice() < minPrice ? bean.getLowPrice() : minPrice;
                     }
-                    maxTurnover = maxTurnover > array.optDouble(turnoverindex) / volumMultiple ? maxTurnover : (float) array.optDouble(turnoverindex) / volumMultiple;
+                    maxTurnover = maxTurnover > array.optDouble(turnoverindex) / volumeMultiple ? maxTurnover : (float) array.optDouble(turnoverindex) / volumeMultiple;
                 }
                 kLineBean.getDates().add(i, array.getString(0));
                 kLineBean.getCandleLineDataList().add(i, bean);
@@ -572,14 +570,14 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                 if (bean.getClosePrice() == bean.getOpenPrice() && i > 0) {
                     CandleLine.CandleLineBean preCandleLineBean = kLineBean.getCandleLineDataList().get(i - 1);
                     if (bean.getOpenPrice() >= preCandleLineBean.getClosePrice()) {//上涨
-                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(1, (float) array.getDouble(turnoverindex) / volumMultiple));
+                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(1, (float) array.getDouble(turnoverindex) / volumeMultiple));
                     } else if (bean.getOpenPrice() < preCandleLineBean.getClosePrice()) {//下跌
-                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(-1, (float) array.getDouble(turnoverindex) / volumMultiple));
+                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(-1, (float) array.getDouble(turnoverindex) / volumeMultiple));
                     } else {
-                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(-1, (float) array.getDouble(turnoverindex) / volumMultiple));
+                        kLineBean.getTurnovers().add(i, new Histogram.HistogramBean(-1, (float) array.getDouble(turnoverindex) / volumeMultiple));
                     }
                 } else {
-                    kLineBean.getTurnovers().add(i, new Histogram.HistogramBean((bean.getClosePrice() - bean.getOpenPrice()), (float) array.getDouble(turnoverindex) / volumMultiple));
+                    kLineBean.getTurnovers().add(i, new Histogram.HistogramBean((bean.getClosePrice() - bean.getOpenPrice()), (float) array.getDouble(turnoverindex) / volumeMultiple));
                 }
 
 
@@ -638,7 +636,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         for (int j = size; j > size - ma; j--) {
             sum += kLineBean.getCandleLineDataList().get(j).getClosePrice();
         }
-        return "" + NumberUtils.format((sum / ma),type);
+        return NumberUtils.format((sum / ma),type);
     }
 
     /**
@@ -772,19 +770,19 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                 }
                 minPrice = tempPrice;
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONArray jsonArray1 = jsonArray.optJSONArray(i);
-                    if (jsonArray1 != null) {
+                    JSONArray row = jsonArray.optJSONArray(i);
+                    if (row != null) {
                         if (i == 0) {
-                            if (jsonArray1.optDouble(3) == 0) {
+                            if (row.optDouble(3) == 0) {
                                 lastPointPrice = tempPrice;
                                 maxPrice = tempPrice;
                                 minPrice = tempPrice;
                             } else {
-                                lastPointPrice = (float) jsonArray1.optDouble(3);
-                                maxPrice = (float) jsonArray1.optDouble(3);
-                                minPrice = (float) jsonArray1.optDouble(3);
+                                lastPointPrice = (float) row.optDouble(3);
+                                maxPrice = (float) row.optDouble(3);
+                                minPrice = (float) row.optDouble(3);
                             }
-                            maxTurnover = (float) jsonArray1.optDouble(5);
+                            maxTurnover = (float) row.optDouble(5);
                         } else {
                             lastPointPrice = (float) jsonArray.optJSONArray(i - 1).optDouble(3);
 
@@ -802,28 +800,28 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                                 // The five-day chart also keeps each row's column 0 date in the
                                 // dates field. calacTimeChartCoordinatesValues reads it later for
                                 // bottom labels.
-                                timeSharingBean.getDates().add(DateUtils.getTimeByMinute((int) jsonArray1.optInt(2))); /**圖片底部時間標示。對齊*/
+                                timeSharingBean.getDates().add(DateUtils.getTimeByMinute(row.optInt(2))); /**圖片底部時間標示。對齊*/
                                 break;
                             case FIVE_TIME_SHARINGPLAN:
-                                dates.add(jsonArray1.optString(0));
-                                timeSharingBean.getDates().add(DateUtils.getTimeByMinute((int) jsonArray1.optInt(2)));
+                                dates.add(row.optString(0));
+                                timeSharingBean.getDates().add(DateUtils.getTimeByMinute(row.optInt(2)));
                                 break;
                             default:
                                 break;
                         }
 
                         //价格字段为0的时候，用替代值
-                        if (jsonArray1.optDouble(3) == 0) {
+                        if (row.optDouble(3) == 0) {
                             timeSharingBean.getPrices().add(tempPrice + "");
                         } else {
-                            timeSharingBean.getPrices().add(jsonArray1.optString(3));
+                            timeSharingBean.getPrices().add(row.optString(3));
                         }
-                        if (jsonArray1.optDouble(4) == 0) {
+                        if (row.optDouble(4) == 0) {
                             timeSharingBean.getAverages().add(tempPrice + "");
                         } else {
-                            timeSharingBean.getAverages().add(jsonArray1.optString(4));//成交均价
+                            timeSharingBean.getAverages().add(row.optString(4));//成交均价
                         }
-                        timeSharingBean.getTurnovers().add(new Histogram.HistogramBean(((float) jsonArray1.optDouble(3) - lastPointPrice), (float) jsonArray1.optDouble(5)));
+                        timeSharingBean.getTurnovers().add(new Histogram.HistogramBean(((float) row.optDouble(3) - lastPointPrice), (float) row.optDouble(5)));
 
 
                     }
@@ -889,8 +887,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
     /**
      * 分时时间整体后移一分钟，并在11:29之后补一个12:59的点
      */
-    public TimeSharingBean moveMintoNext(TimeSharingBean mtm) {
-        final TimeSharingBean timeSharingBean = mtm;
+    public TimeSharingBean moveMintoNext(TimeSharingBean timeSharingBean) {
         List<String> dates = timeSharingBean.getDates();
         List<String> prices = timeSharingBean.getPrices();
         List<String> averages = timeSharingBean.getAverages();
@@ -1070,9 +1067,9 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
 
         // The scan starts at index 1, and startIndex is the first later index with a positive
         // close. When no close after the first is positive, startIndex stays 0.
-        for (int i1 = 1; i1 < len; i1++) {
-           if (!(close[i1]<=0)) {//第一个大于0的收盘价
-                  startIndex = i1;
+        for (int i = 1; i < len; i++) {
+           if (!(close[i]<=0)) {//第一个大于0的收盘价
+                  startIndex = i;
                   break;
            }
         }
@@ -1097,14 +1094,14 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         int length = list.size();
 
         float close[] = new float[length];
-        float volum[] = new float[length];
+        float volume[] = new float[length];
         for(int i=0;i<length;i++) {
             CandleLine.CandleLineBean candleLineBean = list.get(i);
             close[i] = candleLineBean.getClosePrice();
-            volum[i] = candleLineBean.getTurnover();
+            volume[i] = candleLineBean.getTurnover();
         }
 
-        return obv(kLineBean, volum, close);//收盘价
+        return obv(kLineBean, volume, close);//收盘价
     }
     /**
      * OBV starts from the first volume. It then adds the volume when the close is not below the
@@ -1141,9 +1138,9 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
             return kLineBean;
         String[] ma = new String[len];
         int startIndex = 0;
-        for (int i1 = 1; i1 < len; i1++) {
-            if (!(p[i1]<=0)) {
-                startIndex = i1;
+        for (int i = 1; i < len; i++) {
+            if (!(p[i]<=0)) {
+                startIndex = i;
                 break;
             }
         }
@@ -1227,15 +1224,14 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
     private KLineBean dmi(KLineBean kLineBean, float[] close, float[] high, float[] low, int n) {
         int len = close.length;
         if(len < 2 * n) return kLineBean;
-        float[] dmi = new float[4];
         //准备工作，求出tr,pDM,mDM，再求pDI，mDI，DX，ADX和ADXR
         float[] tr = new float[len];
         float[] pDM = new float[len];
         float[] mDM = new float[len];
         int startIndex = 0;
-        for (int i1 = 0; i1 < len; i1++) {
-            if (!(close[i1]<=0)) {
-                startIndex = i1;
+        for (int i = 0; i < len; i++) {
+            if (!(close[i]<=0)) {
+                startIndex = i;
                 break;
             }
         }
@@ -1351,24 +1347,24 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         difStr = new String[dif.length];
         emaStr = new String[ema.length];
         int difLength=dif.length;
-        for (int i1 = 0; i1 < difLength; i1++) {
-            difStr[i1] = dif[i1] + "";
+        for (int i = 0; i < difLength; i++) {
+            difStr[i] = dif[i] + "";
         }
         int emaLength=ema.length;
-        for (int i2 = 0; i2 < emaLength; i2++) {
-            emaStr[i2] = ema[i2] + "";
+        for (int i = 0; i < emaLength; i++) {
+            emaStr[i] = ema[i] + "";
         }
 
         int macdLength=close.length;
         String[] macdStr = new String[macdLength];
         ArrayList<Histogram.HistogramBean> turnovers = new ArrayList<>();
-        for (int i3 = 0; i3 < macdLength; i3++) {
-                 macdStr[i3] = 2 * (dif[i3] - ema[i3]) + "";
+        for (int i = 0; i < macdLength; i++) {
+                 macdStr[i] = 2 * (dif[i] - ema[i]) + "";
                  // Each MACD bar is 2 * (DIF - DEA). The same value is used as both the bar's sign
                  // and its height. For example, DIF 0.3 and DEA 0.1 give a bar of 0.4.
                  Histogram.HistogramBean histogramBean = new Histogram.HistogramBean();
-                 histogramBean.setIsUp(Double.valueOf(macdStr[i3]));
-                 histogramBean.setTurnover(Float.valueOf(macdStr[i3]));
+                 histogramBean.setIsUp(Double.valueOf(macdStr[i]));
+                 histogramBean.setTurnover(Float.valueOf(macdStr[i]));
                  turnovers.add(histogramBean);
         }
         kLineBean.setDIF(difStr);
@@ -1438,9 +1434,9 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
 
         int startIndex = 0;
 
-        for (int i1 = 0; i1 < len; i1++) {
-            if (!(close[i1]<=0)) {
-                startIndex = i1;
+        for (int i = 0; i < len; i++) {
+            if (!(close[i]<=0)) {
+                startIndex = i;
                 break;
             }
         }
@@ -1531,7 +1527,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         }
 
         for (int i = start; i <= index; i++) {
-            float close = (float) list.get(i).getClosePrice();
+            float close = list.get(i).getClosePrice();
             variance += Math.pow( close- Float.valueOf(maValues.get(index)), 2);
         }
         sd = Math.sqrt(variance / days);
@@ -1654,14 +1650,14 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
         switch (exRightType) {
             case StockDetailChartServiceImpl.TYPE_COMPLEX_BEFORE_RIGHT ://前复权
             case StockDetailChartServiceImpl.TYPE_COMPLEX_AFTER_RIGHT ://后复权
-                Map<String, Integer> dateMapper = new HashMap<String, Integer>();
-                dateMapper.put("market", 0);
-                dateMapper.put("code", 1);
-                dateMapper.put("exDividendDate", 2);
-                dateMapper.put("donateShares", 3);
-                dateMapper.put("rationedShares", 4);
-                dateMapper.put("sharePrice", 5);
-                dateMapper.put("dividend", 6);
+                Map<String, Integer> mapper = new HashMap<String, Integer>();
+                mapper.put("market", 0);
+                mapper.put("code", 1);
+                mapper.put("exDividendDate", 2);
+                mapper.put("donateShares", 3);
+                mapper.put("rationedShares", 4);
+                mapper.put("sharePrice", 5);
+                mapper.put("dividend", 6);
                 Parameter param = new Parameter();
                 param.addParameter("code", code);
                 param.addParameter("market", market);
@@ -1697,7 +1693,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                     protected void onInternalError(Context context, Bundle data) {
                         callBack.failCallBack(data.getString("errorCode"), data.getString("errorInfo"));
                     }
-                }, dateMapper, ExDividendExRightBean.class));
+                }, mapper, ExDividendExRightBean.class));
                 break;
             case StockDetailChartServiceImpl.TYPE_COMPLEX_NO_RIGHT :
                 //需要把数据回传回去
@@ -1869,7 +1865,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
             if (null == list.get(i)) { // 跳过为null的对象
                 continue;
             }
-            float close = (float) list.get(i).getClosePrice();
+            float close = list.get(i).getClosePrice();
             // Until days bars have been seen, the average covers every bar so far. For example,
             // with days 5 the third value averages 3 closes. After that, a running sum drops the
             // close that leaves the window.
@@ -1880,7 +1876,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService{
                 sum = sum + close - list.get(i - days).getClosePrice();
                 avg = sum / days;
             }
-            maValues.add(NumberUtils.format(avg,2,true)+"");//保留两位小数
+            maValues.add(NumberUtils.format(avg,2,true));//保留两位小数
         }
         return maValues;
     }
