@@ -418,7 +418,7 @@ public class BondListServiceImpl extends BasicListService{
                                         // Observers are notified with this module's type before
                                         // uiCallBack. uiCallBack runs once per module that
                                         // succeeds, so with three modules it can run three times.
-                                        notifyDataObserver(type, (ArrayList<ListCacheBean>) rspData);
+                                        notifyDataObserver(type, rspData);
                                         uiCallBack.successCallBack(rspData);
                                     }
                 
@@ -480,7 +480,7 @@ public class BondListServiceImpl extends BasicListService{
                                 public void successCallBack(Object rspData) {
                                     // Timer-driven failures are ignored. The next tick is the only
                                     // retry.
-                                    notifyDataObserver(type, (ArrayList<ListCacheBean>) rspData);
+                                    notifyDataObserver(type, rspData);
                                 }
     
                                 @Override
@@ -499,7 +499,7 @@ public class BondListServiceImpl extends BasicListService{
                             getDataList(type, new ICallBack() {
                                 @Override
                                 public void successCallBack(Object rspData) {
-                                    notifyDataObserver(type, (ArrayList<ListCacheBean>) rspData);
+                                    notifyDataObserver(type, rspData);
                                 }
     
                                 @Override

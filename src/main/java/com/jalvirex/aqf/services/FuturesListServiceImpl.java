@@ -237,10 +237,9 @@ public class FuturesListServiceImpl extends BasicListService {
 				final Integer type = (Integer)getFieldValue(mModules.get(i));
 				// uiCallBack is called once per module, not once per refresh.
 				getDataList(type, new ICallBack() {
-					@SuppressWarnings("unchecked")
 					@Override
 					public void successCallBack(Object obj) {
-						notifyDataObserver(type, (ArrayList<ListCacheBean>) obj);
+						notifyDataObserver(type, obj);
 						uiCallBack.successCallBack(obj);
 					}
 					
@@ -292,10 +291,9 @@ public class FuturesListServiceImpl extends BasicListService {
 					//第一时间拉数据，之后定时拉数据
 					if(isFirst.get(count)) {
 						getDataList(type,new ICallBack() {
-							@SuppressWarnings("unchecked")
 							@Override
 							public void successCallBack(Object obj) {
-								notifyDataObserver(type, (ArrayList<ListCacheBean>) obj);
+								notifyDataObserver(type, obj);
 							}
 							@Override
 							public void failCallBack(String errorCode, String errorInfo) {
@@ -306,10 +304,9 @@ public class FuturesListServiceImpl extends BasicListService {
 						isFirst.set(count, false);
 					}else if(DateUtils.isRefreshTime(System.currentTimeMillis(), "AB")) {
 						getDataList(type,new ICallBack() {
-							@SuppressWarnings("unchecked")
 							@Override
 							public void successCallBack(Object obj) {
-								notifyDataObserver(type, (ArrayList<ListCacheBean>) obj);
+								notifyDataObserver(type, obj);
 							}
 							@Override
 							public void failCallBack(String errorCode, String errorInfo) {

@@ -221,10 +221,9 @@ public class GGTListServiceImpl extends BasicListService {
 				// called once per module, so it may run several times per refresh.
 				final Integer type = (Integer)getFieldValue(mModules.get(i));
 				getDataList(type,new ICallBack() {
-					@SuppressWarnings("unchecked")
 					@Override
 					public void successCallBack(Object obj) {
-						notifyDataObserver(type, (ArrayList<ListCacheBean>)obj);
+						notifyDataObserver(type, obj);
 						uiCallBack.successCallBack(obj);
 					}
 					@Override
@@ -246,7 +245,6 @@ public class GGTListServiceImpl extends BasicListService {
 	@Override
 	public void refreshData ( int type , final  ICallBack uiCallBack ){
 		getDataList(type,new ICallBack() {
-			@SuppressWarnings("unchecked")
 			@Override
 			public void successCallBack(Object obj) {
 				uiCallBack.successCallBack(obj);				
@@ -273,10 +271,9 @@ public class GGTListServiceImpl extends BasicListService {
 							// Failures in timer-driven fetches are ignored; observers are notified
 							// only on success.
 							getDataList(type,new ICallBack() {
-								@SuppressWarnings("unchecked")
 								@Override
 								public void successCallBack(Object obj) {
-									notifyDataObserver(type, (ArrayList<ListCacheBean>)obj);
+									notifyDataObserver(type, obj);
 								}
 								@Override
 								public void failCallBack(String errorCode, String errorMsg) {
@@ -289,10 +286,9 @@ public class GGTListServiceImpl extends BasicListService {
 							boolean isRefreshTime = DateUtils.isRefreshTime(System.currentTimeMillis(),"HK");
 							if(isRefreshTime){
 								getDataList(type,new ICallBack() {
-									@SuppressWarnings("unchecked")
 									@Override
 									public void successCallBack(Object obj) {
-										notifyDataObserver(type, (ArrayList<ListCacheBean>)obj);
+										notifyDataObserver(type, obj);
 									}
 									@Override
 									public void failCallBack(String errorCode, String errorMsg) {

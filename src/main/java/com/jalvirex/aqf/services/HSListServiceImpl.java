@@ -772,7 +772,7 @@ public class HSListServiceImpl extends BasicListService {
                 getDataList(type, new ICallBack() {
                     @Override
                     public void successCallBack(Object obj) {
-                        notifyDataObserver(type, (ArrayList<ListCacheBean>) obj);
+                        notifyDataObserver(type, obj);
                         uiCallBack.successCallBack(obj);
                     }
 
@@ -824,7 +824,7 @@ public class HSListServiceImpl extends BasicListService {
                             getDataList(type, new ICallBack() {
                                 @Override
                                 public void successCallBack(Object obj) {
-                                    notifyDataObserver(type, (ArrayList<ListCacheBean>) obj);
+                                    notifyDataObserver(type, obj);
                                 }
 
                                 @Override
@@ -841,7 +841,7 @@ public class HSListServiceImpl extends BasicListService {
                             getDataList(type, new ICallBack() {
                                 @Override
                                 public void successCallBack(Object obj) {
-                                    notifyDataObserver(type, (ArrayList<ListCacheBean>) obj);
+                                    notifyDataObserver(type, obj);
                                 }
 
                                 @Override

@@ -220,7 +220,7 @@ public class IndexListServiceImpl extends BasicListService {
                 @Override
                 public void successCallBack(Object object) {
                     // Observers are notified before the UI callback.
-                    notifyDataObserver(type, (ArrayList) object);
+                    notifyDataObserver(type, object);
                     //回调给 UI
                     uiCallBack.successCallBack(object);
                 }
@@ -268,7 +268,7 @@ public class IndexListServiceImpl extends BasicListService {
                             getDataList(type.intValue(), new ICallBack() {
                                 @Override
                                 public void successCallBack(Object object) {
-                                    notifyDataObserver(type, (ArrayList) object);
+                                    notifyDataObserver(type, object);
                                 }
 
                                 // Polling failures are dropped silently.
@@ -287,7 +287,7 @@ public class IndexListServiceImpl extends BasicListService {
                                 getDataList(type.intValue(), new ICallBack() {
                                     @Override
                                     public void successCallBack(Object object) {
-                                        notifyDataObserver(type, (ArrayList) object);
+                                        notifyDataObserver(type, object);
                                     }
 
                                     @Override

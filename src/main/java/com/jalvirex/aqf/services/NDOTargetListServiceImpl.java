@@ -298,7 +298,7 @@ public class NDOTargetListServiceImpl extends BasicListService {
 
                                 @Override
                                 public void successCallBack(Object obj) {
-                                    notifyDataObserver(type, (ArrayList) obj);
+                                    notifyDataObserver(type, obj);
                                 }
 
                                 @Override
@@ -320,7 +320,7 @@ public class NDOTargetListServiceImpl extends BasicListService {
 
                                     @Override
                                     public void successCallBack(Object obj) {
-                                        notifyDataObserver(type, (ArrayList) obj);
+                                        notifyDataObserver(type, obj);
                                     }
 
                                     @Override

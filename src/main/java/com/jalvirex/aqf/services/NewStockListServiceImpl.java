@@ -478,7 +478,7 @@ public class NewStockListServiceImpl extends BasicListService {
 				getDataList(type, new ICallBack() {
 					@Override
 					public void successCallBack(Object obj) {
-						notifyDataObserver(type, (ArrayList<ListCacheBean>)obj);
+						notifyDataObserver(type, obj);
 						uiCallBack.successCallBack(obj);
 					}
 
@@ -529,7 +529,7 @@ public class NewStockListServiceImpl extends BasicListService {
 							getDataList(type, new ICallBack() {
 								@Override
 								public void successCallBack(Object obj) {
-									notifyDataObserver(type, (ArrayList<ListCacheBean>)obj);
+									notifyDataObserver(type, obj);
 								}
 
 								@Override
@@ -544,7 +544,7 @@ public class NewStockListServiceImpl extends BasicListService {
 							getDataList(type, new ICallBack() {
 								@Override
 								public void successCallBack(Object obj) {
-									notifyDataObserver(type, (ArrayList<ListCacheBean>)obj);
+									notifyDataObserver(type, obj);
 								}
 
 								@Override

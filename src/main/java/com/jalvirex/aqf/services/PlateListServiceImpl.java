@@ -173,7 +173,7 @@ public class PlateListServiceImpl extends BasicListService {
                     @Override
                     public void successCallBack(Object result) {
                         // Observers are notified for this type before the UI callback runs.
-                        notifyDataObserver(type, (ArrayList<ListCacheBean>) result);
+                        notifyDataObserver(type, result);
                         uiCallBack.successCallBack(result);
                     }
 
@@ -219,7 +219,7 @@ public class PlateListServiceImpl extends BasicListService {
                             getDataList(type, new ICallBack() {
                                 @Override
                                 public void successCallBack(Object result) {
-                                    notifyDataObserver(type, (ArrayList<ListCacheBean>) result);
+                                    notifyDataObserver(type, result);
                                 }
 
                                 @Override
@@ -238,7 +238,7 @@ public class PlateListServiceImpl extends BasicListService {
                                 getDataList(type, new ICallBack() {
                                     @Override
                                     public void successCallBack(Object result) {
-                                        notifyDataObserver(type, (ArrayList<ListCacheBean>) result);
+                                        notifyDataObserver(type, result);
                                     }
 
                                     @Override
