@@ -96,7 +96,7 @@ public class NDOTargetContractListServiceImpl extends BasicListService {
         mActivity.startTask(new Request60002(param, new ResponseAction() {
             @Override
             protected void onOK(Context context, Bundle bundle) {
-                // 6. 解析服务器返回数据并做相应业务处理
+                // 解析服务器返回数据并做相应业务处理
                 ArrayList<NDOContractBean> list = bundle.getParcelableArrayList("Request60002");
                 callBack.successCallBack(list);
             }
@@ -138,7 +138,7 @@ public class NDOTargetContractListServiceImpl extends BasicListService {
 
     @Override
     public void refreshData(int type, ICallBack uiCallBack) {
-        getDataList(type, uiCallBack);//3.刷新数据的方式是直接调用取数据的方式，而不是具体进行URL拼接并发送再进行解析
+        getDataList(type, uiCallBack);//刷新数据的方式是直接调用取数据的方式，而不是具体进行URL拼接并发送再进行解析
     }
 
     /**

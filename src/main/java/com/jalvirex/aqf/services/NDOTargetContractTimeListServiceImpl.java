@@ -90,7 +90,7 @@ public class NDOTargetContractTimeListServiceImpl extends BasicListService {
         mActivity.startTask(new Request60009(param, new ResponseAction() {
             @Override
             protected void onOK(Context context, Bundle bundle) {
-                // 6. 解析服务器返回数据并做相应业务处理
+                // 解析服务器返回数据并做相应业务处理
                 ArrayList<NDOTargetContractTimeBean> list = bundle.getParcelableArrayList("Request60009");
                 callBack.successCallBack(list);
             }

@@ -119,7 +119,7 @@ public class NDOTargetListServiceImpl extends BasicListService {
         mTkFragmentActivity.startTask(new RequestNDO60001(param, new ResponseAction() {
             @Override
             protected void onOK(Context context, Bundle bundle) {
-                // 6. 解析服务器返回数据并做相应业务处理
+                // 解析服务器返回数据并做相应业务处理
                 ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("RequestNDO60001");
                 // Seven positions for seven fields: the first four match the first request, and
                 // the last three fill cacheCol1 to cacheCol3.
@@ -138,7 +138,7 @@ public class NDOTargetListServiceImpl extends BasicListService {
                 mTkFragmentActivity.startTask(new Request20000(param, new ResponseAction() {
                     @Override
                     protected void onOK(Context context, Bundle bundle) {
-                        // 6. 解析服务器返回数据并做相应业务处理
+                        // 解析服务器返回数据并做相应业务处理
                         ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("Request20000");
                         // Raw type codes are folded into the two group codes the first request
                         // asked for. 9, 10, 0, 1, 2, 8, 16, 17 and 18 become 60; 3, 4, 11, 12, 19
@@ -153,7 +153,7 @@ public class NDOTargetListServiceImpl extends BasicListService {
                             }
                         }
                         // Runs after the regrouping, so cached rows already carry 60 or 61.
-                        writeIntoDataBase(list, mFragmentName, "1", null);//4.将获取到的列表数据写入数据库，便于以后读取数据缓存
+                        writeIntoDataBase(list, mFragmentName, "1", null);//将获取到的列表数据写入数据库，便于以后读取数据缓存
                         callBack.successCallBack(list);
                     }
 
@@ -195,7 +195,7 @@ public class NDOTargetListServiceImpl extends BasicListService {
 
     @Override
     public void getDataList(BasicServiceParameter param, ICallBack callBack) {
-        //1.获取NDOTargetServiceParam数据类，便于提供获取数据信息
+        //获取NDOTargetServiceParam数据类，便于提供获取数据信息
         NDOTargetServiceParam NDOTargetParam = (NDOTargetServiceParam) param;
         int type = NDOTargetParam.getServiceType();
         int sortBy = NDOTargetParam.getSortBy();
@@ -206,7 +206,7 @@ public class NDOTargetListServiceImpl extends BasicListService {
 
         // -999 marks an unset type. sortBy and order may be 0, while curPage and rowOfPage must be
         // at least 1.
-        if (type == -999 || sortBy < 0 || order < 0 || curPage <= 0 || rowOfPage <= 0) {//2.对不合法的参数进行校验并抛异常
+        if (type == -999 || sortBy < 0 || order < 0 || curPage <= 0 || rowOfPage <= 0) {//对不合法的参数进行校验并抛异常
             throw new ParamterWrongException();
         }
 
@@ -228,7 +228,7 @@ public class NDOTargetListServiceImpl extends BasicListService {
             case NDO_TARGET_QUOTATION_LIST_TYPE:
                 // Reads the same cache key (mFragmentName, "1") that the network path writes,
                 // using the default page 1 and 20 rows.
-                readFromDataBase(mFragmentName, "1", "1", "20", callBack);//5.通过单表单分类方式查库读取数据缓存
+                readFromDataBase(mFragmentName, "1", "1", "20", callBack);//通过单表单分类方式查库读取数据缓存
                 break;
 
             default:
@@ -238,20 +238,20 @@ public class NDOTargetListServiceImpl extends BasicListService {
 
     @Override
     public void getDataCache(BasicServiceParameter param, ICallBack callBack) {
-        //1.获取NDOTargetServiceParam数据类，便于提供获取数据信息
+        //获取NDOTargetServiceParam数据类，便于提供获取数据信息
         NDOTargetServiceParam NDOTargetParam = (NDOTargetServiceParam) param;
         int type = NDOTargetParam.getServiceType();
         int curPage = NDOTargetParam.getCurPage();
         int rowOfPage = NDOTargetParam.getRowOfPage();
         // Sort fields are not checked here, because the cache read takes only the page and the row
         // count.
-        if (type == -999 || curPage <= 0 || rowOfPage <= 0) {//2.对不合法的参数进行校验并抛异常
+        if (type == -999 || curPage <= 0 || rowOfPage <= 0) {//对不合法的参数进行校验并抛异常
             throw new ParamterWrongException();
         }
 
         switch (type) {
             case NDO_TARGET_QUOTATION_LIST_TYPE:
-                readFromDataBase(mFragmentName, "1", curPage + "", rowOfPage + "", callBack);//5.通过单表单分类方式查库读取数据缓存
+                readFromDataBase(mFragmentName, "1", curPage + "", rowOfPage + "", callBack);//通过单表单分类方式查库读取数据缓存
                 break;
 
             default:
@@ -277,7 +277,7 @@ public class NDOTargetListServiceImpl extends BasicListService {
             public void failCallBack(String message, String errorInfo) {
                 uiCallBack.failCallBack(message, errorInfo);
             }
-        });//3.刷新数据的方式是直接调用取数据的方式，而不是具体进行URL拼接并发送再进行解析
+        });//刷新数据的方式是直接调用取数据的方式，而不是具体进行URL拼接并发送再进行解析
     }
 
     @Override
@@ -287,12 +287,12 @@ public class NDOTargetListServiceImpl extends BasicListService {
                 // Each module name resolves to an Integer that is both the timer key and the
                 // service type. onStop must resolve the same names to stop these timers.
                 final Integer type = (Integer) getFieldValue(mModules.get(i));
-                //6.定时查询：以type作为updateEvent调用startTimer()
+                //定时查询：以type作为updateEvent调用startTimer()
                 startTimer(type, mTkFragmentActivity, "is_trade_date", new TimerTask() {
 
                     @Override
                     public void run() {
-                        //6.2.首次初始化后立即调用接口并返回数据
+                        //首次初始化后立即调用接口并返回数据
                         if (isFirst) {
                             getDataList(type, new ICallBack() {
 
@@ -311,7 +311,7 @@ public class NDOTargetListServiceImpl extends BasicListService {
                             refreshtime = QuotationConfigUtils.sPriceRefreshInterval;
                             isFirst = false;
                         }
-                        //6.3.之后只在交易刷新时间内请求刷新数据
+                        //之后只在交易刷新时间内请求刷新数据
                         else {
                             // After the first run, requests go out only while
                             // DateUtils.isRefreshTime accepts the current time for "AB".
@@ -344,7 +344,7 @@ public class NDOTargetListServiceImpl extends BasicListService {
         if (mModules != null) {
             for (int i = 0; i < mModules.size(); i++) {
                 Integer type = (Integer) getFieldValue(mModules.get(i));
-                stopTimer(type);//6.5.通过解除type对定时的绑定来取消定时
+                stopTimer(type);//通过解除type对定时的绑定来取消定时
             }
         }
     }
