@@ -89,20 +89,20 @@ public class BondListServiceImpl extends BasicListService{
 
     @Override
     public void getDataList(int type, ICallBack uiCallBack) {
-        // Fixed query: page 1, 8 rows, SORT_UP as the sort value and 0 as the order. A type
+        // Fixed query: page 1, 8 rows, sorted by SORT_BY_UP_PERCENT in SORT_DOWN order. A type
         // outside 1 to 4 matches no case and uiCallBack is never called.
         switch (type){
         case NATIONAL_BOND_STOCK_LIST_TYPE:
-                nationalBondStockList(SORT_UP,0,1,8,uiCallBack);
+                nationalBondStockList(SORT_BY_UP_PERCENT,SORT_DOWN,1,8,uiCallBack);
             break;
         case BUSINESS_DEBT_STOCK_LIST_TYPE:
-                businessDebtStockList(SORT_UP,0,1,8,uiCallBack);
+                businessDebtStockList(SORT_BY_UP_PERCENT,SORT_DOWN,1,8,uiCallBack);
             break;
         case CONVERTIBLE_BOND_STOCK_LIST_TYPE:
-                convertibleBondStockList(SORT_UP,0,1,8,uiCallBack);
+                convertibleBondStockList(SORT_BY_UP_PERCENT,SORT_DOWN,1,8,uiCallBack);
             break;
         case BUY_BACK_STOCK_LIST_TYPE:
-                buyBackStockList(SORT_UP,0,1,8,uiCallBack);
+                buyBackStockList(SORT_BY_UP_PERCENT,SORT_DOWN,1,8,uiCallBack);
             break;
         }
     }

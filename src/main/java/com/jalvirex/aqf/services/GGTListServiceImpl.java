@@ -71,7 +71,7 @@ public class GGTListServiceImpl extends BasicListService {
 		switch (type) {
 		case GGT_STOCK_LIST_TYPE:
 			// Defaults are SORT_BY_UP_PERCENT, SORT_DOWN, page 1 and 20 rows.
-			ggtStockList(1, 0, 1, 20, callBack);
+			ggtStockList(SORT_BY_UP_PERCENT, SORT_DOWN, 1, 20, callBack);
 			break;
 		default:
 			break;

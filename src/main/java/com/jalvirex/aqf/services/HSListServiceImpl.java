@@ -145,28 +145,28 @@ public class HSListServiceImpl extends BasicListService {
                 ZSList(callBack);
                 break;
             case LEADER_UP_PLATE_LIST_TYPE:
-                leaderUpPlateList(1, 0, 1, 6, callBack);
+                leaderUpPlateList(SORT_BY_UP_PERCENT, SORT_DOWN, 1, 6, callBack);
                 break;
             case LEADER_UP_CONCEPT_LIST_TYPE:
-                leaderUpConceptList(1, 0, 1, 6, callBack);
+                leaderUpConceptList(SORT_BY_UP_PERCENT, SORT_DOWN, 1, 6, callBack);
                 break;
             case LEADER_UP_STOCK_LIST_TYPE:
-                leaderUpStockList(1, 0, 1, 10, callBack);
+                leaderUpStockList(SORT_BY_UP_PERCENT, SORT_DOWN, 1, 10, callBack);
                 break;
             case LEADER_DOWN_STOCK_LIST_TYPE:
                 // Order 1 is ascending (SORT_UP) and sort 1 is SORT_BY_UP_PERCENT, so the lowest
                 // gainers come first. This is the only thing separating this list from the gainers
                 // list, which uses order 0.
-                leaderDownStockList(1, 1, 1, 10, callBack);
+                leaderDownStockList(SORT_BY_UP_PERCENT, SORT_UP, 1, 10, callBack);
                 break;
             case MONEY_OUT_LIST_TYPE:
-                moneyFlowList(0, 0, 1, 10, callBack);
+                moneyFlowList(SORT_BY_FLOW_OUT_PRICE, 0, 1, 10, callBack);
                 break;
             case MONEY_IN_LIST_TYPE:
-                moneyFlowList(1, 0, 1, 10, callBack);
+                moneyFlowList(SORT_BY_FLOW_IN_PRICE, 0, 1, 10, callBack);
                 break;
             case TURNOVER_TATE_LIST_TYPE:
-                turnoverTateList(8, 0, 1, 10, callBack);
+                turnoverTateList(SORT_BY_TURNOVER_TATE, SORT_DOWN, 1, 10, callBack);
                 break;
             default:
                 break;
