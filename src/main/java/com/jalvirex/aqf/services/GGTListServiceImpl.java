@@ -9,6 +9,7 @@ import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.jalvirex.aqf.bean.ListCacheBean;
 import com.jalvirex.aqf.bean.parameter.BasicServiceParameter;
 import com.jalvirex.aqf.bean.parameter.GGTServiceParam;
+import com.jalvirex.aqf.constants.StockType;
 import com.jalvirex.aqf.exceptions.ParamterWrongException;
 import com.jalvirex.aqf.interfaces.ICallBack;
 import com.jalvirex.aqf.requests.Request51000;
@@ -179,7 +180,7 @@ public class GGTListServiceImpl extends BasicListService {
 				ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("Request51000");
 				for (ListCacheBean listCacheBean : list) {
 					// Every item is stored with type -2, whatever the server sent.
-					listCacheBean.setType(-2);
+					listCacheBean.setType(StockType.GGT_STOCK);
 					// A null or empty market falls back to "HK".
 					if(listCacheBean.getMarket() == null || listCacheBean.getMarket().equals("")){
 						listCacheBean.setMarket("HK");

@@ -9,6 +9,7 @@ import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.jalvirex.aqf.bean.ListCacheBean;
 import com.jalvirex.aqf.bean.parameter.BasicServiceParameter;
 import com.jalvirex.aqf.bean.parameter.NDOTargetServiceParam;
+import com.jalvirex.aqf.constants.StockType;
 import com.jalvirex.aqf.exceptions.ParamterWrongException;
 import com.jalvirex.aqf.interfaces.ICallBack;
 import com.jalvirex.aqf.requests.Request20000;
@@ -146,10 +147,10 @@ public class NDOTargetListServiceImpl extends BasicListService {
                         // as 61 and type 5 stays 5. A null reply list makes this loop throw
                         // NullPointerException.
                         for (ListCacheBean cb : list) {
-                            if (( 9 == cb.getType()) || ( 10 == cb.getType()) || ( 0 == cb.getType()) || ( 1 == cb.getType()) || ( 2 == cb.getType()) || ( 17 == cb.getType()) || ( 18 == cb.getType()) || ( 16 == cb.getType()) || ( 8 == cb.getType())) {
-                                cb.setType(60);
-                            } else if ((4 == cb.getType()) || (12 == cb.getType()) || (3 == cb.getType()) || (11 == cb.getType()) || (19 == cb.getType()) || (20 == cb.getType())) {
-                                cb.setType(61);
+                            if ((StockType.SH_A == cb.getType()) || (StockType.SH_B == cb.getType()) || (StockType.SZ_A == cb.getType()) || (StockType.SZ_B == cb.getType()) || (StockType.MIDDLE_SMALL_BOARD_MARKET == cb.getType()) || (StockType.THREE_BOARD_MARKET == cb.getType()) || (StockType.SECOND_BOARD_MARKET == cb.getType()) || (StockType.SH_OTHERS == cb.getType()) || (StockType.SZ_OTHERS == cb.getType())) {
+                                cb.setType(StockType.NDO_TARGET_STOCK);
+                            } else if ((StockType.SZ_CLOSE_END_FUNDS == cb.getType()) || (StockType.SH_CLOSE_END_FUNDS == cb.getType()) || (StockType.SZ_OPEN_END_FUNDS == cb.getType()) || (StockType.SH_OPEN_END_FUNDS == cb.getType()) || (StockType.SZ_LOF_FUNDS == cb.getType()) || (StockType.SH_TRANSACTIONAL_FUNDS == cb.getType())) {
+                                cb.setType(StockType.NDO_TARGET_ETF);
                             }
                         }
                         // Runs after the regrouping, so cached rows already carry 60 or 61.
