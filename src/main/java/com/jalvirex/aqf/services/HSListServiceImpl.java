@@ -166,7 +166,7 @@ public class HSListServiceImpl extends BasicListService {
                 moneyFlowList(SORT_BY_FLOW_IN_PRICE, 0, 1, 10, callBack);
                 break;
             case TURNOVER_TATE_LIST_TYPE:
-                turnoverTateList(SORT_BY_TURNOVER_TATE, SORT_DOWN, 1, 10, callBack);
+                turnoverRateList(SORT_BY_TURNOVER_TATE, SORT_DOWN, 1, 10, callBack);
                 break;
             default:
                 break;
@@ -215,7 +215,7 @@ public class HSListServiceImpl extends BasicListService {
                     moneyFlowList(SORT_BY_FLOW_IN_PRICE, order, curPage, rowOfPage, callBack);
                     break;
                 case TURNOVER_TATE_LIST_TYPE:
-                    turnoverTateList(sortBy, order, curPage, rowOfPage, callBack);
+                    turnoverRateList(sortBy, order, curPage, rowOfPage, callBack);
                     break;
                 case PLATE_MEMBERS_STOCK:
                     plateMembersStock(param.getPlateCode(), sortBy, order, curPage, rowOfPage, callBack);
@@ -340,7 +340,7 @@ public class HSListServiceImpl extends BasicListService {
         param.addParameter("bk_code", plateCode);
         mTkFragmentActivity.startTask(new Request21100(param, new ResponseAction() {
             @Override
-            protected void onOK(Context arg0, Bundle bundle) {
+            protected void onOK(Context context, Bundle bundle) {
                 ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("Request21100");
                 // The cache key holds plateCode, so each plate's members are cached apart.
                 writeIntoDataBase(list, mFragmentName, "9:" + plateCode, null);
@@ -348,7 +348,7 @@ public class HSListServiceImpl extends BasicListService {
             }
 
             @Override
-            protected void onServerError(Context arg0, Bundle bundle) {
+            protected void onServerError(Context context, Bundle bundle) {
                 callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
@@ -384,7 +384,7 @@ public class HSListServiceImpl extends BasicListService {
         param.addParameter("field", "22:24:23:21:2:3:1");
         mTkFragmentActivity.startTask(new Request20000(param, new ResponseAction() {
             @Override
-            protected void onOK(Context arg0, Bundle bundle) {
+            protected void onOK(Context context, Bundle bundle) {
                 // Each result list is read from the bundle under the name of its request class.
                 ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("Request20000");
                 //数据写数据库
@@ -395,7 +395,7 @@ public class HSListServiceImpl extends BasicListService {
             }
 
             @Override
-            protected void onServerError(Context arg0, Bundle bundle) {
+            protected void onServerError(Context context, Bundle bundle) {
                 callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
@@ -444,7 +444,7 @@ public class HSListServiceImpl extends BasicListService {
         param.addParameter("bkType", "1");
         mTkFragmentActivity.startTask(new Request30004(param, new ResponseAction() {
             @Override
-            protected void onOK(Context arg0, Bundle bundle) {
+            protected void onOK(Context context, Bundle bundle) {
                 ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("Request30004");
                 // The callback runs before the cache write, so an exception thrown from
                 // successCallBack leaves the cache holding the previous rows.
@@ -454,7 +454,7 @@ public class HSListServiceImpl extends BasicListService {
             }
 
             @Override
-            protected void onServerError(Context arg0, Bundle bundle) {
+            protected void onServerError(Context context, Bundle bundle) {
                 callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
@@ -498,7 +498,7 @@ public class HSListServiceImpl extends BasicListService {
         param.addParameter("bkType", "2");
         mTkFragmentActivity.startTask(new Request30004(param, new ResponseAction() {
             @Override
-            protected void onOK(Context arg0, Bundle bundle) {
+            protected void onOK(Context context, Bundle bundle) {
                 ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("Request30004");
                 callBack.successCallBack(list);
                 //数据写数据库
@@ -506,7 +506,7 @@ public class HSListServiceImpl extends BasicListService {
             }
 
             @Override
-            protected void onServerError(Context arg0, Bundle bundle) {
+            protected void onServerError(Context context, Bundle bundle) {
                 callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
@@ -552,7 +552,7 @@ public class HSListServiceImpl extends BasicListService {
         param.addParameter("rowOfPage", rowOfPage + "");
         mTkFragmentActivity.startTask(new Request21000(param, new ResponseAction() {
             @Override
-            protected void onOK(Context arg0, Bundle bundle) {
+            protected void onOK(Context context, Bundle bundle) {
                 ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("Request21000");
                 callBack.successCallBack(list);
                 //数据写数据库
@@ -560,7 +560,7 @@ public class HSListServiceImpl extends BasicListService {
             }
 
             @Override
-            protected void onServerError(Context arg0, Bundle bundle) {
+            protected void onServerError(Context context, Bundle bundle) {
                 callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
@@ -605,7 +605,7 @@ public class HSListServiceImpl extends BasicListService {
         param.addParameter("rowOfPage", rowOfPage + "");
         mTkFragmentActivity.startTask(new Request21000(param, new ResponseAction() {
             @Override
-            protected void onOK(Context arg0, Bundle bundle) {
+            protected void onOK(Context context, Bundle bundle) {
                 ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("Request21000");
                 callBack.successCallBack(list);
                 //数据写数据库
@@ -613,7 +613,7 @@ public class HSListServiceImpl extends BasicListService {
             }
 
             @Override
-            protected void onServerError(Context arg0, Bundle bundle) {
+            protected void onServerError(Context context, Bundle bundle) {
                 callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
@@ -672,7 +672,7 @@ public class HSListServiceImpl extends BasicListService {
         param.addParameter("rowofpage", rowOfPage + "");//要求每页的记录条数
         mTkFragmentActivity.startTask(new Request70001(param, new ResponseAction() {
             @Override
-            protected void onOK(Context arg0, Bundle bundle) {
+            protected void onOK(Context context, Bundle bundle) {
                 ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("Request70001");
 
                 callBack.successCallBack(list);
@@ -686,7 +686,7 @@ public class HSListServiceImpl extends BasicListService {
             }
 
             @Override
-            protected void onServerError(Context arg0, Bundle bundle) {
+            protected void onServerError(Context context, Bundle bundle) {
                 callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
@@ -712,7 +712,7 @@ public class HSListServiceImpl extends BasicListService {
      * @param rowOfPage  每页总数
      * @param callBack   异步回调
      */
-    private void turnoverTateList(int sort, int order, int curPage, int rowOfPage, final ICallBack callBack) {
+    private void turnoverRateList(int sort, int order, int curPage, int rowOfPage, final ICallBack callBack) {
         Map<String, Integer> mapper = new HashMap<String, Integer>();
         mapper.put("name", 0);
         mapper.put("code", 1);
@@ -732,7 +732,7 @@ public class HSListServiceImpl extends BasicListService {
         param.addParameter("rowOfPage", rowOfPage + "");
         mTkFragmentActivity.startTask(new Request21000(param, new ResponseAction() {
             @Override
-            protected void onOK(Context arg0, Bundle bundle) {
+            protected void onOK(Context context, Bundle bundle) {
                 ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("Request21000");
                 callBack.successCallBack(list);
                 //数据写数据库
@@ -740,7 +740,7 @@ public class HSListServiceImpl extends BasicListService {
             }
 
             @Override
-            protected void onServerError(Context arg0, Bundle bundle) {
+            protected void onServerError(Context context, Bundle bundle) {
                 callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
@@ -810,15 +810,15 @@ public class HSListServiceImpl extends BasicListService {
                 final int count = i;
                 // The flag must be read at this index before the task is built, because the task
                 // only keeps the copied value.
-                final boolean isFirstModle = isFirst.get(i);
+                final boolean isFirstModule = isFirst.get(i);
                 final Integer type = (Integer) getFieldValue(mModules.get(i));
-                // isFirstModle is read when this task is built, so every run of this task takes
+                // isFirstModule is read when this task is built, so every run of this task takes
                 // the same branch. The isFirst.set below only changes the branch chosen by tasks
                 // built in a later onResume.
                 startTimer(type, mTkFragmentActivity, "is_trade_date", new TimerTask() {
                     @Override
                     public void run() {
-                        if (isFirstModle) {
+                        if (isFirstModule) {
                             // Failures on timed refreshes are dropped, and observers are only
                             // notified on success.
                             getDataList(type, new ICallBack() {
