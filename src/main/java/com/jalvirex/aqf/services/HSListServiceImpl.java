@@ -142,7 +142,7 @@ public class HSListServiceImpl extends BasicListService {
     public void getDataList(int listType, ICallBack callBack) {
         switch (listType) {
             case ZS_LIST_TYPE:
-                ZSList(callBack);
+                zsList(callBack);
                 break;
             case LEADER_UP_PLATE_LIST_TYPE:
                 leaderUpPlateList(SORT_BY_UP_PERCENT, SORT_DOWN, 1, 6, callBack);
@@ -191,7 +191,7 @@ public class HSListServiceImpl extends BasicListService {
         if (serviceType != -999 && sortBy >= 0 && order >= 0 && curPage > 0 && rowOfPage > 0) {
             switch (serviceType) {
                 case ZS_LIST_TYPE:
-                    ZSList(callBack);
+                    zsList(callBack);
                     break;
                 case LEADER_UP_PLATE_LIST_TYPE:
                     leaderUpPlateList(sortBy, order, curPage, rowOfPage, callBack);
@@ -235,7 +235,7 @@ public class HSListServiceImpl extends BasicListService {
     public void getDataCache(int listType, ICallBack callBack) {
         switch (listType) {
             case ZS_LIST_TYPE:
-                // 3 rows matches the three indices in the stock_list requested by ZSList.
+                // 3 rows matches the three indices in the stock_list requested by zsList.
                 readFromDataBase(mFragmentName, "1", "1", "3", callBack);
                 break;
             case LEADER_UP_PLATE_LIST_TYPE:
@@ -368,7 +368,7 @@ public class HSListServiceImpl extends BasicListService {
     /**
      * Description: 获取指数列表数据。获取数据完毕,网络和本地处理到的数据以ListCacheBean的格式传给调用者如果出现异常，通过 callBack 的 failCallBack 方法传出错误信息
      */
-    private void ZSList(final ICallBack callBack) {
+    private void zsList(final ICallBack callBack) {
         Map<String, Integer> mapper = new HashMap<String, Integer>();
         mapper.put("name", 0);
         mapper.put("code", 1);

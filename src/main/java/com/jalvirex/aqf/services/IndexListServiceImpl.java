@@ -66,7 +66,7 @@ public class IndexListServiceImpl extends BasicListService {
             case INDEX_QUOTATION_LIST_TYPE:
                 // Default query: sort by up percent, descending, page 1, 20 rows, the same page
                 // and size getDataCache(int, ...) reads back.
-                IndexQuotationList(SORT_BY_UP_PERCENT,SORT_DOWN,1, 20, callBack);
+                indexQuotationList(SORT_BY_UP_PERCENT,SORT_DOWN,1, 20, callBack);
                 break;
         }
     }
@@ -87,7 +87,7 @@ public class IndexListServiceImpl extends BasicListService {
         }
         switch (type) {
             case INDEX_QUOTATION_LIST_TYPE:
-                IndexQuotationList(SORTBY,order,curPage,rowOfPage, callBack);
+                indexQuotationList(SORTBY,order,curPage,rowOfPage, callBack);
                 break;
         }
     }
@@ -144,7 +144,7 @@ public class IndexListServiceImpl extends BasicListService {
      * @param rowOfPage 每页几条
      * @param callBack 回调
      */
-    private void IndexQuotationList(int sort,int order,int curPage, int rowOfPage, final ICallBack callBack) {
+    private void indexQuotationList(int sort,int order,int curPage, int rowOfPage, final ICallBack callBack) {
 
         // Maps bean properties to column positions in each response row; positions 0 to 6 pair in
         // order with the seven ids in the field string below.
