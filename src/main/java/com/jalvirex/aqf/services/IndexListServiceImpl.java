@@ -76,18 +76,18 @@ public class IndexListServiceImpl extends BasicListService {
         // Throws ClassCastException unless the parameter is an IndexServiceParam.
         IndexServiceParam param = (IndexServiceParam) parameter;
         int type = param.getServiceType();
-        int SORTBY = param.getSortBy();
+        int sortBy = param.getSortBy();
         int order = param.getOrder();
         int curPage = param.getCurPage();
         int rowOfPage = param.getRowOfPage();
         // Checked before any request is made; sort and order of 0 stay legal because SORT_DOWN is
         // 0.
-        if ((type == -999) || (SORTBY < 0) || (order < 0) || (curPage <= 0) || (rowOfPage <= 0)) {
+        if ((type == -999) || (sortBy < 0) || (order < 0) || (curPage <= 0) || (rowOfPage <= 0)) {
             throw new ParamterWrongException();
         }
         switch (type) {
             case INDEX_QUOTATION_LIST_TYPE:
-                indexQuotationList(SORTBY,order,curPage,rowOfPage, callBack);
+                indexQuotationList(sortBy,order,curPage,rowOfPage, callBack);
                 break;
         }
     }
