@@ -87,32 +87,32 @@ public class FuturesListServiceImpl extends BasicListService {
 
 	@Override
 	public void getDataList(BasicServiceParameter param, ICallBack callBack) {
-		FuturesServiceParam bondParam = (FuturesServiceParam)param;
-		int type = bondParam.getServiceType();
-		int sort = bondParam.getSortBy();
-		int dock = bondParam.getOrder();
-		int page = bondParam.getCurPage();
-		int size = bondParam.getRowOfPage();
-		int typeid = bondParam.getType();
+		FuturesServiceParam futuresParam = (FuturesServiceParam)param;
+		int type = futuresParam.getServiceType();
+		int sort = futuresParam.getSortBy();
+		int order = futuresParam.getOrder();
+		int page = futuresParam.getCurPage();
+		int size = futuresParam.getRowOfPage();
+		int typeid = futuresParam.getType();
 		// -999 means the service type was never set; sort and order must be non-negative, and page
 		// and size must be positive.
-		if(type == -999 || sort < 0	|| dock < 0	|| page <= 0 || size <= 0){
+		if(type == -999 || sort < 0	|| order < 0	|| page <= 0 || size <= 0){
 			throw new ParamterWrongException();
 		}else{
 			switch (type) {
 				case STOCK_INDEX_FUTURES_ZJS:	
 					// The service type only picks the branch; getType() is what is sent as the
 					// request type.
-					futuresStockList(sort, dock, page, size,typeid, callBack);	
+					futuresStockList(sort, order, page, size,typeid, callBack);	
 					break;
 				case STOCK_INDEX_FUTURES_SH:
-					futuresStockList(sort, dock, page, size,typeid, callBack);		
+					futuresStockList(sort, order, page, size,typeid, callBack);		
 					break;
 				case STOCK_INDEX_FUTURES_DL:
-					futuresStockList(sort, dock, page, size,typeid, callBack);		
+					futuresStockList(sort, order, page, size,typeid, callBack);		
 					break;
 				case STOCK_INDEX_FUTURES_ZZ:
-					futuresStockList(sort, dock, page, size,typeid, callBack);		
+					futuresStockList(sort, order, page, size,typeid, callBack);		
 					break;
 				default:
 					break;
@@ -142,10 +142,10 @@ public class FuturesListServiceImpl extends BasicListService {
 	}
 	@Override
 	public void getDataCache(BasicServiceParameter param, ICallBack callBack) {
-		FuturesServiceParam bondParam = (FuturesServiceParam)param;
-		int type = bondParam.getServiceType();
-		int page = bondParam.getCurPage();
-		int size = bondParam.getRowOfPage(); 
+		FuturesServiceParam futuresParam = (FuturesServiceParam)param;
+		int type = futuresParam.getServiceType();
+		int page = futuresParam.getCurPage();
+		int size = futuresParam.getRowOfPage(); 
 		// Sort and order are not checked, because the cache is read by type, page and size only.
 		if(type == -999 
 				|| page <= 0
