@@ -84,8 +84,8 @@ public class NewStockListServiceImpl extends BasicListService {
 			case NEW_STOCK_CALENDAR_DETAIL_SPECIFICATION_TYPE:
 				// Same precondition as the detail type: getParam must hold a
 				// NewStockCalendarParam.
-				NewStockCalendarParam title_params = (NewStockCalendarParam) getParam();
-				getSpecificationTitle(title_params.getCode(), title_params.getMarket(), callBack);
+				NewStockCalendarParam titleParams = (NewStockCalendarParam) getParam();
+				getSpecificationTitle(titleParams.getCode(), titleParams.getMarket(), callBack);
 				break;
 
 			case NEW_STOCK_CALENDAR_REFUNDMENT_LIST_TYPE:
