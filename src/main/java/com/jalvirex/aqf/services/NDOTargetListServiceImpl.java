@@ -197,13 +197,13 @@ public class NDOTargetListServiceImpl extends BasicListService {
     @Override
     public void getDataList(BasicServiceParameter param, ICallBack callBack) {
         //获取NDOTargetServiceParam数据类，便于提供获取数据信息
-        NDOTargetServiceParam NDOTargetParam = (NDOTargetServiceParam) param;
-        int type = NDOTargetParam.getServiceType();
-        int sortBy = NDOTargetParam.getSortBy();
-        int order = NDOTargetParam.getOrder();
-        int curPage = NDOTargetParam.getCurPage();
-        int rowOfPage = NDOTargetParam.getRowOfPage();
-        String inputType = NDOTargetParam.getType();
+        NDOTargetServiceParam ndoTargetParam = (NDOTargetServiceParam) param;
+        int type = ndoTargetParam.getServiceType();
+        int sortBy = ndoTargetParam.getSortBy();
+        int order = ndoTargetParam.getOrder();
+        int curPage = ndoTargetParam.getCurPage();
+        int rowOfPage = ndoTargetParam.getRowOfPage();
+        String inputType = ndoTargetParam.getType();
 
         // -999 marks an unset type. sortBy and order may be 0, while curPage and rowOfPage must be
         // at least 1.
@@ -240,10 +240,10 @@ public class NDOTargetListServiceImpl extends BasicListService {
     @Override
     public void getDataCache(BasicServiceParameter param, ICallBack callBack) {
         //获取NDOTargetServiceParam数据类，便于提供获取数据信息
-        NDOTargetServiceParam NDOTargetParam = (NDOTargetServiceParam) param;
-        int type = NDOTargetParam.getServiceType();
-        int curPage = NDOTargetParam.getCurPage();
-        int rowOfPage = NDOTargetParam.getRowOfPage();
+        NDOTargetServiceParam ndoTargetParam = (NDOTargetServiceParam) param;
+        int type = ndoTargetParam.getServiceType();
+        int curPage = ndoTargetParam.getCurPage();
+        int rowOfPage = ndoTargetParam.getRowOfPage();
         // Sort fields are not checked here, because the cache read takes only the page and the row
         // count.
         if (type == -999 || curPage <= 0 || rowOfPage <= 0) {//对不合法的参数进行校验并抛异常
