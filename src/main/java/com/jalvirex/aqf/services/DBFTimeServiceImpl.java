@@ -50,8 +50,8 @@ public class DBFTimeServiceImpl extends BasicListService {
 
     private boolean isCrequest = false;
 
-    public DBFTimeServiceImpl(TKFragmentActivity mTkFragmentActivity) {
-        this.mTkFragmentActivity = mTkFragmentActivity;
+    public DBFTimeServiceImpl(TKFragmentActivity tkFragmentActivity) {
+        this.mTkFragmentActivity = tkFragmentActivity;
         // isCrequest is true only when the config value is exactly "1". Any other value leaves it
         // false.
         if ("1".equals(QuotationConfigUtils

@@ -55,12 +55,12 @@ public class GGTListServiceImpl extends BasicListService {
 	private String mFragmentName = "港股通";
 	
 	private List<String> mModules = null;
-	public GGTListServiceImpl(TKFragmentActivity mTkFragmentActivity,List<String> modules) {
-		this.mTkFragmentActivity = mTkFragmentActivity;
+	public GGTListServiceImpl(TKFragmentActivity tkFragmentActivity,List<String> modules) {
+		this.mTkFragmentActivity = tkFragmentActivity;
 		mModules = modules;
 	}
-	public GGTListServiceImpl(TKFragmentActivity mTkFragmentActivity) {
-		this.mTkFragmentActivity = mTkFragmentActivity;
+	public GGTListServiceImpl(TKFragmentActivity tkFragmentActivity) {
+		this.mTkFragmentActivity = tkFragmentActivity;
 	}
 	/**
 	 * 按默认参数请求数据(涨幅排序,降序,第1页,每页20条)
