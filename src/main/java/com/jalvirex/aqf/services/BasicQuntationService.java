@@ -273,8 +273,7 @@ public abstract class BasicQuntationService {
             @Override
             protected ArrayList<ListCacheBean> doInBackground(String... params) {
                 //根据 groupposition curpage rowofpage 从数据库中读取返回ArrayList
-                ArrayList<ListCacheBean> list = ListCacheDBManager.query (mTkFragmentActivity, groupname, params[0], params[1],params[2]);
-                return list;
+                return ListCacheDBManager.query (mTkFragmentActivity, groupname, params[0], params[1],params[2]);
             }
 
             @Override

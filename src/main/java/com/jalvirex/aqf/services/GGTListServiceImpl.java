@@ -173,7 +173,7 @@ public class GGTListServiceImpl extends BasicListService {
 		parameter.addParameter("order", order + "");
 		parameter.addParameter("curPage", curPage + "");
 		parameter.addParameter("rowOfPage", rowOfPage + "");
-		Request51000 request51000 = new Request51000(parameter,new ResponseAction() {
+		mTkFragmentActivity.startTask(new Request51000(parameter,new ResponseAction() {
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void onOK(Context context, Bundle bundle) {
@@ -205,9 +205,7 @@ public class GGTListServiceImpl extends BasicListService {
 			protected void onInternalError(Context context, Bundle bundle) {
 				callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
 			}
-		}, mapper, ListCacheBean.class);
-		
-		mTkFragmentActivity.startTask(request51000);
+		}, mapper, ListCacheBean.class));
 	}
 	
 	/**
@@ -284,8 +282,7 @@ public class GGTListServiceImpl extends BasicListService {
 							isFirst = false;
 							return;
 						}else{
-							boolean isRefreshTime = DateUtils.isRefreshTime(System.currentTimeMillis(),"HK");
-							if(isRefreshTime){
+							if(DateUtils.isRefreshTime(System.currentTimeMillis(),"HK")){
 								getDataList(type,new ICallBack() {
 									@Override
 									public void successCallBack(Object obj) {

@@ -281,9 +281,8 @@ public class IndexListServiceImpl extends BasicListService {
                             refreshtime = QuotationConfigUtils.sPriceRefreshInterval;
                             isFirst = false;
                         } else {
-                            long startMills = System.currentTimeMillis();
                             // Outside refresh time the tick makes no request.
-                            if (DateUtils.isRefreshTime(startMills, "AB")) {
+                            if (DateUtils.isRefreshTime(System.currentTimeMillis(), "AB")) {
                                 getDataList(type.intValue(), new ICallBack() {
                                     @Override
                                     public void successCallBack(Object object) {

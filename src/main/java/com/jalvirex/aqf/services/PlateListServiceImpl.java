@@ -46,8 +46,7 @@ public class PlateListServiceImpl extends BasicListService {
         this.mModules = modules;
         if (modules != null && modules.size() > 0) {
             for (int i = 0; i < modules.size(); i++) {
-                boolean modle = true;
-                isFirst.add(modle);
+                isFirst.add(true);
             }
         }
     }
