@@ -210,7 +210,7 @@ public class PlateListServiceImpl extends BasicListService {
                 final int count = i;
                 final Integer type = (Integer) this.getFieldValue(mModules.get(i));
                 // One timer per module, keyed by its type. onStop stops timers by the same key.
-                startTimer(type, mTkFragmentActivity, "is_trade_date", new java.util.TimerTask() {
+                startTimer(type, mTkFragmentActivity, "is_trade_date", new TimerTask() {
                     @Override
                     public void run() {
                         // 第一次直接刷新并改用配置的刷新间隔，之后只在刷新时间段内刷新
