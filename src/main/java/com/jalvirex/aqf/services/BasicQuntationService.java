@@ -165,11 +165,11 @@ public abstract class BasicQuntationService {
      * 启动定时任务
      * @param taskName 这个TimerTask名字的Object
      * @param context 上下文
-     * @param catchname 缓存文件名字段
+     * @param cacheName 缓存文件名字段
      * @param timerTask 要执行的timerTask
-     * @param intialDelay 首次执行前的延迟
+     * @param initialDelay 首次执行前的延迟
      */
-    protected void startTimer(Object taskName, Context context,String catchname, TimerTask timerTask,long intialDelay) {
+    protected void startTimer(Object taskName, Context context,String cacheName, TimerTask timerTask,long initialDelay) {
         if (refreshtime!=0){
             refreshtime = QuotationConfigUtils.sPriceRefreshInterval ;
         }
@@ -184,7 +184,7 @@ public abstract class BasicQuntationService {
             if (_TimerTasks.get(taskName) != null) {
                 _TimerTasks.get(taskName).cancel();
             }
-            _Timer.schedule(timerTask, intialDelay,QuotationConfigUtils.sPriceRefreshInterval);
+            _Timer.schedule(timerTask, initialDelay,QuotationConfigUtils.sPriceRefreshInterval);
             _TimerTasks.put(taskName, timerTask);
         } catch (Exception e) {
             e.printStackTrace();
