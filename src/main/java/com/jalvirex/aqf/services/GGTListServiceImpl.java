@@ -9,6 +9,7 @@ import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.jalvirex.aqf.bean.ListCacheBean;
 import com.jalvirex.aqf.bean.parameter.BasicServiceParameter;
 import com.jalvirex.aqf.bean.parameter.GGTServiceParam;
+import com.jalvirex.aqf.constants.StockType;
 import com.jalvirex.aqf.exceptions.ParamterWrongException;
 import com.jalvirex.aqf.interfaces.ICallBack;
 import com.jalvirex.aqf.requests.Request51000;
@@ -54,12 +55,12 @@ public class GGTListServiceImpl extends BasicListService {
 	private String mFragmentName = "港股通";
 	
 	private List<String> mModules = null;
-	public GGTListServiceImpl(TKFragmentActivity mTkFragmentActivity,List<String> modules) {
-		this.mTkFragmentActivity = mTkFragmentActivity;
+	public GGTListServiceImpl(TKFragmentActivity tkFragmentActivity,List<String> modules) {
+		this.mTkFragmentActivity = tkFragmentActivity;
 		mModules = modules;
 	}
-	public GGTListServiceImpl(TKFragmentActivity mTkFragmentActivity) {
-		this.mTkFragmentActivity = mTkFragmentActivity;
+	public GGTListServiceImpl(TKFragmentActivity tkFragmentActivity) {
+		this.mTkFragmentActivity = tkFragmentActivity;
 	}
 	/**
 	 * 按默认参数请求数据(涨幅排序,降序,第1页,每页20条)
@@ -71,7 +72,7 @@ public class GGTListServiceImpl extends BasicListService {
 		switch (type) {
 		case GGT_STOCK_LIST_TYPE:
 			// Defaults are SORT_BY_UP_PERCENT, SORT_DOWN, page 1 and 20 rows.
-			ggtStockList(1, 0, 1, 20, callBack);
+			ggtStockList(SORT_BY_UP_PERCENT, SORT_DOWN, 1, 20, callBack);
 			break;
 		default:
 			break;
@@ -172,14 +173,14 @@ public class GGTListServiceImpl extends BasicListService {
 		parameter.addParameter("order", order + "");
 		parameter.addParameter("curPage", curPage + "");
 		parameter.addParameter("rowOfPage", rowOfPage + "");
-		Request51000 request51000 = new Request51000(parameter,new ResponseAction() {
+		mTkFragmentActivity.startTask(new Request51000(parameter,new ResponseAction() {
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void onOK(Context context, Bundle bundle) {
 				ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("Request51000");
 				for (ListCacheBean listCacheBean : list) {
 					// Every item is stored with type -2, whatever the server sent.
-					listCacheBean.setType(-2);
+					listCacheBean.setType(StockType.GGT_STOCK);
 					// A null or empty market falls back to "HK".
 					if(listCacheBean.getMarket() == null || listCacheBean.getMarket().equals("")){
 						listCacheBean.setMarket("HK");
@@ -204,9 +205,7 @@ public class GGTListServiceImpl extends BasicListService {
 			protected void onInternalError(Context context, Bundle bundle) {
 				callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
 			}
-		}, mapper, ListCacheBean.class);
-		
-		mTkFragmentActivity.startTask(request51000);
+		}, mapper, ListCacheBean.class));
 	}
 	
 	/**
@@ -221,10 +220,9 @@ public class GGTListServiceImpl extends BasicListService {
 				// called once per module, so it may run several times per refresh.
 				final Integer type = (Integer)getFieldValue(mModules.get(i));
 				getDataList(type,new ICallBack() {
-					@SuppressWarnings("unchecked")
 					@Override
 					public void successCallBack(Object obj) {
-						notifyDataObserver(type, (ArrayList<ListCacheBean>)obj);
+						notifyDataObserver(type, obj);
 						uiCallBack.successCallBack(obj);
 					}
 					@Override
@@ -246,7 +244,6 @@ public class GGTListServiceImpl extends BasicListService {
 	@Override
 	public void refreshData ( int type , final  ICallBack uiCallBack ){
 		getDataList(type,new ICallBack() {
-			@SuppressWarnings("unchecked")
 			@Override
 			public void successCallBack(Object obj) {
 				uiCallBack.successCallBack(obj);				
@@ -273,10 +270,9 @@ public class GGTListServiceImpl extends BasicListService {
 							// Failures in timer-driven fetches are ignored; observers are notified
 							// only on success.
 							getDataList(type,new ICallBack() {
-								@SuppressWarnings("unchecked")
 								@Override
 								public void successCallBack(Object obj) {
-									notifyDataObserver(type, (ArrayList<ListCacheBean>)obj);
+									notifyDataObserver(type, obj);
 								}
 								@Override
 								public void failCallBack(String errorCode, String errorMsg) {
@@ -286,13 +282,11 @@ public class GGTListServiceImpl extends BasicListService {
 							isFirst = false;
 							return;
 						}else{
-							boolean isRefreshTime = DateUtils.isRefreshTime(System.currentTimeMillis(),"HK");
-							if(isRefreshTime){
+							if(DateUtils.isRefreshTime(System.currentTimeMillis(),"HK")){
 								getDataList(type,new ICallBack() {
-									@SuppressWarnings("unchecked")
 									@Override
 									public void successCallBack(Object obj) {
-										notifyDataObserver(type, (ArrayList<ListCacheBean>)obj);
+										notifyDataObserver(type, obj);
 									}
 									@Override
 									public void failCallBack(String errorCode, String errorMsg) {

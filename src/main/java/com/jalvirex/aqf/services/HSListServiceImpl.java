@@ -142,31 +142,31 @@ public class HSListServiceImpl extends BasicListService {
     public void getDataList(int listType, ICallBack callBack) {
         switch (listType) {
             case ZS_LIST_TYPE:
-                ZSList(callBack);
+                zsList(callBack);
                 break;
             case LEADER_UP_PLATE_LIST_TYPE:
-                leaderUpPlateList(1, 0, 1, 6, callBack);
+                leaderUpPlateList(SORT_BY_UP_PERCENT, SORT_DOWN, 1, 6, callBack);
                 break;
             case LEADER_UP_CONCEPT_LIST_TYPE:
-                leaderUpConceptList(1, 0, 1, 6, callBack);
+                leaderUpConceptList(SORT_BY_UP_PERCENT, SORT_DOWN, 1, 6, callBack);
                 break;
             case LEADER_UP_STOCK_LIST_TYPE:
-                leaderUpStockList(1, 0, 1, 10, callBack);
+                leaderUpStockList(SORT_BY_UP_PERCENT, SORT_DOWN, 1, 10, callBack);
                 break;
             case LEADER_DOWN_STOCK_LIST_TYPE:
                 // Order 1 is ascending (SORT_UP) and sort 1 is SORT_BY_UP_PERCENT, so the lowest
                 // gainers come first. This is the only thing separating this list from the gainers
                 // list, which uses order 0.
-                leaderDownStockList(1, 1, 1, 10, callBack);
+                leaderDownStockList(SORT_BY_UP_PERCENT, SORT_UP, 1, 10, callBack);
                 break;
             case MONEY_OUT_LIST_TYPE:
-                moneyFlowList(0, 0, 1, 10, callBack);
+                moneyFlowList(SORT_BY_FLOW_OUT_PRICE, 0, 1, 10, callBack);
                 break;
             case MONEY_IN_LIST_TYPE:
-                moneyFlowList(1, 0, 1, 10, callBack);
+                moneyFlowList(SORT_BY_FLOW_IN_PRICE, 0, 1, 10, callBack);
                 break;
             case TURNOVER_TATE_LIST_TYPE:
-                turnoverTateList(8, 0, 1, 10, callBack);
+                turnoverRateList(SORT_BY_TURNOVER_TATE, SORT_DOWN, 1, 10, callBack);
                 break;
             default:
                 break;
@@ -191,7 +191,7 @@ public class HSListServiceImpl extends BasicListService {
         if (serviceType != -999 && sortBy >= 0 && order >= 0 && curPage > 0 && rowOfPage > 0) {
             switch (serviceType) {
                 case ZS_LIST_TYPE:
-                    ZSList(callBack);
+                    zsList(callBack);
                     break;
                 case LEADER_UP_PLATE_LIST_TYPE:
                     leaderUpPlateList(sortBy, order, curPage, rowOfPage, callBack);
@@ -215,7 +215,7 @@ public class HSListServiceImpl extends BasicListService {
                     moneyFlowList(SORT_BY_FLOW_IN_PRICE, order, curPage, rowOfPage, callBack);
                     break;
                 case TURNOVER_TATE_LIST_TYPE:
-                    turnoverTateList(sortBy, order, curPage, rowOfPage, callBack);
+                    turnoverRateList(sortBy, order, curPage, rowOfPage, callBack);
                     break;
                 case PLATE_MEMBERS_STOCK:
                     plateMembersStock(param.getPlateCode(), sortBy, order, curPage, rowOfPage, callBack);
@@ -235,7 +235,7 @@ public class HSListServiceImpl extends BasicListService {
     public void getDataCache(int listType, ICallBack callBack) {
         switch (listType) {
             case ZS_LIST_TYPE:
-                // 3 rows matches the three indices in the stock_list requested by ZSList.
+                // 3 rows matches the three indices in the stock_list requested by zsList.
                 readFromDataBase(mFragmentName, "1", "1", "3", callBack);
                 break;
             case LEADER_UP_PLATE_LIST_TYPE:
@@ -340,7 +340,7 @@ public class HSListServiceImpl extends BasicListService {
         param.addParameter("bk_code", plateCode);
         mTkFragmentActivity.startTask(new Request21100(param, new ResponseAction() {
             @Override
-            protected void onOK(Context arg0, Bundle bundle) {
+            protected void onOK(Context context, Bundle bundle) {
                 ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("Request21100");
                 // The cache key holds plateCode, so each plate's members are cached apart.
                 writeIntoDataBase(list, mFragmentName, "9:" + plateCode, null);
@@ -348,7 +348,7 @@ public class HSListServiceImpl extends BasicListService {
             }
 
             @Override
-            protected void onServerError(Context arg0, Bundle bundle) {
+            protected void onServerError(Context context, Bundle bundle) {
                 callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
@@ -368,7 +368,7 @@ public class HSListServiceImpl extends BasicListService {
     /**
      * Description: 获取指数列表数据。获取数据完毕,网络和本地处理到的数据以ListCacheBean的格式传给调用者如果出现异常，通过 callBack 的 failCallBack 方法传出错误信息
      */
-    private void ZSList(final ICallBack callBack) {
+    private void zsList(final ICallBack callBack) {
         Map<String, Integer> mapper = new HashMap<String, Integer>();
         mapper.put("name", 0);
         mapper.put("code", 1);
@@ -384,7 +384,7 @@ public class HSListServiceImpl extends BasicListService {
         param.addParameter("field", "22:24:23:21:2:3:1");
         mTkFragmentActivity.startTask(new Request20000(param, new ResponseAction() {
             @Override
-            protected void onOK(Context arg0, Bundle bundle) {
+            protected void onOK(Context context, Bundle bundle) {
                 // Each result list is read from the bundle under the name of its request class.
                 ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("Request20000");
                 //数据写数据库
@@ -395,7 +395,7 @@ public class HSListServiceImpl extends BasicListService {
             }
 
             @Override
-            protected void onServerError(Context arg0, Bundle bundle) {
+            protected void onServerError(Context context, Bundle bundle) {
                 callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
@@ -444,7 +444,7 @@ public class HSListServiceImpl extends BasicListService {
         param.addParameter("bkType", "1");
         mTkFragmentActivity.startTask(new Request30004(param, new ResponseAction() {
             @Override
-            protected void onOK(Context arg0, Bundle bundle) {
+            protected void onOK(Context context, Bundle bundle) {
                 ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("Request30004");
                 // The callback runs before the cache write, so an exception thrown from
                 // successCallBack leaves the cache holding the previous rows.
@@ -454,7 +454,7 @@ public class HSListServiceImpl extends BasicListService {
             }
 
             @Override
-            protected void onServerError(Context arg0, Bundle bundle) {
+            protected void onServerError(Context context, Bundle bundle) {
                 callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
@@ -498,7 +498,7 @@ public class HSListServiceImpl extends BasicListService {
         param.addParameter("bkType", "2");
         mTkFragmentActivity.startTask(new Request30004(param, new ResponseAction() {
             @Override
-            protected void onOK(Context arg0, Bundle bundle) {
+            protected void onOK(Context context, Bundle bundle) {
                 ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("Request30004");
                 callBack.successCallBack(list);
                 //数据写数据库
@@ -506,7 +506,7 @@ public class HSListServiceImpl extends BasicListService {
             }
 
             @Override
-            protected void onServerError(Context arg0, Bundle bundle) {
+            protected void onServerError(Context context, Bundle bundle) {
                 callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
@@ -552,7 +552,7 @@ public class HSListServiceImpl extends BasicListService {
         param.addParameter("rowOfPage", rowOfPage + "");
         mTkFragmentActivity.startTask(new Request21000(param, new ResponseAction() {
             @Override
-            protected void onOK(Context arg0, Bundle bundle) {
+            protected void onOK(Context context, Bundle bundle) {
                 ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("Request21000");
                 callBack.successCallBack(list);
                 //数据写数据库
@@ -560,7 +560,7 @@ public class HSListServiceImpl extends BasicListService {
             }
 
             @Override
-            protected void onServerError(Context arg0, Bundle bundle) {
+            protected void onServerError(Context context, Bundle bundle) {
                 callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
@@ -605,7 +605,7 @@ public class HSListServiceImpl extends BasicListService {
         param.addParameter("rowOfPage", rowOfPage + "");
         mTkFragmentActivity.startTask(new Request21000(param, new ResponseAction() {
             @Override
-            protected void onOK(Context arg0, Bundle bundle) {
+            protected void onOK(Context context, Bundle bundle) {
                 ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("Request21000");
                 callBack.successCallBack(list);
                 //数据写数据库
@@ -613,7 +613,7 @@ public class HSListServiceImpl extends BasicListService {
             }
 
             @Override
-            protected void onServerError(Context arg0, Bundle bundle) {
+            protected void onServerError(Context context, Bundle bundle) {
                 callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
@@ -672,7 +672,7 @@ public class HSListServiceImpl extends BasicListService {
         param.addParameter("rowofpage", rowOfPage + "");//要求每页的记录条数
         mTkFragmentActivity.startTask(new Request70001(param, new ResponseAction() {
             @Override
-            protected void onOK(Context arg0, Bundle bundle) {
+            protected void onOK(Context context, Bundle bundle) {
                 ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("Request70001");
 
                 callBack.successCallBack(list);
@@ -686,7 +686,7 @@ public class HSListServiceImpl extends BasicListService {
             }
 
             @Override
-            protected void onServerError(Context arg0, Bundle bundle) {
+            protected void onServerError(Context context, Bundle bundle) {
                 callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
@@ -712,7 +712,7 @@ public class HSListServiceImpl extends BasicListService {
      * @param rowOfPage  每页总数
      * @param callBack   异步回调
      */
-    private void turnoverTateList(int sort, int order, int curPage, int rowOfPage, final ICallBack callBack) {
+    private void turnoverRateList(int sort, int order, int curPage, int rowOfPage, final ICallBack callBack) {
         Map<String, Integer> mapper = new HashMap<String, Integer>();
         mapper.put("name", 0);
         mapper.put("code", 1);
@@ -732,7 +732,7 @@ public class HSListServiceImpl extends BasicListService {
         param.addParameter("rowOfPage", rowOfPage + "");
         mTkFragmentActivity.startTask(new Request21000(param, new ResponseAction() {
             @Override
-            protected void onOK(Context arg0, Bundle bundle) {
+            protected void onOK(Context context, Bundle bundle) {
                 ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("Request21000");
                 callBack.successCallBack(list);
                 //数据写数据库
@@ -740,7 +740,7 @@ public class HSListServiceImpl extends BasicListService {
             }
 
             @Override
-            protected void onServerError(Context arg0, Bundle bundle) {
+            protected void onServerError(Context context, Bundle bundle) {
                 callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
@@ -772,7 +772,7 @@ public class HSListServiceImpl extends BasicListService {
                 getDataList(type, new ICallBack() {
                     @Override
                     public void successCallBack(Object obj) {
-                        notifyDataObserver(type, (ArrayList<ListCacheBean>) obj);
+                        notifyDataObserver(type, obj);
                         uiCallBack.successCallBack(obj);
                     }
 
@@ -810,21 +810,21 @@ public class HSListServiceImpl extends BasicListService {
                 final int count = i;
                 // The flag must be read at this index before the task is built, because the task
                 // only keeps the copied value.
-                final boolean isFirstModle = isFirst.get(i);
+                final boolean isFirstModule = isFirst.get(i);
                 final Integer type = (Integer) getFieldValue(mModules.get(i));
-                // isFirstModle is read when this task is built, so every run of this task takes
+                // isFirstModule is read when this task is built, so every run of this task takes
                 // the same branch. The isFirst.set below only changes the branch chosen by tasks
                 // built in a later onResume.
                 startTimer(type, mTkFragmentActivity, "is_trade_date", new TimerTask() {
                     @Override
                     public void run() {
-                        if (isFirstModle) {
+                        if (isFirstModule) {
                             // Failures on timed refreshes are dropped, and observers are only
                             // notified on success.
                             getDataList(type, new ICallBack() {
                                 @Override
                                 public void successCallBack(Object obj) {
-                                    notifyDataObserver(type, (ArrayList<ListCacheBean>) obj);
+                                    notifyDataObserver(type, obj);
                                 }
 
                                 @Override
@@ -841,7 +841,7 @@ public class HSListServiceImpl extends BasicListService {
                             getDataList(type, new ICallBack() {
                                 @Override
                                 public void successCallBack(Object obj) {
-                                    notifyDataObserver(type, (ArrayList<ListCacheBean>) obj);
+                                    notifyDataObserver(type, obj);
                                 }
 
                                 @Override
@@ -883,8 +883,7 @@ public class HSListServiceImpl extends BasicListService {
         this.mModules = modules;
         if (modules != null && modules.size() > 0) {
             for (int i = 0; i < modules.size(); i++) {
-                boolean modle = true;
-                isFirst.add(modle);
+                isFirst.add(true);
             }
 
 

@@ -66,7 +66,7 @@ public class IndexListServiceImpl extends BasicListService {
             case INDEX_QUOTATION_LIST_TYPE:
                 // Default query: sort by up percent, descending, page 1, 20 rows, the same page
                 // and size getDataCache(int, ...) reads back.
-                IndexQuotationList(SORT_BY_UP_PERCENT,SORT_DOWN,1, 20, callBack);
+                indexQuotationList(SORT_BY_UP_PERCENT,SORT_DOWN,1, 20, callBack);
                 break;
         }
     }
@@ -76,18 +76,18 @@ public class IndexListServiceImpl extends BasicListService {
         // Throws ClassCastException unless the parameter is an IndexServiceParam.
         IndexServiceParam param = (IndexServiceParam) parameter;
         int type = param.getServiceType();
-        int SORTBY = param.getSortBy();
+        int sortBy = param.getSortBy();
         int order = param.getOrder();
         int curPage = param.getCurPage();
         int rowOfPage = param.getRowOfPage();
         // Checked before any request is made; sort and order of 0 stay legal because SORT_DOWN is
         // 0.
-        if ((type == -999) || (SORTBY < 0) || (order < 0) || (curPage <= 0) || (rowOfPage <= 0)) {
+        if ((type == -999) || (sortBy < 0) || (order < 0) || (curPage <= 0) || (rowOfPage <= 0)) {
             throw new ParamterWrongException();
         }
         switch (type) {
             case INDEX_QUOTATION_LIST_TYPE:
-                IndexQuotationList(SORTBY,order,curPage,rowOfPage, callBack);
+                indexQuotationList(sortBy,order,curPage,rowOfPage, callBack);
                 break;
         }
     }
@@ -144,7 +144,7 @@ public class IndexListServiceImpl extends BasicListService {
      * @param rowOfPage 每页几条
      * @param callBack 回调
      */
-    private void IndexQuotationList(int sort,int order,int curPage, int rowOfPage, final ICallBack callBack) {
+    private void indexQuotationList(int sort,int order,int curPage, int rowOfPage, final ICallBack callBack) {
 
         // Maps bean properties to column positions in each response row; positions 0 to 6 pair in
         // order with the seven ids in the field string below.
@@ -220,7 +220,7 @@ public class IndexListServiceImpl extends BasicListService {
                 @Override
                 public void successCallBack(Object object) {
                     // Observers are notified before the UI callback.
-                    notifyDataObserver(type, (ArrayList) object);
+                    notifyDataObserver(type, object);
                     //回调给 UI
                     uiCallBack.successCallBack(object);
                 }
@@ -268,7 +268,7 @@ public class IndexListServiceImpl extends BasicListService {
                             getDataList(type.intValue(), new ICallBack() {
                                 @Override
                                 public void successCallBack(Object object) {
-                                    notifyDataObserver(type, (ArrayList) object);
+                                    notifyDataObserver(type, object);
                                 }
 
                                 // Polling failures are dropped silently.
@@ -281,13 +281,12 @@ public class IndexListServiceImpl extends BasicListService {
                             refreshtime = QuotationConfigUtils.sPriceRefreshInterval;
                             isFirst = false;
                         } else {
-                            long startMills = System.currentTimeMillis();
                             // Outside refresh time the tick makes no request.
-                            if (DateUtils.isRefreshTime(startMills, "AB")) {
+                            if (DateUtils.isRefreshTime(System.currentTimeMillis(), "AB")) {
                                 getDataList(type.intValue(), new ICallBack() {
                                     @Override
                                     public void successCallBack(Object object) {
-                                        notifyDataObserver(type, (ArrayList) object);
+                                        notifyDataObserver(type, object);
                                     }
 
                                     @Override

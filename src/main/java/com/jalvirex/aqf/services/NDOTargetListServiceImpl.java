@@ -9,6 +9,7 @@ import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.jalvirex.aqf.bean.ListCacheBean;
 import com.jalvirex.aqf.bean.parameter.BasicServiceParameter;
 import com.jalvirex.aqf.bean.parameter.NDOTargetServiceParam;
+import com.jalvirex.aqf.constants.StockType;
 import com.jalvirex.aqf.exceptions.ParamterWrongException;
 import com.jalvirex.aqf.interfaces.ICallBack;
 import com.jalvirex.aqf.requests.Request20000;
@@ -119,7 +120,7 @@ public class NDOTargetListServiceImpl extends BasicListService {
         mTkFragmentActivity.startTask(new RequestNDO60001(param, new ResponseAction() {
             @Override
             protected void onOK(Context context, Bundle bundle) {
-                // 6. 解析服务器返回数据并做相应业务处理
+                // 解析服务器返回数据并做相应业务处理
                 ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("RequestNDO60001");
                 // Seven positions for seven fields: the first four match the first request, and
                 // the last three fill cacheCol1 to cacheCol3.
@@ -138,7 +139,7 @@ public class NDOTargetListServiceImpl extends BasicListService {
                 mTkFragmentActivity.startTask(new Request20000(param, new ResponseAction() {
                     @Override
                     protected void onOK(Context context, Bundle bundle) {
-                        // 6. 解析服务器返回数据并做相应业务处理
+                        // 解析服务器返回数据并做相应业务处理
                         ArrayList<ListCacheBean> list = bundle.getParcelableArrayList("Request20000");
                         // Raw type codes are folded into the two group codes the first request
                         // asked for. 9, 10, 0, 1, 2, 8, 16, 17 and 18 become 60; 3, 4, 11, 12, 19
@@ -146,14 +147,14 @@ public class NDOTargetListServiceImpl extends BasicListService {
                         // as 61 and type 5 stays 5. A null reply list makes this loop throw
                         // NullPointerException.
                         for (ListCacheBean cb : list) {
-                            if (( 9 == cb.getType()) || ( 10 == cb.getType()) || ( 0 == cb.getType()) || ( 1 == cb.getType()) || ( 2 == cb.getType()) || ( 17 == cb.getType()) || ( 18 == cb.getType()) || ( 16 == cb.getType()) || ( 8 == cb.getType())) {
-                                cb.setType(60);
-                            } else if ((4 == cb.getType()) || (12 == cb.getType()) || (3 == cb.getType()) || (11 == cb.getType()) || (19 == cb.getType()) || (20 == cb.getType())) {
-                                cb.setType(61);
+                            if ((StockType.SH_A == cb.getType()) || (StockType.SH_B == cb.getType()) || (StockType.SZ_A == cb.getType()) || (StockType.SZ_B == cb.getType()) || (StockType.MIDDLE_SMALL_BOARD_MARKET == cb.getType()) || (StockType.THREE_BOARD_MARKET == cb.getType()) || (StockType.SECOND_BOARD_MARKET == cb.getType()) || (StockType.SH_OTHERS == cb.getType()) || (StockType.SZ_OTHERS == cb.getType())) {
+                                cb.setType(StockType.NDO_TARGET_STOCK);
+                            } else if ((StockType.SZ_CLOSE_END_FUNDS == cb.getType()) || (StockType.SH_CLOSE_END_FUNDS == cb.getType()) || (StockType.SZ_OPEN_END_FUNDS == cb.getType()) || (StockType.SH_OPEN_END_FUNDS == cb.getType()) || (StockType.SZ_LOF_FUNDS == cb.getType()) || (StockType.SH_TRANSACTIONAL_FUNDS == cb.getType())) {
+                                cb.setType(StockType.NDO_TARGET_ETF);
                             }
                         }
                         // Runs after the regrouping, so cached rows already carry 60 or 61.
-                        writeIntoDataBase(list, mFragmentName, "1", null);//4.将获取到的列表数据写入数据库，便于以后读取数据缓存
+                        writeIntoDataBase(list, mFragmentName, "1", null);//将获取到的列表数据写入数据库，便于以后读取数据缓存
                         callBack.successCallBack(list);
                     }
 
@@ -195,18 +196,18 @@ public class NDOTargetListServiceImpl extends BasicListService {
 
     @Override
     public void getDataList(BasicServiceParameter param, ICallBack callBack) {
-        //1.获取NDOTargetServiceParam数据类，便于提供获取数据信息
-        NDOTargetServiceParam NDOTargetParam = (NDOTargetServiceParam) param;
-        int type = NDOTargetParam.getServiceType();
-        int sortBy = NDOTargetParam.getSortBy();
-        int order = NDOTargetParam.getOrder();
-        int curPage = NDOTargetParam.getCurPage();
-        int rowOfPage = NDOTargetParam.getRowOfPage();
-        String inputType = NDOTargetParam.getType();
+        //获取NDOTargetServiceParam数据类，便于提供获取数据信息
+        NDOTargetServiceParam ndoTargetParam = (NDOTargetServiceParam) param;
+        int type = ndoTargetParam.getServiceType();
+        int sortBy = ndoTargetParam.getSortBy();
+        int order = ndoTargetParam.getOrder();
+        int curPage = ndoTargetParam.getCurPage();
+        int rowOfPage = ndoTargetParam.getRowOfPage();
+        String inputType = ndoTargetParam.getType();
 
         // -999 marks an unset type. sortBy and order may be 0, while curPage and rowOfPage must be
         // at least 1.
-        if (type == -999 || sortBy < 0 || order < 0 || curPage <= 0 || rowOfPage <= 0) {//2.对不合法的参数进行校验并抛异常
+        if (type == -999 || sortBy < 0 || order < 0 || curPage <= 0 || rowOfPage <= 0) {//对不合法的参数进行校验并抛异常
             throw new ParamterWrongException();
         }
 
@@ -228,7 +229,7 @@ public class NDOTargetListServiceImpl extends BasicListService {
             case NDO_TARGET_QUOTATION_LIST_TYPE:
                 // Reads the same cache key (mFragmentName, "1") that the network path writes,
                 // using the default page 1 and 20 rows.
-                readFromDataBase(mFragmentName, "1", "1", "20", callBack);//5.通过单表单分类方式查库读取数据缓存
+                readFromDataBase(mFragmentName, "1", "1", "20", callBack);//通过单表单分类方式查库读取数据缓存
                 break;
 
             default:
@@ -238,20 +239,20 @@ public class NDOTargetListServiceImpl extends BasicListService {
 
     @Override
     public void getDataCache(BasicServiceParameter param, ICallBack callBack) {
-        //1.获取NDOTargetServiceParam数据类，便于提供获取数据信息
-        NDOTargetServiceParam NDOTargetParam = (NDOTargetServiceParam) param;
-        int type = NDOTargetParam.getServiceType();
-        int curPage = NDOTargetParam.getCurPage();
-        int rowOfPage = NDOTargetParam.getRowOfPage();
+        //获取NDOTargetServiceParam数据类，便于提供获取数据信息
+        NDOTargetServiceParam ndoTargetParam = (NDOTargetServiceParam) param;
+        int type = ndoTargetParam.getServiceType();
+        int curPage = ndoTargetParam.getCurPage();
+        int rowOfPage = ndoTargetParam.getRowOfPage();
         // Sort fields are not checked here, because the cache read takes only the page and the row
         // count.
-        if (type == -999 || curPage <= 0 || rowOfPage <= 0) {//2.对不合法的参数进行校验并抛异常
+        if (type == -999 || curPage <= 0 || rowOfPage <= 0) {//对不合法的参数进行校验并抛异常
             throw new ParamterWrongException();
         }
 
         switch (type) {
             case NDO_TARGET_QUOTATION_LIST_TYPE:
-                readFromDataBase(mFragmentName, "1", curPage + "", rowOfPage + "", callBack);//5.通过单表单分类方式查库读取数据缓存
+                readFromDataBase(mFragmentName, "1", curPage + "", rowOfPage + "", callBack);//通过单表单分类方式查库读取数据缓存
                 break;
 
             default:
@@ -277,7 +278,7 @@ public class NDOTargetListServiceImpl extends BasicListService {
             public void failCallBack(String message, String errorInfo) {
                 uiCallBack.failCallBack(message, errorInfo);
             }
-        });//3.刷新数据的方式是直接调用取数据的方式，而不是具体进行URL拼接并发送再进行解析
+        });//刷新数据的方式是直接调用取数据的方式，而不是具体进行URL拼接并发送再进行解析
     }
 
     @Override
@@ -287,18 +288,18 @@ public class NDOTargetListServiceImpl extends BasicListService {
                 // Each module name resolves to an Integer that is both the timer key and the
                 // service type. onStop must resolve the same names to stop these timers.
                 final Integer type = (Integer) getFieldValue(mModules.get(i));
-                //6.定时查询：以type作为updateEvent调用startTimer()
+                //定时查询：以type作为updateEvent调用startTimer()
                 startTimer(type, mTkFragmentActivity, "is_trade_date", new TimerTask() {
 
                     @Override
                     public void run() {
-                        //6.2.首次初始化后立即调用接口并返回数据
+                        //首次初始化后立即调用接口并返回数据
                         if (isFirst) {
                             getDataList(type, new ICallBack() {
 
                                 @Override
                                 public void successCallBack(Object obj) {
-                                    notifyDataObserver(type, (ArrayList) obj);
+                                    notifyDataObserver(type, obj);
                                 }
 
                                 @Override
@@ -311,7 +312,7 @@ public class NDOTargetListServiceImpl extends BasicListService {
                             refreshtime = QuotationConfigUtils.sPriceRefreshInterval;
                             isFirst = false;
                         }
-                        //6.3.之后只在交易刷新时间内请求刷新数据
+                        //之后只在交易刷新时间内请求刷新数据
                         else {
                             // After the first run, requests go out only while
                             // DateUtils.isRefreshTime accepts the current time for "AB".
@@ -320,7 +321,7 @@ public class NDOTargetListServiceImpl extends BasicListService {
 
                                     @Override
                                     public void successCallBack(Object obj) {
-                                        notifyDataObserver(type, (ArrayList) obj);
+                                        notifyDataObserver(type, obj);
                                     }
 
                                     @Override
@@ -344,7 +345,7 @@ public class NDOTargetListServiceImpl extends BasicListService {
         if (mModules != null) {
             for (int i = 0; i < mModules.size(); i++) {
                 Integer type = (Integer) getFieldValue(mModules.get(i));
-                stopTimer(type);//6.5.通过解除type对定时的绑定来取消定时
+                stopTimer(type);//通过解除type对定时的绑定来取消定时
             }
         }
     }

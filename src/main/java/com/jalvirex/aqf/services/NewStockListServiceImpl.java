@@ -84,8 +84,8 @@ public class NewStockListServiceImpl extends BasicListService {
 			case NEW_STOCK_CALENDAR_DETAIL_SPECIFICATION_TYPE:
 				// Same precondition as the detail type: getParam must hold a
 				// NewStockCalendarParam.
-				NewStockCalendarParam title_params = (NewStockCalendarParam) getParam();
-				getSpecificationTitle(title_params.getCode(), title_params.getMarket(), callBack);
+				NewStockCalendarParam titleParams = (NewStockCalendarParam) getParam();
+				getSpecificationTitle(titleParams.getCode(), titleParams.getMarket(), callBack);
 				break;
 
 			case NEW_STOCK_CALENDAR_REFUNDMENT_LIST_TYPE:
@@ -478,7 +478,7 @@ public class NewStockListServiceImpl extends BasicListService {
 				getDataList(type, new ICallBack() {
 					@Override
 					public void successCallBack(Object obj) {
-						notifyDataObserver(type, (ArrayList<ListCacheBean>)obj);
+						notifyDataObserver(type, obj);
 						uiCallBack.successCallBack(obj);
 					}
 
@@ -529,7 +529,7 @@ public class NewStockListServiceImpl extends BasicListService {
 							getDataList(type, new ICallBack() {
 								@Override
 								public void successCallBack(Object obj) {
-									notifyDataObserver(type, (ArrayList<ListCacheBean>)obj);
+									notifyDataObserver(type, obj);
 								}
 
 								@Override
@@ -544,7 +544,7 @@ public class NewStockListServiceImpl extends BasicListService {
 							getDataList(type, new ICallBack() {
 								@Override
 								public void successCallBack(Object obj) {
-									notifyDataObserver(type, (ArrayList<ListCacheBean>)obj);
+									notifyDataObserver(type, obj);
 								}
 
 								@Override

@@ -46,8 +46,7 @@ public class PlateListServiceImpl extends BasicListService {
         this.mModules = modules;
         if (modules != null && modules.size() > 0) {
             for (int i = 0; i < modules.size(); i++) {
-                boolean modle = true;
-                isFirst.add(modle);
+                isFirst.add(true);
             }
         }
     }
@@ -173,7 +172,7 @@ public class PlateListServiceImpl extends BasicListService {
                     @Override
                     public void successCallBack(Object result) {
                         // Observers are notified for this type before the UI callback runs.
-                        notifyDataObserver(type, (ArrayList<ListCacheBean>) result);
+                        notifyDataObserver(type, result);
                         uiCallBack.successCallBack(result);
                     }
 
@@ -211,7 +210,7 @@ public class PlateListServiceImpl extends BasicListService {
                 final int count = i;
                 final Integer type = (Integer) this.getFieldValue(mModules.get(i));
                 // One timer per module, keyed by its type. onStop stops timers by the same key.
-                startTimer(type, mTkFragmentActivity, "is_trade_date", new java.util.TimerTask() {
+                startTimer(type, mTkFragmentActivity, "is_trade_date", new TimerTask() {
                     @Override
                     public void run() {
                         // 第一次直接刷新并改用配置的刷新间隔，之后只在刷新时间段内刷新
@@ -219,7 +218,7 @@ public class PlateListServiceImpl extends BasicListService {
                             getDataList(type, new ICallBack() {
                                 @Override
                                 public void successCallBack(Object result) {
-                                    notifyDataObserver(type, (ArrayList<ListCacheBean>) result);
+                                    notifyDataObserver(type, result);
                                 }
 
                                 @Override
@@ -238,7 +237,7 @@ public class PlateListServiceImpl extends BasicListService {
                                 getDataList(type, new ICallBack() {
                                     @Override
                                     public void successCallBack(Object result) {
-                                        notifyDataObserver(type, (ArrayList<ListCacheBean>) result);
+                                        notifyDataObserver(type, result);
                                     }
 
                                     @Override
