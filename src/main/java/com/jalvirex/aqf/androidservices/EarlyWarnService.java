@@ -42,8 +42,8 @@ public class EarlyWarnService extends AndroidBasicService{
 					queryWarn(new ICallBack() {
 
 						@Override
-						public void successCallBack(Object paramObject) {
-							ArrayList<EarlyWarnBean> list = (ArrayList<EarlyWarnBean>) paramObject;
+						public void successCallBack(Object obj) {
+							ArrayList<EarlyWarnBean> list = (ArrayList<EarlyWarnBean>) obj;
 							// Only the first bean of the reply is broadcast, so one warning is
 							// sent per tick at most. An empty list sends nothing.
 							if (list.size()>0) {
@@ -53,14 +53,14 @@ public class EarlyWarnService extends AndroidBasicService{
 								String stockMarket = earlyWarnBean.getMarket();
 								// Sent under the key "stockType" as a string, since getType() is
 								// turned into text by appending "".
-								String stickType = earlyWarnBean.getType()+"";
+								String stockType = earlyWarnBean.getType()+"";
 								String type = earlyWarnBean.getWarnType();
 								String value = earlyWarnBean.getWarnValue();
 								String time = earlyWarnBean.getWarnTime();
 								double now = earlyWarnBean.getNow();
 								                           
 								Intent intent = new Intent(WARN_ACTION);
-								intent.putExtra("stockType", stickType);
+								intent.putExtra("stockType", stockType);
 								intent.putExtra("stockName", stockName);
 								intent.putExtra("stockCode", stockCode);
 								intent.putExtra("stockMarket", stockMarket);
@@ -75,9 +75,9 @@ public class EarlyWarnService extends AndroidBasicService{
 						}
 
 						@Override
-						public void failCallBack(String paramString1,
-								String paramString2) {
-							Log.i("DEBUG", "EarlyWarnService服务查询失败,错误号:"+paramString1+"错误信息:"+paramString2);
+						public void failCallBack(String errorCode,
+								String errorInfo) {
+							Log.i("DEBUG", "EarlyWarnService服务查询失败,错误号:"+errorCode+"错误信息:"+errorInfo);
 						}
 					});
 				}	
