@@ -197,17 +197,17 @@ public class DealDetailsServiceImp extends BasicDetailService {
             protected void onOK(Context context, Bundle data) {
                 try {
                     JSONObject json = new JSONObject(data.getString("Request20006"));
-                    double yestordayprice = 0;
+                    double yesterdayPrice = 0;
                     // yesterdayClose wins over fLastClose. When neither key exists, optDouble
                     // returns NaN.
                     if (json.has("yesterdayClose")) {
-                        yestordayprice = json.optDouble("yesterdayClose");
+                        yesterdayPrice = json.optDouble("yesterdayClose");
                     } else if (json.has("fLastClose")) {
-                        yestordayprice = json.optDouble("fLastClose");
+                        yesterdayPrice = json.optDouble("fLastClose");
                     } else {
-                        yestordayprice = json.optDouble("yesterdayClose");
+                        yesterdayPrice = json.optDouble("yesterdayClose");
                     }
-                    parseDetailsData(json.optJSONArray("results"), callBack, yestordayprice);
+                    parseDetailsData(json.optJSONArray("results"), callBack, yesterdayPrice);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callBack.failCallBack("-999", "解析定量成交明细数据失败," + e.getMessage());
@@ -217,7 +217,7 @@ public class DealDetailsServiceImp extends BasicDetailService {
             // Only the server-error path of this request reports success, with -1 filler data.
             // Network and internal errors still go to failCallBack.
             @Override
-            protected void onServerError(Context context, Bundle arg1) {
+            protected void onServerError(Context context, Bundle data) {
                 detailsErrorCallback(callBack);
             }
 
@@ -279,7 +279,7 @@ public class DealDetailsServiceImp extends BasicDetailService {
      *
      * @throws JSONException
      */
-    private void parseDetailsData(JSONArray dealsArray, ICallBack callBack,double yestordayprice) throws JSONException {
+    private void parseDetailsData(JSONArray dealsArray, ICallBack callBack,double yesterdayPrice) throws JSONException {
         DealDetailsBean dealDetailsBean = new DealDetailsBean();
         // With n rows where n < 10, slots 0..9-n are -1 padding and the rows fill the tail. For
         // example, with 3 rows, slots 0-6 are padding and rows 0, 1 and 2 land in slots 7, 8 and
@@ -326,7 +326,7 @@ public class DealDetailsServiceImp extends BasicDetailService {
                 }
             }
         }
-        dealDetailsBean.setYesterdayPrice(yestordayprice);
+        dealDetailsBean.setYesterdayPrice(yesterdayPrice);
         dealDetailsBean.setIsHave(ishave);
         callBack.successCallBack(dealDetailsBean);
     }
