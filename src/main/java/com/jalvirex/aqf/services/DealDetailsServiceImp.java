@@ -283,20 +283,20 @@ public class DealDetailsServiceImp extends BasicDetailService {
         DealDetailsBean dealDetailsBean = new DealDetailsBean();
         // With n rows where n < 10, slots 0..9-n are -1 padding and the rows fill the tail. For
         // example, with 3 rows, slots 0-6 are padding and rows 0, 1 and 2 land in slots 7, 8 and
-        // 9. With 10 or more rows, lenthtemp stays -1 and only the first 10 are read.
+        // 9. With 10 or more rows, shortLength stays -1 and only the first 10 are read.
         int max = 10;
-        int lenthtemp = -1;
+        int shortLength = -1;
         boolean ishave = false;
         if ((dealsArray.length()) < max) {
-            lenthtemp = dealsArray.length();
+            shortLength = dealsArray.length();
         }
         for (int i = 0; i < max; i++) {
-            // With lenthtemp at -1, max - lenthtemp is 11, and with 0 rows it is 10. Neither is
+            // With shortLength at -1, max - shortLength is 11, and with 0 rows it is 10. Neither is
             // reached by i, so ishave ends true only when 1 to 9 rows arrived.
-            if ((max - lenthtemp) == i) {
+            if ((max - shortLength) == i) {
                 ishave = true;
             }
-            if (lenthtemp == -1) {
+            if (shortLength == -1) {
                 JSONArray itemArray = dealsArray.optJSONArray(i);
                 // Entries that are not arrays are skipped, so a list can end up shorter than 10.
                 if(itemArray!=null) {
@@ -316,7 +316,7 @@ public class DealDetailsServiceImp extends BasicDetailService {
                     dealDetailsBean
                             .getDealMarkList().add(-1);
                 } else {
-                    JSONArray itemArray = dealsArray.optJSONArray(i - (max - lenthtemp));
+                    JSONArray itemArray = dealsArray.optJSONArray(i - (max - shortLength));
                     if(itemArray!=null) {
                         dealDetailsBean.getDealTimeList().add(itemArray.optString(0));
                         dealDetailsBean.getDealPriceList().add(itemArray.optDouble(1));

@@ -260,20 +260,20 @@ public class QQQHDealDetailsServiceImp extends BasicDetailService {
     private void parseDetailsData(JSONArray dataArray,ICallBack callBack,double priceTemp) throws JSONException {
         DealDetailsBean detailsBean = new DealDetailsBean();
         boolean ishave = false;
-        int lenthtemp =-1;
-        // lenthtemp stays -1 when there are 14 or more rows, and then only the first 14 are used.
+        int shortLength =-1;
+        // shortLength stays -1 when there are 14 or more rows, and then only the first 14 are used.
         if(dataArray.length() < 14){
-            lenthtemp = dataArray.length();
+            shortLength = dataArray.length();
         }
       // With fewer rows, the front is padded with -1 entries so the real rows land at the end.
       // Example: 10 rows give slots 0-3 as -1, and slots 4-13 take rows 0-9.
       for (int i =0;i<14;i++){
           // ishave ends true only for 1 to 13 rows. With 0 rows, or with 14 or more, it stays
           // false.
-          if((14-lenthtemp)==i){
+          if((14-shortLength)==i){
               ishave=true;
           }
-          if(lenthtemp==-1){   //有足够数据  直接获取
+          if(shortLength==-1){   //有足够数据  直接获取
               JSONArray dataListTemp = dataArray.optJSONArray(i);
               // Non-array entries are skipped, so the lists can hold fewer than 14 items.
               if(dataListTemp != null){
@@ -290,7 +290,7 @@ public class QQQHDealDetailsServiceImp extends BasicDetailService {
                   detailsBean.getDealHandAmountList().add(-1l);
                   detailsBean.getDealMarkList().add(-1);
               }else{
-                  JSONArray dataListTemp = dataArray.optJSONArray(i-(14-lenthtemp));
+                  JSONArray dataListTemp = dataArray.optJSONArray(i-(14-shortLength));
                   if(dataListTemp != null){
                       detailsBean.getDealTimeList().add(dataListTemp.optString(0));
                       detailsBean.getDealPriceList().add(dataListTemp.optDouble(1));
