@@ -150,18 +150,18 @@ public class QQQHDealDetailsServiceImp extends BasicDetailService {
             @Override
             protected void onOK(Context context, Bundle b) {
                 try {
-                    JSONObject tempJson = new JSONObject(b.getString("Request60010_QQQH"));
+                    JSONObject json = new JSONObject(b.getString("Request60010_QQQH"));
                     // Tries yesterdayClose, then fLastClose. If both are missing, optDouble
                     // returns NaN.
-                    double yesterdayPriceTemp = 0;
-                    if(tempJson.has("yesterdayClose")){
-                        yesterdayPriceTemp = tempJson.optDouble("yesterdayClose");
-                    }else if(tempJson.has("fLastClose")){
-                        yesterdayPriceTemp = tempJson.optDouble("fLastClose");
+                    double yesterdayPrice = 0;
+                    if(json.has("yesterdayClose")){
+                        yesterdayPrice = json.optDouble("yesterdayClose");
+                    }else if(json.has("fLastClose")){
+                        yesterdayPrice = json.optDouble("fLastClose");
                     }else{
-                        yesterdayPriceTemp = tempJson.optDouble("yesterdayClose");
+                        yesterdayPrice = json.optDouble("yesterdayClose");
                     }
-                    parseDetailsData(tempJson.optJSONArray("results"),callBack,yesterdayPriceTemp);
+                    parseDetailsData(json.optJSONArray("results"),callBack,yesterdayPrice);
 
                 } catch (JSONException e) {
                     // Parse failures are reported with code -999 and the exception message.
@@ -254,10 +254,10 @@ public class QQQHDealDetailsServiceImp extends BasicDetailService {
      * 处理定量数据
      * @param dataArray
      * @param callBack
-     * @param priceTemp
+     * @param yesterdayPrice
      * @throws JSONException
      */
-    private void parseDetailsData(JSONArray dataArray,ICallBack callBack,double priceTemp) throws JSONException {
+    private void parseDetailsData(JSONArray dataArray,ICallBack callBack,double yesterdayPrice) throws JSONException {
         DealDetailsBean detailsBean = new DealDetailsBean();
         boolean ishave = false;
         int shortLength =-1;
@@ -300,7 +300,7 @@ public class QQQHDealDetailsServiceImp extends BasicDetailService {
               }
           }
       }
-        detailsBean.setYesterdayPrice(priceTemp);
+        detailsBean.setYesterdayPrice(yesterdayPrice);
         detailsBean.setIsHave(ishave);
         callBack.successCallBack(detailsBean);
     }
