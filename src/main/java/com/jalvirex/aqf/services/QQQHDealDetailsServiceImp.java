@@ -274,13 +274,13 @@ public class QQQHDealDetailsServiceImp extends BasicDetailService {
               ishave=true;
           }
           if(shortLength==-1){   //有足够数据  直接获取
-              JSONArray dataListTemp = dataArray.optJSONArray(i);
+              JSONArray itemArray = dataArray.optJSONArray(i);
               // Non-array entries are skipped, so the lists can hold fewer than 14 items.
-              if(dataListTemp != null){
-                  detailsBean.getDealTimeList().add(dataListTemp.optString(0));
-                  detailsBean.getDealPriceList().add(dataListTemp.optDouble(1));
-                  detailsBean.getDealHandAmountList().add(dataListTemp.optLong(2));
-                  detailsBean.getDealMarkList().add(dataListTemp.optInt(3));
+              if(itemArray != null){
+                  detailsBean.getDealTimeList().add(itemArray.optString(0));
+                  detailsBean.getDealPriceList().add(itemArray.optDouble(1));
+                  detailsBean.getDealHandAmountList().add(itemArray.optLong(2));
+                  detailsBean.getDealMarkList().add(itemArray.optInt(3));
               }
 
           }else{  //需要对数据进行补位
@@ -290,12 +290,12 @@ public class QQQHDealDetailsServiceImp extends BasicDetailService {
                   detailsBean.getDealHandAmountList().add(-1l);
                   detailsBean.getDealMarkList().add(-1);
               }else{
-                  JSONArray dataListTemp = dataArray.optJSONArray(i-(14-shortLength));
-                  if(dataListTemp != null){
-                      detailsBean.getDealTimeList().add(dataListTemp.optString(0));
-                      detailsBean.getDealPriceList().add(dataListTemp.optDouble(1));
-                      detailsBean.getDealHandAmountList().add(dataListTemp.optLong(2));
-                      detailsBean.getDealMarkList().add(dataListTemp.optInt(3));
+                  JSONArray itemArray = dataArray.optJSONArray(i-(14-shortLength));
+                  if(itemArray != null){
+                      detailsBean.getDealTimeList().add(itemArray.optString(0));
+                      detailsBean.getDealPriceList().add(itemArray.optDouble(1));
+                      detailsBean.getDealHandAmountList().add(itemArray.optLong(2));
+                      detailsBean.getDealMarkList().add(itemArray.optInt(3));
                   }
               }
           }
