@@ -214,37 +214,37 @@ public class QQQHDealDetailsServiceImp extends BasicDetailService {
         Collections.reverse(detailsBean.getDealPriceList());
         Collections.reverse(detailsBean.getDealAmountList());
 
-        List<Double> tempList = new ArrayList<>();
-        List<Double> TopFiveDealList = new ArrayList<>();
-        List<Double> tempList2 = new ArrayList<>();
-        List<Double> TopFiveAmount = new ArrayList<>();
+        List<Double> bottomFiveDealList = new ArrayList<>();
+        List<Double> topFiveDealList = new ArrayList<>();
+        List<Double> bottomFiveAmount = new ArrayList<>();
+        List<Double> topFiveAmount = new ArrayList<>();
         // Only positions 0-9 survive. A shorter row gives shorter lists.
         for (int i = 0; i < detailsBean.getDealPriceList().size(); i++) {
             if(i==5 || i==6|| i==7 || i==8||i==9){
-                tempList.add(detailsBean.getDealPriceList().get(i));
+                bottomFiveDealList.add(detailsBean.getDealPriceList().get(i));
             }else if(i==0 || i==1|| i==2 || i==3 || i==4){
-                TopFiveDealList.add(detailsBean.getDealPriceList().get(i));
+                topFiveDealList.add(detailsBean.getDealPriceList().get(i));
             }
         }
         for (int i = 0; i < detailsBean.getDealAmountList().size(); i++) {
             if(i == 5 || i == 6|| i == 7 || i ==8|| i ==9){
-                tempList2.add(detailsBean.getDealAmountList().get(i));
+                bottomFiveAmount.add(detailsBean.getDealAmountList().get(i));
             }else if(i==0 || i==1|| i==2 || i==3|| i==4){
-                TopFiveAmount.add(detailsBean.getDealAmountList().get(i));
+                topFiveAmount.add(detailsBean.getDealAmountList().get(i));
             }
         }
 
-        Collections.reverse(tempList);
-        Collections.reverse(tempList2);
+        Collections.reverse(bottomFiveDealList);
+        Collections.reverse(bottomFiveAmount);
 
         detailsBean.getDealPriceList().clear();
         detailsBean.getDealAmountList().clear();
 
-        detailsBean.getDealPriceList().addAll(TopFiveDealList);
-        detailsBean.getDealPriceList().addAll(tempList);
+        detailsBean.getDealPriceList().addAll(topFiveDealList);
+        detailsBean.getDealPriceList().addAll(bottomFiveDealList);
 
-        detailsBean.getDealAmountList().addAll(TopFiveAmount);
-        detailsBean.getDealAmountList().addAll(tempList2);
+        detailsBean.getDealAmountList().addAll(topFiveAmount);
+        detailsBean.getDealAmountList().addAll(bottomFiveAmount);
 
         callBack.successCallBack(detailsBean);
 
