@@ -314,7 +314,7 @@ public class QQQHDealDetailsServiceImp extends BasicDetailService {
     public void onResume() {
         // Throws NullPointerException if getDataList has not set _Param yet.
         Log.i("uuu", "期货 刷新 ++++++++++++"+((HandicapDetailsParam) _Param).getServiceType());
-        startTimer(DEALFIVE_TIMER, mTkFragmentActivity, "is_trade_date", new java.util.TimerTask() {
+        startTimer(DEALFIVE_TIMER, mTkFragmentActivity, "is_trade_date", new TimerTask() {
             @Override
             public void run() {
                 Log.i("uuu", "期货 刷新 ++++++++++++"+((HandicapDetailsParam) _Param).getServiceType());
