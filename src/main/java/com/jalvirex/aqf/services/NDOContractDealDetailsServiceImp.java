@@ -72,7 +72,7 @@ public class NDOContractDealDetailsServiceImp extends BasicDetailService {
     /**
      * 获取各档数据
      */
-    private void getHandicapData(final ICallBack callBack, String SecurityID) {
+    private void getHandicapData(final ICallBack callBack, String securityID) {
 
         // Maps bean properties to response positions: dealPriceList takes positions 10 down to 6,
         // then 1 up to 5; dealAmountList takes 20 down to 16, then 11 up to 15.
@@ -83,7 +83,7 @@ public class NDOContractDealDetailsServiceImp extends BasicDetailService {
         mapping.put("yesterdayPrice", "21");
 
         Parameter parameter = new Parameter();
-        parameter.addParameter("SecurityID", SecurityID);
+        parameter.addParameter("SecurityID", securityID);
 
         // 请求60005数据
         mTkFragmentActivity.startTask(new Request60005(parameter, new ResponseAction() {
@@ -116,10 +116,10 @@ public class NDOContractDealDetailsServiceImp extends BasicDetailService {
     /**
      * 获取成交明细数据
      */
-    private void getDetailsData(final ICallBack callBack, String SecurityID) {
+    private void getDetailsData(final ICallBack callBack, String securityID) {
 
         Parameter parameter = new Parameter();
-        parameter.addParameter("SecurityID", SecurityID);
+        parameter.addParameter("SecurityID", securityID);
 
         // 请求60004数据
         mTkFragmentActivity.startTask(new Request60004(parameter, new ResponseAction() {
