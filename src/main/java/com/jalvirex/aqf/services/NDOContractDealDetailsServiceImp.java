@@ -167,17 +167,16 @@ public class NDOContractDealDetailsServiceImp extends BasicDetailService {
         // Each row is [time, price, hands, mark, yesterday price]; missing cells yield optString
         // "", optDouble NaN, optLong 0 and optInt 0.
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONArray jsonArray1 = jsonArray.getJSONArray(i);
-            dealDetailsBean.getDealTimeList().add(jsonArray1.optString(0));// 成交时间
-            dealDetailsBean.getDealPriceList().add(jsonArray1.optDouble(1));// 成交价
-            dealDetailsBean.getDealHandAmountList().add(jsonArray1.optLong(2));// 成交手数
-            dealDetailsBean.getDealMarkList().add(jsonArray1.optInt(3));// 成交标记
+            JSONArray itemArray = jsonArray.getJSONArray(i);
+            dealDetailsBean.getDealTimeList().add(itemArray.optString(0));// 成交时间
+            dealDetailsBean.getDealPriceList().add(itemArray.optDouble(1));// 成交价
+            dealDetailsBean.getDealHandAmountList().add(itemArray.optLong(2));// 成交手数
+            dealDetailsBean.getDealMarkList().add(itemArray.optInt(3));// 成交标记
         }
         // Yesterday price comes only from cell 4 of the first row; an empty array still succeeds
         // with empty lists.
         if (jsonArray.length() > 0) {
-            JSONArray jsonArray2 = jsonArray.getJSONArray(0);
-            dealDetailsBean.setYesterdayPrice(jsonArray2.optDouble(4));
+            dealDetailsBean.setYesterdayPrice(jsonArray.getJSONArray(0).optDouble(4));
         }
         callBack.successCallBack(dealDetailsBean);
 
