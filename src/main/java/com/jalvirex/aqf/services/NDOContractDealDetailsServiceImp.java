@@ -215,8 +215,7 @@ public class NDOContractDealDetailsServiceImp extends BasicDetailService {
                     refreshtime = QuotationConfigUtils.sPriceRefreshInterval;
                     isFirst = false;
                 } else {
-                    long startMills = System.currentTimeMillis();
-                    if (DateUtils.isRefreshTime(startMills, "AB")) {
+                    if (DateUtils.isRefreshTime(System.currentTimeMillis(), "AB")) {
                         getDataList(new ICallBack() {
 
                             @Override
