@@ -80,7 +80,7 @@ public class NDOContractDetailPanKouServiceImpl extends BasicListService {
         // Throws ParamterWrongException when no parameter was set, and the cast fails unless the
         // stored value is an NDOContractDetailPanKouServiceParam.
         NDOContractDetailPanKouServiceParam contractParam = (NDOContractDetailPanKouServiceParam) getNDOContractDetailPanKouParam();
-        String SecurityID = contractParam.getSecurityID();
+        String securityID = contractParam.getSecurityID();
 
         // 设置列映射关系
         Map<String, Integer> mapper = new HashMap<String, Integer>();
@@ -114,7 +114,7 @@ public class NDOContractDetailPanKouServiceImpl extends BasicListService {
 
         Parameter param = new Parameter();
         param.addParameter("field", "24:34:39:2:3:1:9:12:40:36:37:41:42:43:19:18:17:10:11:25:6:14:44:45:46");
-        param.addParameter("SecurityID", SecurityID);
+        param.addParameter("SecurityID", securityID);
         // All three failure paths pass errorCode as the first callback argument and errorInfo as
         // the second.
         mActivity.startTask(new RequestNDO60003(param, new ResponseAction() {
