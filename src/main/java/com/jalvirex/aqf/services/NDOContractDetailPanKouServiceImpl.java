@@ -192,7 +192,7 @@ public class NDOContractDetailPanKouServiceImpl extends BasicListService {
                         }
 
                         @Override
-                        public void failCallBack(String message, String errorInfo) {
+                        public void failCallBack(String errorCode, String errorInfo) {
 
                         }
                     });
@@ -208,7 +208,7 @@ public class NDOContractDetailPanKouServiceImpl extends BasicListService {
                             }
 
                             @Override
-                            public void failCallBack(String message, String errorInfo) {
+                            public void failCallBack(String errorCode, String errorInfo) {
 
                             }
                         });
