@@ -471,10 +471,9 @@ public class OptionalServiceImpl extends BasicListService {
     }
 
     public final ArrayList<OptionalBean> getDataList() {
-        ArrayList<OptionalBean> mOptionalList = (ArrayList<OptionalBean>) mOptionalDBManager.query(
+        return (ArrayList<OptionalBean>) mOptionalDBManager.query(
                 OpenUDID.getUdid(), getSqlSortCol(),
                 getSqlSortDirection());
-        return mOptionalList;
     }
 
     private void writeIntoDataBaseUpdate(final ArrayList<OptionalBean> dataList, final ICallBack callBack) {
