@@ -448,9 +448,9 @@ public class OptionalServiceImpl extends BasicListService {
         JSONArray resultArray = new JSONArray();
         JSONObject json = null;
         try {
-            ArrayList<OptionalBean> mOptionalHotList = (ArrayList<OptionalBean>) mOptionalDBManager.queryHot(OpenUDID
+            ArrayList<OptionalBean> hotList = (ArrayList<OptionalBean>) mOptionalDBManager.queryHot(OpenUDID
                     .getUdid());
-            for (OptionalBean bean : mOptionalHotList) {
+            for (OptionalBean bean : hotList) {
                 // 过滤时跳过类型在过滤列表中的自选股
                 if (isFilter
                         && filterTypeStr != null
