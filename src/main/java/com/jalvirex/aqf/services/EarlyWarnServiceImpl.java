@@ -259,7 +259,7 @@ public class EarlyWarnServiceImpl extends BasicQuntationService {
 						@Override
 						public void successCallBack(Object obj) {
 							// Results go to observer id 0, and failures are ignored.
-							notifyDataObserver(0, (ArrayList<EarlyWarnBean>) obj);
+							notifyDataObserver(0, obj);
 						}
 						@Override
 						public void failCallBack(String errorCode, String errorInfo) {
@@ -272,7 +272,7 @@ public class EarlyWarnServiceImpl extends BasicQuntationService {
 					getDataList(new ICallBack() {
 						@Override
 						public void successCallBack(Object obj) {
-							notifyDataObserver(0, (ArrayList<EarlyWarnBean>) obj);
+							notifyDataObserver(0, obj);
 						}
 						@Override
 						public void failCallBack(String errorCode, String errorInfo) {

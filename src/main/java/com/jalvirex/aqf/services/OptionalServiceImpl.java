@@ -717,7 +717,7 @@ public class OptionalServiceImpl extends BasicListService {
                                 @Override
                                 public void successCallBack(Object obj) {
                                     OptionalServiceImpl.this
-                                            .notifyDataObserver(OPTIONAL_LIST_TYPE, (ArrayList<OptionalBean>) obj);
+                                            .notifyDataObserver(OPTIONAL_LIST_TYPE, obj);
                                 }
 
                                 @Override
@@ -737,7 +737,7 @@ public class OptionalServiceImpl extends BasicListService {
                                 OptionalServiceImpl.this.getDataList(OPTIONAL_LIST_TYPE, new ICallBack() {
                                     @Override
                                     public void successCallBack(Object obj) {
-                                        OptionalServiceImpl.this.notifyDataObserver(OPTIONAL_LIST_TYPE, (ArrayList<OptionalBean>) obj);
+                                        OptionalServiceImpl.this.notifyDataObserver(OPTIONAL_LIST_TYPE, obj);
                                     }
 
                                     @Override
@@ -764,7 +764,7 @@ public class OptionalServiceImpl extends BasicListService {
         getDataList(OPTIONAL_LIST_TYPE, new ICallBack() {
             @Override
             public void successCallBack(Object obj) {
-                notifyDataObserver(OPTIONAL_LIST_TYPE, (ArrayList<OptionalBean>) obj);
+                notifyDataObserver(OPTIONAL_LIST_TYPE, obj);
                 // uiCallBack must not be null here. The background tasks check for null, but this
                 // wrapper does not.
                 uiCallBack.successCallBack(obj);

@@ -159,7 +159,7 @@ public class QQQHPanKouServiceImpl extends BasicDetailService implements FieldTy
                                     // Each tick passes the full bean list to observers under key
                                     // 0.
                                     notifyDataObserver(0,
-                                            (ArrayList<StockDetailPanKouBean>) detailViewBeanList);
+                                            detailViewBeanList);
                                 }
 
                                 @Override
@@ -175,7 +175,7 @@ public class QQQHPanKouServiceImpl extends BasicDetailService implements FieldTy
                                 public void successCallBack(
                                         Object detailViewBeanList) {
                                     notifyDataObserver(0,
-                                            (ArrayList<StockDetailPanKouBean>) detailViewBeanList);
+                                            detailViewBeanList);
                                 }
 
                                 @Override

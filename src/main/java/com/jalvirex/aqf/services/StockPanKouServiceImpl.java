@@ -193,7 +193,7 @@ public class StockPanKouServiceImpl extends BasicDetailService implements FieldT
                     getDataList(new ICallBack() {
                         @Override
                         public void successCallBack(Object resultDataList) {
-                          notifyDataObserver(0,(ArrayList<StockDetailPanKouBean>)resultDataList);
+                          notifyDataObserver(0,resultDataList);
 
                         }
                         @Override
@@ -212,7 +212,7 @@ public class StockPanKouServiceImpl extends BasicDetailService implements FieldT
                         getDataList(new ICallBack() {
                             @Override
                             public void successCallBack(Object resultDataList) {
-                                notifyDataObserver(0,(ArrayList<StockDetailPanKouBean>) resultDataList);
+                                notifyDataObserver(0,resultDataList);
                             }
                             @Override
                             public void failCallBack(String errorCode, String errorInfo) {
