@@ -74,14 +74,14 @@ public class QQQHPanKouServiceImpl extends BasicDetailService implements FieldTy
         // The detail parameter must be a StockDetailPanKouServiceParam or this cast throws.
         StockDetailPanKouServiceParam param = (StockDetailPanKouServiceParam) getDetailParam();
 
-        List<Integer> filedList = param.getFieldList();
+        List<Integer> fieldList = param.getFieldList();
         String collectfield = "";
         String field = "";
         // For fields [2, 5], collectfield becomes "2:0,5:1" after trimming, and field becomes
         // "2:5:" with its trailing colon kept. An empty list leaves both strings empty.
-        for (int i = 0; i < filedList.size(); i++) {
-            collectfield = collectfield + filedList.get(i) + ":" + i + ",";
-            field = field + filedList.get(i) + ":";
+        for (int i = 0; i < fieldList.size(); i++) {
+            collectfield = collectfield + fieldList.get(i) + ":" + i + ",";
+            field = field + fieldList.get(i) + ":";
         }
 
         // Only the trailing comma is removed. An empty string skips the trim.
