@@ -68,9 +68,9 @@ public class QQQHPanKouServiceImpl extends BasicDetailService implements FieldTy
      * 请求盘口数据，字段列表取自详情参数
      *
      */
-    public void stockDetail(Parameter mParameterParam, final ICallBack uiCallBack) {
+    public void stockDetail(Parameter parameter, final ICallBack uiCallBack) {
         // Stored so timer ticks and getDataList can repeat the same request.
-        this.mParameter = mParameterParam;
+        this.mParameter = parameter;
         // The detail parameter must be a StockDetailPanKouServiceParam or this cast throws.
         StockDetailPanKouServiceParam param = (StockDetailPanKouServiceParam) getDetailParam();
 
@@ -96,8 +96,8 @@ public class QQQHPanKouServiceImpl extends BasicDetailService implements FieldTy
         resultHash.put("dataMap", collectfield);
 
         // Writes into the caller's Parameter, which is the same object stored in mParameter.
-        mParameterParam.addParameter("field", field);
-        mTkFragmentActivity.startTask(new Request60003_QQQH(mParameterParam,
+        parameter.addParameter("field", field);
+        mTkFragmentActivity.startTask(new Request60003_QQQH(parameter,
                 new ResponseAction() {
 
                     @Override
