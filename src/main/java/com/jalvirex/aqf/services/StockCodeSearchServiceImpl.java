@@ -344,18 +344,18 @@ public class StockCodeSearchServiceImpl {
      */
     public final void insertHistory(int position) {
         // position indexes the current mSearchList and must be within its size.
-        CodeTableBean BaseTableBean = mSearchList.get(position);
-        HistoryBean mHistoryBean = mHistoryDBManager.query(BaseTableBean.getName(), BaseTableBean.getMarket(),
-                BaseTableBean.getCode());
+        CodeTableBean codeTableBean = mSearchList.get(position);
+        HistoryBean historyBean = mHistoryDBManager.query(codeTableBean.getName(), codeTableBean.getMarket(),
+                codeTableBean.getCode());
         // A stock with the same name, market and code is already in history, so no duplicate row
         // is inserted.
-        if (mHistoryBean == null) {
-            mHistoryBean = new HistoryBean();
-            mHistoryBean.setCode(BaseTableBean.getCode());
-            mHistoryBean.setMarket(BaseTableBean.getMarket());
-            mHistoryBean.setName(BaseTableBean.getName());
-            mHistoryBean.setType(BaseTableBean.getType());
-            mHistoryDBManager.insert(mHistoryBean);
+        if (historyBean == null) {
+            historyBean = new HistoryBean();
+            historyBean.setCode(codeTableBean.getCode());
+            historyBean.setMarket(codeTableBean.getMarket());
+            historyBean.setName(codeTableBean.getName());
+            historyBean.setType(codeTableBean.getType());
+            mHistoryDBManager.insert(historyBean);
         }
     }
 
