@@ -79,8 +79,8 @@ public class StockCodeSearchServiceImpl {
      */
     public final int getHistoryListCount() {
         // Assumes query returns an ArrayList, or this cast throws.
-        ArrayList<HistoryBean> mHistoryList = (ArrayList<HistoryBean>) mHistoryDBManager.query();
-        return mHistoryList.size();
+        ArrayList<HistoryBean> historyList = (ArrayList<HistoryBean>) mHistoryDBManager.query();
+        return historyList.size();
     }
 
     /**
@@ -88,10 +88,10 @@ public class StockCodeSearchServiceImpl {
      *
      */
     public final ArrayList<CodeTableBean> getHistoryList() {
-        ArrayList<HistoryBean> mHistoryList = (ArrayList<HistoryBean>) mHistoryDBManager.query();
+        ArrayList<HistoryBean> historyList = (ArrayList<HistoryBean>) mHistoryDBManager.query();
         // Replaces the whole search list with history entries. The shared mSearchList itself is
         // returned, not a copy.
-        historyAddSearchList(mHistoryList);
+        historyAddSearchList(historyList);
         return mSearchList;
     }
 
