@@ -72,7 +72,7 @@ public class StockCodeUpdateService extends AndroidBasicService{
 		}
 
 		Parameter param = new Parameter();
-		param.addParameter("startDate", ""+lastUpdateTime);
+		param.addParameter("startDate", lastUpdateTime);
 
 		// Values are column positions in each returned row. Position 4 is not mapped.
 		Map<String, Integer> mapper = new HashMap<String, Integer>();
