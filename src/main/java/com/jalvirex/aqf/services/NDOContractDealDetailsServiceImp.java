@@ -72,7 +72,7 @@ public class NDOContractDealDetailsServiceImp extends BasicDetailService {
     /**
      * 获取各档数据
      */
-    private void getHandicapData(final ICallBack callBack, String SecurityID) {
+    private void getHandicapData(final ICallBack callBack, String securityID) {
 
         // Maps bean properties to response positions: dealPriceList takes positions 10 down to 6,
         // then 1 up to 5; dealAmountList takes 20 down to 16, then 11 up to 15.
@@ -83,7 +83,7 @@ public class NDOContractDealDetailsServiceImp extends BasicDetailService {
         mapping.put("yesterdayPrice", "21");
 
         Parameter parameter = new Parameter();
-        parameter.addParameter("SecurityID", SecurityID);
+        parameter.addParameter("SecurityID", securityID);
 
         // 请求60005数据
         mTkFragmentActivity.startTask(new Request60005(parameter, new ResponseAction() {
@@ -116,10 +116,10 @@ public class NDOContractDealDetailsServiceImp extends BasicDetailService {
     /**
      * 获取成交明细数据
      */
-    private void getDetailsData(final ICallBack callBack, String SecurityID) {
+    private void getDetailsData(final ICallBack callBack, String securityID) {
 
         Parameter parameter = new Parameter();
-        parameter.addParameter("SecurityID", SecurityID);
+        parameter.addParameter("SecurityID", securityID);
 
         // 请求60004数据
         mTkFragmentActivity.startTask(new Request60004(parameter, new ResponseAction() {
@@ -167,17 +167,16 @@ public class NDOContractDealDetailsServiceImp extends BasicDetailService {
         // Each row is [time, price, hands, mark, yesterday price]; missing cells yield optString
         // "", optDouble NaN, optLong 0 and optInt 0.
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONArray jsonArray1 = jsonArray.getJSONArray(i);
-            dealDetailsBean.getDealTimeList().add(jsonArray1.optString(0));// 成交时间
-            dealDetailsBean.getDealPriceList().add(jsonArray1.optDouble(1));// 成交价
-            dealDetailsBean.getDealHandAmountList().add(jsonArray1.optLong(2));// 成交手数
-            dealDetailsBean.getDealMarkList().add(jsonArray1.optInt(3));// 成交标记
+            JSONArray itemArray = jsonArray.getJSONArray(i);
+            dealDetailsBean.getDealTimeList().add(itemArray.optString(0));// 成交时间
+            dealDetailsBean.getDealPriceList().add(itemArray.optDouble(1));// 成交价
+            dealDetailsBean.getDealHandAmountList().add(itemArray.optLong(2));// 成交手数
+            dealDetailsBean.getDealMarkList().add(itemArray.optInt(3));// 成交标记
         }
         // Yesterday price comes only from cell 4 of the first row; an empty array still succeeds
         // with empty lists.
         if (jsonArray.length() > 0) {
-            JSONArray jsonArray2 = jsonArray.getJSONArray(0);
-            dealDetailsBean.setYesterdayPrice(jsonArray2.optDouble(4));
+            dealDetailsBean.setYesterdayPrice(jsonArray.getJSONArray(0).optDouble(4));
         }
         callBack.successCallBack(dealDetailsBean);
 
@@ -216,8 +215,7 @@ public class NDOContractDealDetailsServiceImp extends BasicDetailService {
                     refreshtime = QuotationConfigUtils.sPriceRefreshInterval;
                     isFirst = false;
                 } else {
-                    long startMills = System.currentTimeMillis();
-                    if (DateUtils.isRefreshTime(startMills, "AB")) {
+                    if (DateUtils.isRefreshTime(System.currentTimeMillis(), "AB")) {
                         getDataList(new ICallBack() {
 
                             @Override

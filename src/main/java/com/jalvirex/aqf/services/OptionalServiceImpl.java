@@ -448,9 +448,9 @@ public class OptionalServiceImpl extends BasicListService {
         JSONArray resultArray = new JSONArray();
         JSONObject json = null;
         try {
-            ArrayList<OptionalBean> mOptionalHotList = (ArrayList<OptionalBean>) mOptionalDBManager.queryHot(OpenUDID
+            ArrayList<OptionalBean> hotList = (ArrayList<OptionalBean>) mOptionalDBManager.queryHot(OpenUDID
                     .getUdid());
-            for (OptionalBean bean : mOptionalHotList) {
+            for (OptionalBean bean : hotList) {
                 // 过滤时跳过类型在过滤列表中的自选股
                 if (isFilter
                         && filterTypeStr != null
@@ -471,10 +471,9 @@ public class OptionalServiceImpl extends BasicListService {
     }
 
     public final ArrayList<OptionalBean> getDataList() {
-        ArrayList<OptionalBean> mOptionalList = (ArrayList<OptionalBean>) mOptionalDBManager.query(
+        return (ArrayList<OptionalBean>) mOptionalDBManager.query(
                 OpenUDID.getUdid(), getSqlSortCol(),
                 getSqlSortDirection());
-        return mOptionalList;
     }
 
     private void writeIntoDataBaseUpdate(final ArrayList<OptionalBean> dataList, final ICallBack callBack) {
@@ -718,7 +717,7 @@ public class OptionalServiceImpl extends BasicListService {
                                 @Override
                                 public void successCallBack(Object obj) {
                                     OptionalServiceImpl.this
-                                            .notifyDataObserver(OPTIONAL_LIST_TYPE, (ArrayList<OptionalBean>) obj);
+                                            .notifyDataObserver(OPTIONAL_LIST_TYPE, obj);
                                 }
 
                                 @Override
@@ -738,7 +737,7 @@ public class OptionalServiceImpl extends BasicListService {
                                 OptionalServiceImpl.this.getDataList(OPTIONAL_LIST_TYPE, new ICallBack() {
                                     @Override
                                     public void successCallBack(Object obj) {
-                                        OptionalServiceImpl.this.notifyDataObserver(OPTIONAL_LIST_TYPE, (ArrayList<OptionalBean>) obj);
+                                        OptionalServiceImpl.this.notifyDataObserver(OPTIONAL_LIST_TYPE, obj);
                                     }
 
                                     @Override
@@ -765,7 +764,7 @@ public class OptionalServiceImpl extends BasicListService {
         getDataList(OPTIONAL_LIST_TYPE, new ICallBack() {
             @Override
             public void successCallBack(Object obj) {
-                notifyDataObserver(OPTIONAL_LIST_TYPE, (ArrayList<OptionalBean>) obj);
+                notifyDataObserver(OPTIONAL_LIST_TYPE, obj);
                 // uiCallBack must not be null here. The background tasks check for null, but this
                 // wrapper does not.
                 uiCallBack.successCallBack(obj);

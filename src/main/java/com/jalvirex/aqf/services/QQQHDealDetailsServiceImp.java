@@ -150,18 +150,18 @@ public class QQQHDealDetailsServiceImp extends BasicDetailService {
             @Override
             protected void onOK(Context context, Bundle b) {
                 try {
-                    JSONObject tempJson = new JSONObject(b.getString("Request60010_QQQH"));
+                    JSONObject json = new JSONObject(b.getString("Request60010_QQQH"));
                     // Tries yesterdayClose, then fLastClose. If both are missing, optDouble
                     // returns NaN.
-                    double yesterdayPriceTemp = 0;
-                    if(tempJson.has("yesterdayClose")){
-                        yesterdayPriceTemp = tempJson.optDouble("yesterdayClose");
-                    }else if(tempJson.has("fLastClose")){
-                        yesterdayPriceTemp = tempJson.optDouble("fLastClose");
+                    double yesterdayPrice = 0;
+                    if(json.has("yesterdayClose")){
+                        yesterdayPrice = json.optDouble("yesterdayClose");
+                    }else if(json.has("fLastClose")){
+                        yesterdayPrice = json.optDouble("fLastClose");
                     }else{
-                        yesterdayPriceTemp = tempJson.optDouble("yesterdayClose");
+                        yesterdayPrice = json.optDouble("yesterdayClose");
                     }
-                    parseDetailsData(tempJson.optJSONArray("results"),callBack,yesterdayPriceTemp);
+                    parseDetailsData(json.optJSONArray("results"),callBack,yesterdayPrice);
 
                 } catch (JSONException e) {
                     // Parse failures are reported with code -999 and the exception message.
@@ -214,37 +214,37 @@ public class QQQHDealDetailsServiceImp extends BasicDetailService {
         Collections.reverse(detailsBean.getDealPriceList());
         Collections.reverse(detailsBean.getDealAmountList());
 
-        List<Double> tempList = new ArrayList<>();
-        List<Double> TopFiveDealList = new ArrayList<>();
-        List<Double> tempList2 = new ArrayList<>();
-        List<Double> TopFiveAmount = new ArrayList<>();
+        List<Double> bottomFiveDealList = new ArrayList<>();
+        List<Double> topFiveDealList = new ArrayList<>();
+        List<Double> bottomFiveAmount = new ArrayList<>();
+        List<Double> topFiveAmount = new ArrayList<>();
         // Only positions 0-9 survive. A shorter row gives shorter lists.
         for (int i = 0; i < detailsBean.getDealPriceList().size(); i++) {
             if(i==5 || i==6|| i==7 || i==8||i==9){
-                tempList.add(detailsBean.getDealPriceList().get(i));
+                bottomFiveDealList.add(detailsBean.getDealPriceList().get(i));
             }else if(i==0 || i==1|| i==2 || i==3 || i==4){
-                TopFiveDealList.add(detailsBean.getDealPriceList().get(i));
+                topFiveDealList.add(detailsBean.getDealPriceList().get(i));
             }
         }
         for (int i = 0; i < detailsBean.getDealAmountList().size(); i++) {
             if(i == 5 || i == 6|| i == 7 || i ==8|| i ==9){
-                tempList2.add(detailsBean.getDealAmountList().get(i));
+                bottomFiveAmount.add(detailsBean.getDealAmountList().get(i));
             }else if(i==0 || i==1|| i==2 || i==3|| i==4){
-                TopFiveAmount.add(detailsBean.getDealAmountList().get(i));
+                topFiveAmount.add(detailsBean.getDealAmountList().get(i));
             }
         }
 
-        Collections.reverse(tempList);
-        Collections.reverse(tempList2);
+        Collections.reverse(bottomFiveDealList);
+        Collections.reverse(bottomFiveAmount);
 
         detailsBean.getDealPriceList().clear();
         detailsBean.getDealAmountList().clear();
 
-        detailsBean.getDealPriceList().addAll(TopFiveDealList);
-        detailsBean.getDealPriceList().addAll(tempList);
+        detailsBean.getDealPriceList().addAll(topFiveDealList);
+        detailsBean.getDealPriceList().addAll(bottomFiveDealList);
 
-        detailsBean.getDealAmountList().addAll(TopFiveAmount);
-        detailsBean.getDealAmountList().addAll(tempList2);
+        detailsBean.getDealAmountList().addAll(topFiveAmount);
+        detailsBean.getDealAmountList().addAll(bottomFiveAmount);
 
         callBack.successCallBack(detailsBean);
 
@@ -254,33 +254,33 @@ public class QQQHDealDetailsServiceImp extends BasicDetailService {
      * 处理定量数据
      * @param dataArray
      * @param callBack
-     * @param priceTemp
+     * @param yesterdayPrice
      * @throws JSONException
      */
-    private void parseDetailsData(JSONArray dataArray,ICallBack callBack,double priceTemp) throws JSONException {
+    private void parseDetailsData(JSONArray dataArray,ICallBack callBack,double yesterdayPrice) throws JSONException {
         DealDetailsBean detailsBean = new DealDetailsBean();
         boolean ishave = false;
-        int lenthtemp =-1;
-        // lenthtemp stays -1 when there are 14 or more rows, and then only the first 14 are used.
+        int shortLength =-1;
+        // shortLength stays -1 when there are 14 or more rows, and then only the first 14 are used.
         if(dataArray.length() < 14){
-            lenthtemp = dataArray.length();
+            shortLength = dataArray.length();
         }
       // With fewer rows, the front is padded with -1 entries so the real rows land at the end.
       // Example: 10 rows give slots 0-3 as -1, and slots 4-13 take rows 0-9.
       for (int i =0;i<14;i++){
           // ishave ends true only for 1 to 13 rows. With 0 rows, or with 14 or more, it stays
           // false.
-          if((14-lenthtemp)==i){
+          if((14-shortLength)==i){
               ishave=true;
           }
-          if(lenthtemp==-1){   //有足够数据  直接获取
-              JSONArray dataListTemp = dataArray.optJSONArray(i);
+          if(shortLength==-1){   //有足够数据  直接获取
+              JSONArray itemArray = dataArray.optJSONArray(i);
               // Non-array entries are skipped, so the lists can hold fewer than 14 items.
-              if(dataListTemp != null){
-                  detailsBean.getDealTimeList().add(dataListTemp.optString(0));
-                  detailsBean.getDealPriceList().add(dataListTemp.optDouble(1));
-                  detailsBean.getDealHandAmountList().add(dataListTemp.optLong(2));
-                  detailsBean.getDealMarkList().add(dataListTemp.optInt(3));
+              if(itemArray != null){
+                  detailsBean.getDealTimeList().add(itemArray.optString(0));
+                  detailsBean.getDealPriceList().add(itemArray.optDouble(1));
+                  detailsBean.getDealHandAmountList().add(itemArray.optLong(2));
+                  detailsBean.getDealMarkList().add(itemArray.optInt(3));
               }
 
           }else{  //需要对数据进行补位
@@ -290,17 +290,17 @@ public class QQQHDealDetailsServiceImp extends BasicDetailService {
                   detailsBean.getDealHandAmountList().add(-1l);
                   detailsBean.getDealMarkList().add(-1);
               }else{
-                  JSONArray dataListTemp = dataArray.optJSONArray(i-(14-lenthtemp));
-                  if(dataListTemp != null){
-                      detailsBean.getDealTimeList().add(dataListTemp.optString(0));
-                      detailsBean.getDealPriceList().add(dataListTemp.optDouble(1));
-                      detailsBean.getDealHandAmountList().add(dataListTemp.optLong(2));
-                      detailsBean.getDealMarkList().add(dataListTemp.optInt(3));
+                  JSONArray itemArray = dataArray.optJSONArray(i-(14-shortLength));
+                  if(itemArray != null){
+                      detailsBean.getDealTimeList().add(itemArray.optString(0));
+                      detailsBean.getDealPriceList().add(itemArray.optDouble(1));
+                      detailsBean.getDealHandAmountList().add(itemArray.optLong(2));
+                      detailsBean.getDealMarkList().add(itemArray.optInt(3));
                   }
               }
           }
       }
-        detailsBean.setYesterdayPrice(priceTemp);
+        detailsBean.setYesterdayPrice(yesterdayPrice);
         detailsBean.setIsHave(ishave);
         callBack.successCallBack(detailsBean);
     }
@@ -314,7 +314,7 @@ public class QQQHDealDetailsServiceImp extends BasicDetailService {
     public void onResume() {
         // Throws NullPointerException if getDataList has not set _Param yet.
         Log.i("uuu", "期货 刷新 ++++++++++++"+((HandicapDetailsParam) _Param).getServiceType());
-        startTimer(DEALFIVE_TIMER, mTkFragmentActivity, "is_trade_date", new java.util.TimerTask() {
+        startTimer(DEALFIVE_TIMER, mTkFragmentActivity, "is_trade_date", new TimerTask() {
             @Override
             public void run() {
                 Log.i("uuu", "期货 刷新 ++++++++++++"+((HandicapDetailsParam) _Param).getServiceType());

@@ -68,20 +68,20 @@ public class QQQHPanKouServiceImpl extends BasicDetailService implements FieldTy
      * 请求盘口数据，字段列表取自详情参数
      *
      */
-    public void stockDetail(Parameter mParameterParam, final ICallBack uiCallBack) {
+    public void stockDetail(Parameter parameter, final ICallBack uiCallBack) {
         // Stored so timer ticks and getDataList can repeat the same request.
-        this.mParameter = mParameterParam;
+        this.mParameter = parameter;
         // The detail parameter must be a StockDetailPanKouServiceParam or this cast throws.
         StockDetailPanKouServiceParam param = (StockDetailPanKouServiceParam) getDetailParam();
 
-        List<Integer> filedList = param.getFieldList();
+        List<Integer> fieldList = param.getFieldList();
         String collectfield = "";
         String field = "";
         // For fields [2, 5], collectfield becomes "2:0,5:1" after trimming, and field becomes
         // "2:5:" with its trailing colon kept. An empty list leaves both strings empty.
-        for (int i = 0; i < filedList.size(); i++) {
-            collectfield = collectfield + filedList.get(i) + ":" + i + ",";
-            field = field + filedList.get(i) + ":";
+        for (int i = 0; i < fieldList.size(); i++) {
+            collectfield = collectfield + fieldList.get(i) + ":" + i + ",";
+            field = field + fieldList.get(i) + ":";
         }
 
         // Only the trailing comma is removed. An empty string skips the trim.
@@ -96,8 +96,8 @@ public class QQQHPanKouServiceImpl extends BasicDetailService implements FieldTy
         resultHash.put("dataMap", collectfield);
 
         // Writes into the caller's Parameter, which is the same object stored in mParameter.
-        mParameterParam.addParameter("field", field);
-        mTkFragmentActivity.startTask(new Request60003_QQQH(mParameterParam,
+        parameter.addParameter("field", field);
+        mTkFragmentActivity.startTask(new Request60003_QQQH(parameter,
                 new ResponseAction() {
 
                     @Override
@@ -159,7 +159,7 @@ public class QQQHPanKouServiceImpl extends BasicDetailService implements FieldTy
                                     // Each tick passes the full bean list to observers under key
                                     // 0.
                                     notifyDataObserver(0,
-                                            (ArrayList<StockDetailPanKouBean>) detailViewBeanList);
+                                            detailViewBeanList);
                                 }
 
                                 @Override
@@ -175,7 +175,7 @@ public class QQQHPanKouServiceImpl extends BasicDetailService implements FieldTy
                                 public void successCallBack(
                                         Object detailViewBeanList) {
                                     notifyDataObserver(0,
-                                            (ArrayList<StockDetailPanKouBean>) detailViewBeanList);
+                                            detailViewBeanList);
                                 }
 
                                 @Override

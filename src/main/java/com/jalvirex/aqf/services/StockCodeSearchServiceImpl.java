@@ -79,8 +79,8 @@ public class StockCodeSearchServiceImpl {
      */
     public final int getHistoryListCount() {
         // Assumes query returns an ArrayList, or this cast throws.
-        ArrayList<HistoryBean> mHistoryList = (ArrayList<HistoryBean>) mHistoryDBManager.query();
-        return mHistoryList.size();
+        ArrayList<HistoryBean> historyList = (ArrayList<HistoryBean>) mHistoryDBManager.query();
+        return historyList.size();
     }
 
     /**
@@ -88,10 +88,10 @@ public class StockCodeSearchServiceImpl {
      *
      */
     public final ArrayList<CodeTableBean> getHistoryList() {
-        ArrayList<HistoryBean> mHistoryList = (ArrayList<HistoryBean>) mHistoryDBManager.query();
+        ArrayList<HistoryBean> historyList = (ArrayList<HistoryBean>) mHistoryDBManager.query();
         // Replaces the whole search list with history entries. The shared mSearchList itself is
         // returned, not a copy.
-        historyAddSearchList(mHistoryList);
+        historyAddSearchList(historyList);
         return mSearchList;
     }
 
@@ -344,18 +344,18 @@ public class StockCodeSearchServiceImpl {
      */
     public final void insertHistory(int position) {
         // position indexes the current mSearchList and must be within its size.
-        CodeTableBean BaseTableBean = mSearchList.get(position);
-        HistoryBean mHistoryBean = mHistoryDBManager.query(BaseTableBean.getName(), BaseTableBean.getMarket(),
-                BaseTableBean.getCode());
+        CodeTableBean codeTableBean = mSearchList.get(position);
+        HistoryBean historyBean = mHistoryDBManager.query(codeTableBean.getName(), codeTableBean.getMarket(),
+                codeTableBean.getCode());
         // A stock with the same name, market and code is already in history, so no duplicate row
         // is inserted.
-        if (mHistoryBean == null) {
-            mHistoryBean = new HistoryBean();
-            mHistoryBean.setCode(BaseTableBean.getCode());
-            mHistoryBean.setMarket(BaseTableBean.getMarket());
-            mHistoryBean.setName(BaseTableBean.getName());
-            mHistoryBean.setType(BaseTableBean.getType());
-            mHistoryDBManager.insert(mHistoryBean);
+        if (historyBean == null) {
+            historyBean = new HistoryBean();
+            historyBean.setCode(codeTableBean.getCode());
+            historyBean.setMarket(codeTableBean.getMarket());
+            historyBean.setName(codeTableBean.getName());
+            historyBean.setType(codeTableBean.getType());
+            mHistoryDBManager.insert(historyBean);
         }
     }
 
