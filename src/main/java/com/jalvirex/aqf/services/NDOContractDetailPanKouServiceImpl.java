@@ -120,7 +120,7 @@ public class NDOContractDetailPanKouServiceImpl extends BasicListService {
         mActivity.startTask(new RequestNDO60003(param, new ResponseAction() {
             @Override
             protected void onOK(Context context, Bundle bundle) {
-                // 6. 解析服务器返回数据并做相应业务处理
+                // 解析服务器返回数据并做相应业务处理
                 ArrayList<NDOContractBean> list = bundle.getParcelableArrayList("RequestNDO60003");
                 callBack.successCallBack(list);
             }
@@ -169,7 +169,7 @@ public class NDOContractDetailPanKouServiceImpl extends BasicListService {
 
     @Override
     public void refreshData(int type, ICallBack uiCallBack) {
-        getDataList(type, uiCallBack);//3.刷新数据的方式是直接调用取数据的方式，而不是具体进行URL拼接并发送再进行解析
+        getDataList(type, uiCallBack);//刷新数据的方式是直接调用取数据的方式，而不是具体进行URL拼接并发送再进行解析
     }
 
     @Override
